@@ -1,0 +1,22 @@
+package com.callelio.store.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+public class MapOrderList implements Serializable {
+
+	/**
+	 * The accessors hand out the map and its inner lists without copying them.
+	 */
+	private Map<String, List<Order>> list;
+
+	public Map<String, List<Order>> getList() {
+		return list;
+	}
+
+	public void setList(Map<String, List<Order>> list) {
+		this.list = list;
+	}
+
+}

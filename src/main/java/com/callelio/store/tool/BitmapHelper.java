@@ -1,0 +1,5 @@
+package com.callelio.store.tool;
+
+public class BitmapHelper {
+
+}
