@@ -96,7 +96,7 @@ public final class OrderRoutes {
         ShopServer.route("order/remind", OrderRoutes::remind);
         ShopServer.route("order/saveorders", OrderRoutes::saveOrders);
         ShopServer.route("order/update_order", OrderRoutes::updateOrder);
-        ShopServer.route("order/sendgoods", OrderRoutes::sendGoods);
+        ShopServer.route("order/sendorder", OrderRoutes::sendOrder);
         ShopServer.route("order/getafterservice", OrderRoutes::getAfterService);
         ShopServer.route("order/dealafterservice", r -> after(r, r.get("dealResult"), null, false));
         ShopServer.route("order/receivecancelcarriage", OrderRoutes::receiveCancelCarriage);
@@ -402,7 +402,7 @@ public final class OrderRoutes {
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> o = (Map<String, Object>) found;
-        String why = edit(o, r.get("realPrice"), r.get("num"), r.get("address"), r.get("receive_name"),
+        String why = edit(o, r.get("real_price"), r.get("num"), r.get("address"), r.get("receive_name"),
                 r.get("receive_phone"));
         if (why != null) {
             return Reply.fail("0", why);
@@ -410,16 +410,16 @@ public final class OrderRoutes {
         return Reply.ok("修改成功", view(r, o, ordersOf(r.shopId()).size()));
     }
 
-    /** Ships an order awaiting shipment (the screen RuntInputExpreActivity): express company and number. */
-    private static Object sendGoods(Req r) {
+    /** Order/sendOrder: ships an order awaiting shipment (the screen RuntInputExpreActivity): expressName, expressNo. */
+    private static Object sendOrder(Req r) {
         Object found = find(r, "orderId");
         if (isFailure(found)) {
             return found;
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> o = (Map<String, Object>) found;
-        String company = r.get("express_company") == null ? "" : r.get("express_company").trim();
-        String number = r.get("express_no") == null ? "" : r.get("express_no").trim();
+        String company = r.get("expressName") == null ? "" : r.get("expressName").trim();
+        String number = r.get("expressNo") == null ? "" : r.get("expressNo").trim();
         if (!TO_SHIP.equals(o.get("state"))) {
             return Reply.fail("0", "只能给待发货的订单填写物流");
         }

@@ -61,6 +61,17 @@ public final class SupplyRoutes {
         }
     }
 
+    /** For tests: an application of the given kind as supply/applyForSupply1 or supply/doPartner would record it (no pictures). */
+    public static void submitApplication(String shopId, String type, String weChat, String phone) {
+        synchronized (ShopServer.LOCK) {
+            Application a = app(shopId, type);
+            a.weChat = weChat;
+            a.phone = phone;
+            a.time = OrderRoutes.now();
+            a.review = null;
+        }
+    }
+
     /** The platform's review of a submitted and paid application; false when there is none to review. */
     public static boolean review(String shopId, String type, boolean approve) {
         synchronized (ShopServer.LOCK) {
@@ -322,10 +333,10 @@ public final class SupplyRoutes {
         }
         Map<String, Object> inner = new LinkedHashMap<>();
         Map<String, Object> reply = new LinkedHashMap<>();
-        if (error != null) {
+        if (error != null) { // Alipay's reader looks for retcode in data, WeChat's in data.data
             inner.put("retcode", "-1");
             reply.put("retmsg", error);
-            reply.put("data", inner);
+            reply.put("data", wechat ? Map.of("data", inner) : inner);
             return reply;
         }
         String now = OrderRoutes.now();
@@ -356,8 +367,7 @@ public final class SupplyRoutes {
             inner.put("data", new LinkedHashMap<>(f));
         } else {
             String info = "partner=\"" + WX_MCH_ID + "\"&out_trade_no=\"" + orderNo + "\"&subject=\"" + subject
-                    + "\"&body=\"" + subject + "\"&total_fee=\"" + amount + "\"&notify_url=\"" + r.base()
-                    + "/weshop/index.php/AppInterface/Supply/notify\"&service=\"mobile.securitypay.pay\""
+                    + "\"&body=\"" + subject + "\"&total_fee=\"" + amount + "\"&service=\"mobile.securitypay.pay\""
                     + "&payment_type=\"1\"&_input_charset=\"utf-8\"";
             inner.put("data", info + "&sign=\"" + digest(info) + "\"&sign_type=\"RSA\"");
         }
