@@ -226,7 +226,8 @@ public final class IncomeRoutes {
             return Reply.fail("0", "银行卡号不正确");
         }
         String pass = Accounts.bankPassword(shop);
-        if (pass != null && !pass.equals(r.get("data[bank_pass]"))) {
+        // only GzwGRDetailsActivity's form has the field; AccountActivity's personal form sends no password
+        if (pass != null && r.get("data[bank_pass]") != null && !pass.equals(r.get("data[bank_pass]"))) {
             return Reply.fail("0", "提现密码错误");
         }
         Wallet w = wallet(shop);

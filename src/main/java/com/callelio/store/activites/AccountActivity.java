@@ -79,9 +79,9 @@ public class AccountActivity extends BaseActivity {
 					Map<String, String> params = new HashMap<String, String>();// 请求参数
 					params.put("token", GzwUtils.getToken(mContext)); // 登录令牌
 					params.put("submit", "1");
-					params.put("data[company_bank]", bank);
-					params.put("data[company_bank_user]", name);
-					params.put("data[company_bank_card]", bank_NO);
+					params.put("data[bank]", bank);
+					params.put("data[bank_user]", name);
+					params.put("data[bank_card]", bank_NO);
 					LogUtils.loge("设置银行卡密码", bank + "\t=\t" + name);
 					if (name != null && bank != null && bank_NO != null) {
 						setAccount(
@@ -90,7 +90,7 @@ public class AccountActivity extends BaseActivity {
 								bank_NO,
 								params,
 								AccountActivity.this,
-								"http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount1");
+								"http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1");
 						Intent pwdIntent = new Intent();
 						pwdIntent.setClass(AccountActivity.this,
 								GzwPasswordActivity.class);

@@ -97,7 +97,6 @@ public class ChangePasswordActivity extends BaseActivity {
 					params.put("bank_pass2", r_password);
 					params.put("bank_pass3", rr_password);
 					GzwUtils.xiuGai(password,r_password,rr_password,params,ChangePasswordActivity.this,"http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd");
-					finish();
 				} else if(tag==2){
 					
 					password=xg_password_et5.getText().toString();

@@ -59,7 +59,7 @@ public class DenyDetailsActivity extends BaseActivity {
 			finish();
 			break;
 			case R.id.btn_refund_confirm:
-				refundsProcessing((String) refund_reason.getSelectedItem());
+				refundsProcessing(((String) refund_reason.getSelectedItem() + " " + refund_refuse.getText()).trim());
 				break;
 		default:
 			break;

@@ -401,7 +401,7 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
             if (url == null || url.equals("")) {
                 browserIntent.setClass(mContext, RuntBuildingActivity.class);
             } else {
-                if (!url.toString().contains("http://")) {
+                if (!url.toString().contains("://")) {
                     url = "http://" + url.toString();
                 }
                 browserIntent.setClass(mContext, OrderDetailActivity.class);
@@ -796,7 +796,7 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
             hideProgressDialog();
             switch (msg.what) {
                 // A successful update shows the server's msg, then drops all rows and re-requests
-                // pages 1..count so the list reflects the change.
+                // pages 1..count (of the search in search mode) so the list reflects the change.
                 case GET_DATA_LIST:
                     Map<String, String> params = null;
                     try {
@@ -808,7 +808,11 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                     mData1.clear();
                     mAdapter.notifyDataSetChanged();
                     for (int i = 0; i < count; i++) {
-                        responeServerList(i + 1);
+                        if (clickTag == 2) {
+                            searchValue(search_product_layout.etInput.getText().toString(), i + 1);
+                        } else {
+                            responeServerList(i + 1);
+                        }
                     }
                     listViewGoods.requestLayout();
                     mAdapter.notifyDataSetChanged();

@@ -193,6 +193,8 @@ public class GuiGeActivity2 extends BaseActivity {
 				listGG.addAll(guiGe2List);
 				comple_layout.setVisibility(View.VISIBLE);
 				getList(listGG);
+				// The saved rows show in an EditAdapter, as in edit mode; so does the bulk stock.
+				isEdit = true;
 			}
 
 		} catch (Exception e) {

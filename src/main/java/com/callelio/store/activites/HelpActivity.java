@@ -37,7 +37,7 @@ public class HelpActivity extends BaseActivity {
 		progressbar = (ProgressBar) findViewById(R.id.myProgressBar);
 		
 		url = weshop_explain;
-		if(url.toString().indexOf("http://") == -1){
+		if(!url.toString().startsWith("http")){
 			url = "http://" + url.toString();
 		}
 		initCompent();

@@ -36,7 +36,7 @@ public class HisShopMainActivity extends BaseActivity {
 		url = getIntent().getStringExtra("shop_url");
 		progressbar = (ProgressBar) findViewById(R.id.myProgressBar);
 		
-		if(url.toString().indexOf("http://") == -1){
+		if(!url.toString().startsWith("http")){
 			url = "http://" + url.toString();
 		}
 		initCompent();

@@ -44,7 +44,7 @@ public class HisShopProductDetailActivity extends BaseActivity {
 		
 		progressbar = (ProgressBar) findViewById(R.id.myProgressBar);
 		
-		if(url.toString().indexOf("http://") == -1){
+		if(!url.toString().startsWith("http")){
 			url = "http://" + url.toString();
 		}
 		initCompent();

@@ -68,6 +68,7 @@ public class IncomeAccount2Activity extends BaseActivity {
 
                 Intent intent2 = new Intent(mContext, AccountActivity.class);
                 intent2.putExtra("isReset", "0");
+                intent2.putExtra("bank_type", "1".equals(getIntent().getStringExtra("bank_type")) ? "1" : "2");
                 intent2.putExtra("title", "重置银行账户");
                 startActivity(intent2);
 

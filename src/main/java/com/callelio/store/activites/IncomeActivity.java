@@ -84,11 +84,7 @@ public class IncomeActivity extends BaseActivity {
                     if (result == 1) {
                         int is_wdps = (Integer) data.get(0).get("is_wdps");
                         if (is_wdps == 0) {
-                            if (tag == 0) {
-                                isSet("http://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
-                            } else {
-                                isSet("http://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
-                            }
+                            new GzwIncomeDialog(IncomeActivity.this, R.style.gzwDialogTheme).show();
                         } else {
                             if (tag == 0) {
                                 isSet("http://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");

@@ -251,11 +251,7 @@ public class MyIncomeActivity extends BaseActivity {
 						int is_wdps = (int) data.get(0).get("is_wdps");
 						//0.未设置 
 						if (is_wdps==0) {
-							if (tag==0) {
-								isSet("http://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");;
-							}else {
-								isSet("http://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");;
-							}
+							new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme).show();
 						}else {
 							if (tag==0) {
 								isSet("http://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");;

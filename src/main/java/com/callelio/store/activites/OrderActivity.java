@@ -156,6 +156,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	@OnClick(R.id.wait_pay_layout)
 	public void waitPay(View v) {
 		check_all.setText(R.string.uncheck);
+		bottomCheckLayout.setVisibility(View.VISIBLE);
 		count = 0;
 		orderList.clear();
 		click_index = 1;
@@ -167,6 +168,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	@OnClick(R.id.sending_layout)
 	public void waitSend(View v) {
 		check_all.setText(R.string.uncheck);
+		bottomCheckLayout.setVisibility(View.VISIBLE);
 		count = 0;
 		orderList.clear();
 		click_index = 2;
@@ -617,7 +619,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 				@Override
 				public void onClick(View v) {
 					int index = Integer.parseInt(v.getTag().toString());
-					if (right.getText().toString().equals("处理售后")) {
+					if (right.getText().toString().equals("退款信息") || right.getText().toString().equals("确认收货")) {
 						Intent afterintent = new Intent(OrderActivity.this, RuntHandleAfterActivity.class);
 						afterintent.putExtra("title", "处理售后");
 						Bundle bundle = new Bundle();
@@ -949,6 +951,11 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		Intent intent = new Intent();
 		intent.setClass(this, ChangeOrderMActivity.class);
 		MapOrder mapOrder = new MapOrder();
+		Map<Integer, Order> myMap = new HashMap<Integer, Order>();
+		for (int i = 0; i < orderList.size(); i++) {
+			myMap.put(i, orderList.get(i));
+		}
+		mapOrder.setMyMap(myMap);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("list", mapOrder);
 		intent.putExtras(bundle);

@@ -32,8 +32,7 @@ public class ProductTypeActivity extends BaseActivity {
     private ArrayList<Level1> items; // item集合
     /**
      * getSecondLevleView sets these to the positions of the second-level row it bound last. The
-     * third-level click listener reads them to find the tapped item. Both stay 99 until such a row
-     * is bound.
+     * third-level click listener sets them from the tapped row's tag before reading them.
      */
     private int firstPosition = 99;
     private int secondPosition = 99;
@@ -125,8 +124,11 @@ public class ProductTypeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // position is the third-level index within the row given by firstPosition and
-                // secondPosition. Id and name are written before finish().
+                // position is the third-level index; the tapped view's tag, set in
+                // getThreeLevleView, gives its first- and second-level row. Id and name are
+                // written before finish().
+                firstPosition = ((int[]) view.getTag())[0];
+                secondPosition = ((int[]) view.getTag())[1];
                 String iod = items.get(firstPosition).child.get(secondPosition).child
                         .get(position).term_id;
                 SharedPreferencesUtil.writeTypeIdMe(iod,
@@ -314,6 +316,7 @@ public class ProductTypeActivity extends BaseActivity {
             TextView tv = (TextView) convertView
                     .findViewById(R.id.parent_textview);
             tv.setText(level3.title);
+            convertView.setTag(new int[]{firstLevelPosition, secondLevelPosition});
             return convertView;
         }
 

@@ -123,7 +123,7 @@ public class ProgressQueryActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                refundsProcessing(finalSetRefundStatus, "test");
+                refundsProcessing(finalSetRefundStatus, "同意退款");
             }
         });
         

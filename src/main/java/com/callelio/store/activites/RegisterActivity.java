@@ -376,7 +376,6 @@ public class RegisterActivity extends BaseActivity {
 
 						checkPwd();
 
-						finish();
 					} else {
 						ToastUtils.show(getApplicationContext(),
 								json.getString("msg"));

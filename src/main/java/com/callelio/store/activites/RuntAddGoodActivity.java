@@ -155,8 +155,8 @@ public class RuntAddGoodActivity extends BaseActivity {
      * 数据map中的key
      ***************************************/
     private final String DATA_KEY_SIZE = "stdName";
-    private final String DATA_KEY_COUNT = "stdPrice";
-    private final String DATA_KEY_PRICE = "stdStore";
+    private final String DATA_KEY_COUNT = "stdStore";
+    private final String DATA_KEY_PRICE = "stdPrice";
     private final String KEY_NAME = "itemName";
     private final String KEY_DESC = "itemDesc";
     private final String KEY_TYPE_NAME = "itemCatalog";
@@ -819,10 +819,10 @@ public class RuntAddGoodActivity extends BaseActivity {
     private void fillDataToView(Map<String, Object> data) {
         showProgressDialog(getResources().getString(R.string.loading_data));
         Map<String, String> temp1 = new HashMap<String, String>();
-        // These keys hold values other than their names suggest. DATA_KEY_COUNT ("stdPrice")
-        // receives itemStore, and DATA_KEY_PRICE ("stdStore") receives itemPrice. setGress and
-        // ChangePriceMoveClick read "stdStore" as the current price, and the drag writes the new
-        // price back under DATA_KEY_PRICE. Any change here must keep all three places agreeing.
+        // Row 0 is the item itself, under the same keys as the server's spec rows: DATA_KEY_COUNT
+        // ("stdStore") receives itemStore, and DATA_KEY_PRICE ("stdPrice") receives itemPrice.
+        // setGress and ChangePriceMoveClick read DATA_KEY_PRICE as the current price, and the drag
+        // writes the new price back under it.
         temp1.put(DATA_KEY_COUNT, data.get(RESULT_KEY_COUNT).toString());
         temp1.put(DATA_KEY_PRICE, data.get(RESULT_KEY_PRICE).toString());
         temp1.put(DATA_KEY_SIZE, data.get(KEY_SIZE).toString());
@@ -846,21 +846,22 @@ public class RuntAddGoodActivity extends BaseActivity {
         sizeAdapter.notifyDataSetChanged();
         Log.i("tempdata", data.toString());
 
-        if (data.get(RESULT_KEY_SIZE_LIST) instanceof Map) {
-            Map<String, Object> sizeList = (Map<String, Object>) data.get(RESULT_KEY_SIZE_LIST);
+        // standardList is the same JSON array the AUtils reader above takes; each element is a row.
+        if (data.get(RESULT_KEY_SIZE_LIST) instanceof List) {
+            List<Object> sizeList = (List<Object>) data.get(RESULT_KEY_SIZE_LIST);
             Log.i("sizeList", sizeList.toString());
-            for (String keys : sizeList.keySet()) {
-                Log.i("sizeList", sizeList.get(keys).toString());
-                if (sizeList.get(keys) instanceof Map) {
+            for (Object keys : sizeList) {
+                Log.i("sizeList", keys.toString());
+                if (keys instanceof Map) {
                     Map<String, String> m = new HashMap<String, String>();
-                    Map<String, Object> temp = (Map<String, Object>) sizeList.get(keys);
+                    Map<String, Object> temp = (Map<String, Object>) keys;
                     for (String key : temp.keySet()) {
                         m.put(key, temp.get(key).toString());
                     }
                     if (isDis) {
-                        min = Double.parseDouble(temp.get(RESULT_SIZE_KEY_COUNT).toString()) - getRondom();
+                        min = Double.parseDouble(temp.get(RESULT_SIZE_KEY_PRICE).toString()) - getRondom();
                         m.put("minprice", (min < 0 ? 0 : min) + "");
-                        m.put("maxprice", (Double.parseDouble(temp.get(RESULT_SIZE_KEY_COUNT).toString()) + getRondom()) + "");
+                        m.put("maxprice", (Double.parseDouble(temp.get(RESULT_SIZE_KEY_PRICE).toString()) + getRondom()) + "");
                     }
                     sizeData.add(m);
 
@@ -1111,7 +1112,7 @@ public class RuntAddGoodActivity extends BaseActivity {
             // 设置max与min数值
             double min = Double.parseDouble(sizeData.get(position).get("minprice"));
             double max = Double.parseDouble(sizeData.get(position).get("maxprice"));
-            double nar = Double.parseDouble(sizeData.get(position).get("stdStore"));
+            double nar = Double.parseDouble(sizeData.get(position).get(DATA_KEY_PRICE));
             ImageView imgGreen = (ImageView) view.findViewById(R.id.img_progress_green);
             ImageView imgBack = (ImageView) view.findViewById(R.id.img_progress_back);
             TextView txtMin = (TextView) view.findViewById(R.id.txt_min_price);
@@ -1648,7 +1649,7 @@ public class RuntAddGoodActivity extends BaseActivity {
         public boolean onTouch(View v, MotionEvent event) {
             double min = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get("minprice"));
             double max = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get("maxprice"));
-            double nor = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get("stdStore"));
+            double nor = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get(DATA_KEY_PRICE));
             ImageView imgBack = (ImageView) view.findViewById(R.id.img_progress_back);
             double cha = max - min;
             double single = cha / progressWidth;
@@ -1773,6 +1774,7 @@ public class RuntAddGoodActivity extends BaseActivity {
 
         @Override
         public void okClick() {
+            dialog.dismiss();
             // 删除规格
             new Thread() {
                 public void run() {

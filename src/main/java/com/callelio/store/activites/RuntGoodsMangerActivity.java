@@ -323,9 +323,11 @@ public class RuntGoodsMangerActivity extends BaseActivity implements XListView.I
 	@Override 
 	protected void onRestart() {
 		// Rows and the shared RuntBimp.filsCover and filsImgs lists are emptied whenever the
-		// screen comes back from being stopped.
+		// screen comes back from being stopped, and the list is loaded again from page 1.
 		mData1.clear();
 		mAdapter.notifyDataSetChanged();
+		count = 1;
+		responeServerList(count);
 		RuntBimp.filsCover.clear();
 		RuntBimp.filsImgs.clear();
 		super.onRestart();
@@ -1312,7 +1314,7 @@ public void showShareDialog(final int tag) {
                     
 				} else {
 					if (url.toString().indexOf(
-							"http://") != -1) {
+							"://") != -1) {
 
 					} else {
 						url = "http://"

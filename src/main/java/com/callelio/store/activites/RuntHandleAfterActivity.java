@@ -106,14 +106,6 @@ public class RuntHandleAfterActivity extends BaseActivity {
         initComponent();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // onResume also runs after onCreate, so the views are rebound and the after-sale data is
-        // requested again each time the activity returns to the foreground.
-        initComponent();
-    }
-
     public TextView left, middle, right;
     public ImageView imgHead, fen;
     public TextView order_id, order_time, order_state, product_name,
@@ -434,11 +426,10 @@ public class RuntHandleAfterActivity extends BaseActivity {
         new Thread() {
             public void run() {
                 String imageValue = data.get("image").toString();
-                // Images are fetched only when the value contains "[" and a comma at index above
-                // 0, so a single-entry array with no comma loads nothing. Each entry must contain
-                // both '/' and '.', or substring throws and the thread dies before DATA_CHAGED is
-                // sent.
-                if (imageValue.indexOf("[") > -1 && imageValue.indexOf(',') > 0) {
+                // Images are fetched only when the value contains "[" and a '/', so an empty array
+                // loads nothing. Each entry must contain both '/' and '.', or substring throws and
+                // the thread dies before DATA_CHAGED is sent.
+                if (imageValue.indexOf("[") > -1 && imageValue.indexOf('/') > 0) {
                     // Example: ["http:\/\/h\/a.jpg","http:\/\/h\/b.jpg"] has the text up to "["
                     // dropped and all "]" and quotes removed, then is split on commas into two
                     // URLs. Backslashes are stripped only when fetching.

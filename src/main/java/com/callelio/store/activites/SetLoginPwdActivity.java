@@ -33,7 +33,7 @@ public class SetLoginPwdActivity extends BaseActivity{
 	private Map<String, String> params;
 	private String shop_phone;
 	private String tag;
-	private String url;
+	private String url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=register"; //注册后设置密码
 	private Intent mIntent;
 	private String pwd;
 	private String pwd2;
@@ -50,6 +50,7 @@ public class SetLoginPwdActivity extends BaseActivity{
 			url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
 			ok.setText("完成");
 		}else if(tag.equals("forget")){ //重置密码
+			url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
 			ok.setText("修改完成");
 		}
 	}

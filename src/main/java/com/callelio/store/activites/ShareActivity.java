@@ -75,6 +75,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		setTitleBar(109);
 		ViewUtils.inject(this);
 		bitmapUtils=new BitmapUtils(getApplicationContext());
+		iconfont = Typeface.createFromAsset(getAssets(), "iconfont/iconfont.ttf");
 		LinearLayout left_btn=(LinearLayout) findViewById(R.id.title_share)
 				.findViewById(R.id.left_btn);
 		productName = getIntent().getStringExtra("productName");
@@ -223,7 +224,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			 }else {
 
 				 COME_BACK_ID=COME_BACK_ID+id;
-				 itemUrl=itemUrl+"&real_price="+"real_price";
+				 itemUrl=itemUrl+"&real_price="+etString;
 				 if (Double.parseDouble(minPrice)<=Double.parseDouble(editPrice.getText()
 						 .toString())&&(Double.parseDouble(etString)<=Double.parseDouble(maxPrice))) {
 					 new Thread(){

@@ -701,8 +701,8 @@ public class StoreDetailsActivity extends BaseActivity {
         } else {
             params.put("data[shop_nickname]", getString(R.string.main_mystore));
         }
-        if (notice.length() > 30) {
-            ToastUtils.show(mContext, "店铺公告不能超过30个字");
+        if (notice.length() > 50) {
+            ToastUtils.show(mContext, "店铺公告不能超过50个字");
         } else {
             params.put("data[inform]", notice);
         }
@@ -1006,6 +1006,7 @@ public class StoreDetailsActivity extends BaseActivity {
                             mStoreHandler
                                     .sendEmptyMessage(1110); // 发送信息
                         } else {
+                            mes.what = 69907;
                             try {
                                 mes.obj = obj.getString("msg");
                             } catch (JSONException e) {

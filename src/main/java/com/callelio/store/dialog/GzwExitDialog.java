@@ -70,6 +70,7 @@ public class GzwExitDialog extends Dialog {
 						String exit_data = GzwHttpUtils.submitPostData("http://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
 						Log.i("exit_data", exit_data);
 						Looper.prepare();
+						dialog.dismiss();
 						if(exit_data.startsWith("{")){
 							List<Map<String,Object>> data = GzwParse.parse(exit_data);
 							int result = 0;

@@ -23,6 +23,7 @@ public class RuntViewTipDialog extends Dialog{
         btnCancel = (Button) this.findViewById(R.id.btn_dialog_cancel);
         btnOk     = (Button) this.findViewById(R.id.btn_dialog_ok);
         txtCon   = (TextView) this.findViewById(R.id.txt_dialog_content);
+        txtTitle = (TextView) this.findViewById(R.id.txt_dialog_title);
         txtTitle.setText("呵呵");
 	}
 

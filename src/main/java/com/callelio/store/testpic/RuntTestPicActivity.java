@@ -38,7 +38,7 @@ public class RuntTestPicActivity extends BaseActivity {
 		helper = RuntAlbumHelper.getHelper();
 		helper.init(getApplicationContext());
 
-		count = RuntBimp.drr.size();
+		count = isCover ? RuntBimp.drrCover.size() : RuntBimp.drr.size();
 
 		initData();
 

@@ -155,7 +155,7 @@ public class SharedPreferencesUtil {
     public static void writeCameraState(String state, Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("state", state);
+        editor.putString("cameraState", state);
         editor.commit();
     }
 
@@ -164,7 +164,7 @@ public class SharedPreferencesUtil {
      */
     public static String readCameraState(Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);
-        String state = mySharedPreferences.getString("state", "");
+        String state = mySharedPreferences.getString("cameraState", "");
         return state;
     }
 
@@ -175,7 +175,7 @@ public class SharedPreferencesUtil {
     public static void writeCheckUpdateState(String state, Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("state", state);
+        editor.putString("checkUpdateState", state);
         editor.commit();
     }
 
@@ -184,7 +184,7 @@ public class SharedPreferencesUtil {
      */
     public static String readCheckUpdateState(Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);
-        String state = mySharedPreferences.getString("state", "");
+        String state = mySharedPreferences.getString("checkUpdateState", "");
         return state;
     }
 
@@ -194,7 +194,7 @@ public class SharedPreferencesUtil {
     public static void writeSelectState(String state, Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("state", state);
+        editor.putString("selectState", state);
         editor.commit();
     }
 
@@ -203,7 +203,7 @@ public class SharedPreferencesUtil {
      */
     public static String readSelectState(Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);
-        String state = mySharedPreferences.getString("state", "");
+        String state = mySharedPreferences.getString("selectState", "");
         return state;
     }
 

@@ -187,10 +187,10 @@ public class GzwUtils {
                             Log.i("修改  data", change_data);
                             Looper.prepare();
                             if (change_data.startsWith("{")) {
-                                if (path.equals("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")) {
+                                if (path.equals("http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")) {
                                     Log.i("修改提现密码", "访问到了");
                                     setProcess(context, change_data, 2);
-                                } else if (path.equals("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")) {
+                                } else if (path.equals("http://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")) {
                                     Log.i("修改登录密码", "访问到了");
                                     setProcess(context, change_data, 3);
                                 }

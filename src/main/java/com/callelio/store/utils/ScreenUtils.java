@@ -1,0 +1,17 @@
+package com.callelio.store.utils;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸
+ */
+public class ScreenUtils {
+
+	public static int getScreenW(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenH(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+}

@@ -1,0 +1,611 @@
+package com.callelio.store.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callelio.store.R;
+import com.callelio.store.ServerRule;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The income jobs from the home screen's income entry, as the app joins the screens, against the stand-in server:
+ * the overview, the ledger, the withdrawal records, the bank accounts, withdrawing, and the withdrawal password.
+ * Every new shop starts with the ledger of stubs/server/data/income.json: 196.50 earned, 50.00 paid out, 146.50
+ * available.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class IncomeJobsTest {
+
+    private static final String CARD = "6222021001123456789";
+    private static final String CARD2 = "6217001234567890122";
+
+    private ActivityController<MainActivity> home;
+    private String phone;
+    private String token;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ServerRule.start();
+    }
+
+    /** A new shop, logged in through the login screen, on the home screen. */
+    @Before
+    public void logIn() throws Exception {
+        phone = ServerRule.newPhone();
+        ServerRule.register(phone, "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("title", "登录");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        ((EditText) login.get().findViewById(R.id.edit_login_phone)).setText(phone);
+        ((EditText) login.get().findViewById(R.id.edit_login_pwd)).setText("123456");
+        login.get().findViewById(R.id.btn_firsttime_login).performClick();
+        home = open(login, started(MainActivity.class), MainActivity.class);
+        token = prefs().getString("token", "");
+        assertFalse(token.isEmpty());
+    }
+
+    // ---------------------------------------------------------------- job 1: the overview
+
+    @Test
+    public void incomeEntryOpensTheOverviewWithTheBalancesOfTheLedger() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeDetailsActivity> overview = overview();
+        assertEquals("¥196.50", text(overview, R.id.all_income));
+        assertEquals("50.00", text(overview, R.id.accumulative_money));
+        assertEquals("146.50", text(overview, R.id.ketixian));
+        assertEquals("0.00", text(overview, R.id.tixianzhong));
+    }
+
+    // ---------------------------------------------------------------- job 2: the ledger and an entry
+
+    @Test
+    public void ledgerSearchedByOrderNumberOpensAnEntryWithItsOrder() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeDetailsActivity> overview = overview();
+        overview.get().findViewById(R.id.income_details_all).performClick();
+        ActivityController<GzwIncomeRecordActivity> ledger = open(overview, started(GzwIncomeRecordActivity.class),
+                GzwIncomeRecordActivity.class);
+        ListView list = ledger.get().findViewById(R.id.income_details);
+        waitFor("ledger rows", () -> rows(list).size() == 5);
+
+        ledger.get().findViewById(R.id.iv_title_search).performClick();
+        Dialog search = dialogWith(R.id.record_et1);
+        ((EditText) search.findViewById(R.id.record_et1)).setText("2024040600091");
+        search.findViewById(R.id.record_but).performClick();
+        waitFor("the order's two rows", () -> rows(list).size() == 2);
+        assertEquals("退款", ((TextView) rowView(list, 0).findViewById(R.id.income_record_status)).getText().toString());
+        assertEquals("收入", ((TextView) rowView(list, 1).findViewById(R.id.income_record_status)).getText().toString());
+
+        rowView(list, 1).findViewById(R.id.income_details_all).performClick();
+        ActivityController<IncomeRecordDetailsActivity> entry = open(ledger,
+                started(IncomeRecordDetailsActivity.class), IncomeRecordDetailsActivity.class);
+        waitFor("entry shown", () -> text(entry, R.id.productName).equals("绿茶礼盒"));
+        assertEquals("孔亮", text(entry, R.id.record_recipients));
+        assertEquals("2024040600091", text(entry, R.id.order_id));
+        assertEquals("实收入(¥):86.50", text(entry, R.id.real));
+        assertEquals("订单状态: 交易完成", text(entry, R.id.order_state));
+    }
+
+    // ---------------------------------------------------------------- job 3: the withdrawal records
+
+    @Test
+    public void withdrawalRecordsSearchedByDatesOpenARecord() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeDetailsActivity> overview = overview();
+        overview.get().findViewById(R.id.rl_income_yitixian).performClick();
+        ActivityController<GzwIncomeDepositActivity> records = open(overview,
+                started(GzwIncomeDepositActivity.class), GzwIncomeDepositActivity.class);
+        ListView list = records.get().findViewById(R.id.income_deposit_lv);
+        waitFor("one record", () -> rows(list).size() == 1);
+        assertEquals("50.00", text(records, R.id.income_deposit_money));
+
+        // from 20 days ago (picked in the date dialog) to today (the dialog's first date)
+        records.get().findViewById(R.id.iv_title_search).performClick();
+        Dialog search = dialogWith(R.id.record_et4);
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, -20);
+        search.findViewById(R.id.record_et4).performClick();
+        Dialog picker = dialogWith(R.id.datePicker);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(from.get(Calendar.YEAR),
+                from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.time_qd).performClick();
+        search.findViewById(R.id.record_et5).performClick();
+        dialogWith(R.id.datePicker).findViewById(R.id.time_qd).performClick();
+        assertEquals(new SimpleDateFormat("yyyy.M.d").format(from.getTime()),
+                ((TextView) search.findViewById(R.id.record_et4)).getText().toString());
+        Object before = list.getAdapter();
+        search.findViewById(R.id.record_but).performClick();
+        waitFor("the records in the range", () -> list.getAdapter() != before);
+        assertEquals(1, rows(list).size());
+
+        rowView(list, 0).findViewById(R.id.income_deposit_all).performClick();
+        ActivityController<GzwDepositDetailsActivity> record = open(records,
+                started(GzwDepositDetailsActivity.class), GzwDepositDetailsActivity.class);
+        waitFor("record shown", () -> text(record, R.id.deposit_details_money).equals("50.00"));
+        assertEquals("店主", text(record, R.id.deposit_receipt));
+        assertEquals("中国银行", text(record, R.id.deposit_target));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1000L * Long.parseLong(
+                withdrawals().get(0).get("createTime").toString()))), text(record, R.id.deposit_time));
+    }
+
+    // ---------------------------------------------------------------- job 4: the bank accounts
+
+    /** The personal tile without an account asks for one; card settings later replace it (as a personal account). */
+    @Test
+    public void personalAccountFromTheIncomeEntryThenResetFromCardSettings() throws Exception {
+        api("Income", "setBankPasswd", "submit", "1", "bank_pass", "111111");
+        ActivityController<IncomeActivity> income = fromHome();
+        income.get().findViewById(R.id.rl_account_ndividual).performClick();
+        ActivityController<AccountActivity> form = open(income, started(AccountActivity.class), AccountActivity.class);
+        assertEquals("个人银行账户信息", text(form, R.id.tv_account_show_message));
+        fillAccount(form, "中国银行", "张三", CARD);
+        form.get().findViewById(R.id.btn_details_but).performClick();
+        started(GzwPasswordActivity.class);
+        waitFor("saved", () -> form.get().isFinishing());
+        assertEquals(CARD, bankInfo().get("bankCard"));
+
+        back(income, form);
+        income.get().findViewById(R.id.rl_account_ndividual).performClick();
+        ActivityController<IncomeDetailsActivity> overview = open(income, started(IncomeDetailsActivity.class),
+                IncomeDetailsActivity.class);
+        overview.get().findViewById(R.id.rl_bank_card).performClick();
+        ActivityController<IncomeAccount2Activity> settings = open(overview, started(IncomeAccount2Activity.class),
+                IncomeAccount2Activity.class);
+        assertEquals("个人账户", text(settings, R.id.tv_income_account_type));
+        settings.get().findViewById(R.id.iv_income_change_type).performClick();
+        ActivityController<AccountActivity> reset = open(settings, started(AccountActivity.class),
+                AccountActivity.class);
+        assertEquals("个人银行账户信息", text(reset, R.id.tv_account_show_message));
+        fillAccount(reset, "农业银行", "张三", CARD2);
+        reset.get().findViewById(R.id.btn_details_but).performClick();
+        waitFor("replaced", () -> reset.get().isFinishing());
+        assertEquals(CARD2, bankInfo().get("bankCard"));
+        assertEquals("农业银行", bankInfo().get("bank"));
+    }
+
+    @Test
+    public void companyAccountFromMyIncome() throws Exception {
+        ActivityController<MyIncomeActivity> myIncome = myIncome("111111");
+        myIncome.get().findViewById(R.id.income_but1).performClick();
+        ActivityController<GzwAccountActivity> account = open(myIncome, started(GzwAccountActivity.class),
+                GzwAccountActivity.class);
+        waitFor("available amount", () -> text(account, R.id.account_can_deposit).equals("￥146.5元"));
+        account.get().findViewById(R.id.set_account).performClick();
+        ActivityController<GzwQYDetailsActivity> form = open(account, started(GzwQYDetailsActivity.class),
+                GzwQYDetailsActivity.class);
+        ((EditText) form.get().findViewById(R.id.details_et2)).setText("工商银行");
+        ((EditText) form.get().findViewById(R.id.qy_details_et2)).setText("某某商贸有限公司");
+        ((EditText) form.get().findViewById(R.id.qy_details_et1)).setText(CARD);
+        form.get().findViewById(R.id.details_but).performClick();
+        started(GzwPasswordActivity.class);
+        waitFor("saved", () -> form.get().isFinishing());
+        assertEquals("企业银行账户设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("某某商贸有限公司", bankInfo().get("bankUser"));
+    }
+
+    // ---------------------------------------------------------------- job 5: withdrawing
+
+    /** "Withdraw all" after reading the rules: the overview that follows, and the records, show the withdrawal. */
+    @Test
+    public void withdrawAllFromTheOverview() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeTiXianActivity> withdraw = withdrawScreen();
+        assertEquals(CARD, text(withdraw, R.id.tixian_bankNo));
+
+        withdraw.get().findViewById(R.id.income_tixian_title).findViewById(R.id.iv_title_question_mark).performClick();
+        Dialog rules = dialogWith(R.id.btn_income_hint);
+        rules.findViewById(R.id.btn_income_hint).performClick();
+        idle();
+        assertFalse(rules.isShowing());
+
+        withdraw.get().findViewById(R.id.income_tixian_money_all).performClick();
+        idle();
+        assertEquals("146.50", text(withdraw, R.id.et_income_tixian_money));
+        ((EditText) withdraw.get().findViewById(R.id.tixian_password)).setText("111111");
+        withdraw.get().findViewById(R.id.apply_tixian).performClick();
+        ActivityController<IncomeDetailsActivity> after = open(withdraw, started(IncomeDetailsActivity.class),
+                IncomeDetailsActivity.class);
+        assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast());
+        waitFor("new balances", () -> text(after, R.id.ketixian).equals("0.00"));
+        assertEquals("146.50", text(after, R.id.tixianzhong));
+        assertEquals("146.50", withdrawals().get(0).get("money"));
+        assertEquals(2, withdrawals().size());
+    }
+
+    /** The personal bank withdrawal of My income opens a new My income and closes the old one. */
+    @Test
+    public void personalBankWithdrawalFromMyIncomeClosesTheOldIncomeScreen() throws Exception {
+        ActivityController<MyIncomeActivity> myIncome = myIncome("111111");
+        api("Income", "setAccount1", "submit", "1", "data[bank]", "中国银行", "data[bank_user]", "张三",
+                "data[bank_card]", CARD, "data[bank_pass]", "111111");
+        myIncome.get().findViewById(R.id.income_but2).performClick();
+        ActivityController<GzwGRTixianActivity> withdraw = open(myIncome, started(GzwGRTixianActivity.class),
+                GzwGRTixianActivity.class);
+        waitFor("bank info", () -> text(withdraw, R.id.tixian_gr_bankNo).equals(CARD));
+        assertEquals("146.50", text(withdraw, R.id.tixian_can_carry));
+        ((EditText) withdraw.get().findViewById(R.id.tixian_money)).setText("20");
+        ((EditText) withdraw.get().findViewById(R.id.tixian_password)).setText("111111");
+        withdraw.get().findViewById(R.id.apply_tixian).performClick();
+        started(MyIncomeActivity.class);
+        assertEquals("提现成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertTrue(myIncome.get().isFinishing());
+        assertTrue(withdraw.get().isFinishing());
+        assertEquals("126.50", data("MyIncome", "myIncomePage").get("withdrawal"));
+        assertEquals("20.00", withdrawals().get(0).get("money"));
+    }
+
+    // ---------------------------------------------------------------- job 6: the withdrawal password
+
+    /** No withdrawal password yet: the income entry asks for one first. */
+    @Test
+    public void incomeEntryWithoutAPasswordAsksToSetOne() throws Exception {
+        ActivityController<IncomeActivity> income = fromHome();
+        income.get().findViewById(R.id.rl_account_corporate).performClick();
+        Dialog ask = dialogWith(R.id.dialog_qd);
+        assertTrue(((TextView) ask.findViewById(R.id.dialog_tv2)).getText().toString().contains("还没有设置提现密码"));
+        ask.findViewById(R.id.dialog_qd).performClick();
+        assertTrue(income.get().isFinishing());
+        ActivityController<GzwPasswordActivity> set = open(income, started(GzwPasswordActivity.class),
+                GzwPasswordActivity.class);
+        ((EditText) set.get().findViewById(R.id.password_et1)).setText("222222");
+        ((EditText) set.get().findViewById(R.id.password_et2)).setText("222222");
+        set.get().findViewById(R.id.password_but).performClick();
+        open(set, started(MyIncomeActivity.class), MyIncomeActivity.class);
+        assertTrue(passwordIs("222222"));
+    }
+
+    @Test
+    public void passwordChangedFromCardSettings() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeAccount2Activity> settings = cardSettings();
+        settings.get().findViewById(R.id.btn_income_change).performClick();
+        ActivityController<ChangePasswordActivity> change = open(settings, started(ChangePasswordActivity.class),
+                ChangePasswordActivity.class);
+        ((EditText) change.get().findViewById(R.id.xg_password_et5)).setText("111111");
+        ((EditText) change.get().findViewById(R.id.xg_password_et3)).setText("333333");
+        ((EditText) change.get().findViewById(R.id.xg_password_et4)).setText("333333");
+        change.get().findViewById(R.id.xg_password_but).performClick();
+        started(MyIncomeActivity.class);
+        assertEquals("提现密码修改成功", ShadowToast.getTextOfLatestToast());
+        waitFor("closed", () -> change.get().isFinishing());
+        assertTrue(passwordIs("333333"));
+    }
+
+    @Test
+    public void passwordResetBySmsFromMyIncome() throws Exception {
+        ActivityController<MyIncomeActivity> myIncome = myIncome("111111");
+        myIncome.get().findViewById(R.id.income_wj).performClick();
+        ActivityController<RegisterActivity> reset = open(myIncome, started(RegisterActivity.class),
+                RegisterActivity.class);
+        assertEquals(phone, text(reset, R.id.edit_register_tel));
+        reset.get().findViewById(R.id.btn_register_getcode).performClick();
+        waitFor("sms code", () -> smsCode() != null);
+        ((EditText) reset.get().findViewById(R.id.edit_regitser_code)).setText(smsCode());
+        ((EditText) reset.get().findViewById(R.id.et_register_pwd)).setText("444444");
+        ((EditText) reset.get().findViewById(R.id.et_register_pwd_again)).setText("444444");
+        reset.get().findViewById(R.id.btn_register).performClick();
+        waitFor("reset", () -> reset.get().isFinishing());
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(passwordIs("444444"));
+    }
+
+    @Test
+    public void passwordResetBySmsFromCardSettings() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeAccount2Activity> settings = cardSettings();
+        settings.get().findViewById(R.id.btn_income_wj).performClick();
+        ActivityController<ChangePWDActivity> code = open(settings, started(ChangePWDActivity.class),
+                ChangePWDActivity.class);
+        assertEquals(phone, text(code, R.id.et_change_pwd_phone));
+        code.get().findViewById(R.id.btn_change_pwd_getcode).performClick();
+        waitFor("sms code", () -> smsCode() != null);
+        ((EditText) code.get().findViewById(R.id.et_change_pwd_code)).setText(smsCode());
+        code.get().findViewById(R.id.btn_change_pwd_next).performClick();
+        ActivityController<SetLoginPwdActivity> set = open(code, started(SetLoginPwdActivity.class),
+                SetLoginPwdActivity.class);
+        ((EditText) set.get().findViewById(R.id.tel)).setText("555555");
+        ((EditText) set.get().findViewById(R.id.tel_again)).setText("555555");
+        set.get().findViewById(R.id.ok).performClick();
+        waitFor("reset", () -> set.get().isFinishing());
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(passwordIs("555555"));
+    }
+
+    // ---------------------------------------------------------------- the rules
+
+    @Test
+    public void withdrawingLessThanTwoIsRefusedBeforeAnyRequest() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeTiXianActivity> withdraw = withdrawScreen();
+        apply(withdraw, "1.99", "111111");
+        assertEquals("提现金额不能少于2元", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, withdrawals().size());
+    }
+
+    @Test
+    public void withdrawingMoreThanTheBalanceIsRefused() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeTiXianActivity> withdraw = withdrawScreen();
+        apply(withdraw, "146.51", "111111");
+        waitFor("refusal", () -> "可提现余额不足，最多可提现146.50元".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(withdraw.get().isFinishing());
+        assertEquals(1, withdrawals().size());
+    }
+
+    @Test
+    public void aWrongWithdrawalPasswordIsRefused() throws Exception {
+        serverHasPasswordAndPersonalAccount();
+        ActivityController<IncomeTiXianActivity> withdraw = withdrawScreen();
+        apply(withdraw, "10", "111112");
+        waitFor("refusal", () -> "提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, withdrawals().size());
+    }
+
+    @Test
+    public void aCardNumberFailingTheLuhnCheckIsNotSent() throws Exception {
+        api("Income", "setBankPasswd", "submit", "1", "bank_pass", "111111");
+        ActivityController<IncomeActivity> income = fromHome();
+        income.get().findViewById(R.id.rl_account_ndividual).performClick();
+        ActivityController<AccountActivity> form = open(income, started(AccountActivity.class), AccountActivity.class);
+        fillAccount(form, "中国银行", "张三", "6222021001123456788");
+        form.get().findViewById(R.id.btn_details_but).performClick();
+        assertEquals("银行卡号校验错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.get().isFinishing());
+        assertEquals("0", data("Income", "isSetBankAccount", "submit", "1").get("is_wdps"));
+    }
+
+    // ---------------------------------------------------------------- the way through the app
+
+    /** The home screen's income entry. */
+    private ActivityController<IncomeActivity> fromHome() throws Exception {
+        home.get().findViewById(R.id.main_income).performClick();
+        return open(home, started(IncomeActivity.class), IncomeActivity.class);
+    }
+
+    /** Income entry, personal tile (password and account set): the overview. */
+    private ActivityController<IncomeDetailsActivity> overview() throws Exception {
+        ActivityController<IncomeActivity> income = fromHome();
+        income.get().findViewById(R.id.rl_account_ndividual).performClick();
+        ActivityController<IncomeDetailsActivity> overview = open(income, started(IncomeDetailsActivity.class),
+                IncomeDetailsActivity.class);
+        waitFor("balances", () -> !text(overview, R.id.ketixian).isEmpty());
+        return overview;
+    }
+
+    private ActivityController<IncomeAccount2Activity> cardSettings() throws Exception {
+        ActivityController<IncomeDetailsActivity> overview = overview();
+        overview.get().findViewById(R.id.rl_bank_card).performClick();
+        return open(overview, started(IncomeAccount2Activity.class), IncomeAccount2Activity.class);
+    }
+
+    private ActivityController<IncomeTiXianActivity> withdrawScreen() throws Exception {
+        ActivityController<IncomeDetailsActivity> overview = overview();
+        overview.get().findViewById(R.id.rl_ketixian).performClick();
+        ActivityController<IncomeTiXianActivity> withdraw = open(overview, started(IncomeTiXianActivity.class),
+                IncomeTiXianActivity.class);
+        waitFor("bank info", () -> text(withdraw, R.id.income_tixian_show_money).equals("可提现金额：146.50 元"));
+        return withdraw;
+    }
+
+    private static void apply(ActivityController<IncomeTiXianActivity> withdraw, String money, String password) {
+        ((EditText) withdraw.get().findViewById(R.id.et_income_tixian_money)).setText(money);
+        ((EditText) withdraw.get().findViewById(R.id.tixian_password)).setText(password);
+        withdraw.get().findViewById(R.id.apply_tixian).performClick();
+    }
+
+    /** Income entry without a withdrawal password: the prompt, the password screen, then My income. */
+    private ActivityController<MyIncomeActivity> myIncome(String password) throws Exception {
+        ActivityController<IncomeActivity> income = fromHome();
+        income.get().findViewById(R.id.rl_account_ndividual).performClick();
+        dialogWith(R.id.dialog_qd).findViewById(R.id.dialog_qd).performClick();
+        ActivityController<GzwPasswordActivity> set = open(income, started(GzwPasswordActivity.class),
+                GzwPasswordActivity.class);
+        ((EditText) set.get().findViewById(R.id.password_et1)).setText(password);
+        ((EditText) set.get().findViewById(R.id.password_et2)).setText(password);
+        set.get().findViewById(R.id.password_but).performClick();
+        ActivityController<MyIncomeActivity> myIncome = open(set, started(MyIncomeActivity.class),
+                MyIncomeActivity.class);
+        waitFor("my income", () -> text(myIncome, R.id.ketixian).equals("146.50"));
+        return myIncome;
+    }
+
+    private static void fillAccount(ActivityController<AccountActivity> form, String bank, String name, String card) {
+        ((EditText) form.get().findViewById(R.id.details_et2)).setText(bank);
+        ((EditText) form.get().findViewById(R.id.details_et4)).setText(name);
+        ((EditText) form.get().findViewById(R.id.details_et3)).setText(card);
+    }
+
+    /** Leaves from (as Android stops a covered screen) and shows the screen the intent names. */
+    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Intent intent,
+            Class<T> type) {
+        from.pause().stop();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Closes from and goes back to the screen below. */
+    private static void back(ActivityController<?> to, ActivityController<?> from) {
+        from.pause().stop().destroy();
+        to.restart().resume();
+        idle();
+    }
+
+    /** The next screen the app starts, which must be of the given class. */
+    private static Intent started(Class<?> expected) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idleFor(100);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                assertEquals(expected.getName(), intent.getComponent().getClassName());
+                return intent;
+            }
+            Thread.sleep(30);
+        }
+        fail(expected.getSimpleName() + " did not start");
+        return null;
+    }
+
+    /** Runs the main looper (and its clock) while the app's worker threads talk to the server. */
+    private static void waitFor(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            }
+            idleFor(100);
+            Thread.sleep(30);
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The showing dialog that holds a view with this id (the newest first), waiting for it a while. */
+    private static Dialog dialogWith(int id) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                    return shown.get(i);
+                }
+            }
+            idleFor(100);
+            Thread.sleep(30);
+        }
+        fail("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        return null;
+    }
+
+    private static String text(ActivityController<?> screen, int id) {
+        return ((TextView) screen.get().findViewById(id)).getText().toString();
+    }
+
+    /** The rows the list's adapter holds (none before it has one). */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> rows(ListView list) {
+        if (list.getAdapter() == null) {
+            return new ArrayList<>();
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add((Map<String, Object>) list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    private static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    // ---------------------------------------------------------------- the shop's data on the server
+
+    private void serverHasPasswordAndPersonalAccount() throws Exception {
+        assertEquals("1", api("Income", "setBankPasswd", "submit", "1", "bank_pass", "111111").get("result"));
+        assertEquals("1", api("Income", "setAccount1", "submit", "1", "data[bank]", "中国银行", "data[bank_user]", "张三",
+                "data[bank_card]", CARD, "data[bank_pass]", "111111").get("result"));
+    }
+
+    /** The account withdrawals go to, as the server tells the app. */
+    private Map<String, Object> bankInfo() throws Exception {
+        return data("MyIncome", "getShopBankInfo");
+    }
+
+    /** The shop's withdrawals, newest first. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> withdrawals() throws Exception {
+        return (List<Map<String, Object>>) data("MyIncome", "getBankWithdrawalList").get("bankWithdrawalList");
+    }
+
+    /** The server takes this withdrawal password (changing it to itself). */
+    private boolean passwordIs(String password) throws Exception {
+        return "1".equals(api("Income", "updateBankPasswd", "submit", "1", "bank_pass1", password, "bank_pass2",
+                password, "bank_pass3", password).get("result"));
+    }
+
+    /** The SMS code the server last sent to the shop's phone (ServerRule keeps the server's lookup, one per JVM). */
+    @SuppressWarnings("unchecked")
+    private String smsCode() {
+        return ((Function<String, String>) System.getProperties().get("shop.server.smsCodes")).apply(phone);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> data(String module, String action, String... nameValues) throws Exception {
+        Map<String, Object> reply = api(module, action, nameValues);
+        assertEquals(String.valueOf(reply.get("msg")), "1", reply.get("result"));
+        return (Map<String, Object>) reply.get("data");
+    }
+
+    /** A request of this shop as another device would send it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> api(String module, String action, String... nameValues) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + URLEncoder.encode(token, "UTF-8"));
+        for (int i = 0; i < nameValues.length; i += 2) {
+            body.append('&').append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://www.shop.example/weshop/index.php?g=AppInterface&m="
+                + module + "&a=" + action).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new com.google.gson.Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
+        }
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE);
+    }
+}

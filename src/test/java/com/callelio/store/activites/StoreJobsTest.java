@@ -1,0 +1,536 @@
+package com.callelio.store.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.callelio.store.R;
+import com.callelio.store.Screens;
+import com.callelio.store.ServerRule;
+import com.callelio.store.entity.MapOrderSer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
+import com.tencent.tauth.Tencent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The "my store" jobs from the home screen: a new shop logs in, opens "我的商店" and works on its store against the
+ * stand-in server (a new shop is "我的小店" with no notice or service phone, so its login phone is shown).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class StoreJobsTest {
+
+    private static final String SHOP_INFO = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=";
+
+    private String phone;
+    private Activity home;
+    private ActivityController<StoreDetailsActivity> store;
+    private Intent inputRequest;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ServerRule.start();
+    }
+
+    @Before
+    public void noSharesYet() {
+        Tencent.QQ_SHARES.clear();
+        Tencent.QZONE_SHARES.clear();
+        WXApiStandIn.SENT.clear();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    // ---- jobs ----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void editNameNoticeAndPhoneSavedWhenLeavingBackOnNextOpen() throws Exception {
+        StoreDetailsActivity s = openStore();
+        assertEquals("我的小店", text(s, R.id.tv_store_shop_name));
+        assertEquals(phone, text(s, R.id.tv_store_shop_phone));
+
+        StoreInputActivity name = input(R.id.rl_store_name, "商店名称");
+        assertEquals("我的小店", text(name, R.id.et_input_font));
+        confirm(name, "阿明的杂货铺");
+        StoreInputActivity notice = input(R.id.rl_store_notice, "商店公告");
+        ((EditText) notice.findViewById(R.id.et_input_font)).setText("满百包邮");
+        assertEquals("还可以输入46字", text(notice, R.id.tv_input_font));
+        confirm(notice, null);
+        StoreInputActivity servicePhone = input(R.id.rl_store_phone, "联系方式");
+        confirm(servicePhone, "13800138000");
+        assertEquals("阿明的杂货铺", text(s, R.id.tv_store_shop_name));
+        assertEquals("满百包邮", text(s, R.id.tv_store_shop_notice));
+        assertEquals("13800138000", text(s, R.id.tv_store_shop_phone));
+
+        // Back saves; the reply repaints the screen as it closes
+        s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(s.isFinishing());
+        waitUntil("saved", () -> text(s, R.id.tv_store_name).equals("阿明的杂货铺"));
+
+        StoreDetailsActivity again = openStoreAgain();
+        assertEquals("阿明的杂货铺", text(again, R.id.tv_store_shop_name));
+        assertEquals("满百包邮", text(again, R.id.tv_store_shop_notice));
+        assertEquals("13800138000", text(again, R.id.tv_store_shop_phone));
+    }
+
+    @Test
+    public void headFromAlbumAndBackgroundFromCameraUploadedWhenLeaving() throws Exception {
+        StoreDetailsActivity s = openStore();
+        String defaultHead = prefs().getString("portrait_img", "");
+        assertTrue(defaultHead, defaultHead.endsWith("default_portrait.png"));
+        ShadowActivity shadow = shadowOf(s);
+
+        // head: the album, then the crop hands back the cropped picture
+        s.findViewById(R.id.iv_top_photo).performClick();
+        chooseInSheet(0);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture("DCIM/head.png", Color.RED))));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertTrue(crop.intent.getBooleanExtra("return-data", false));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap(100, 100, Color.RED)));
+
+        // background: the camera (after the permission is granted), then the crop writes where it was told
+        s.findViewById(R.id.iv_store_bg).performClick();
+        chooseInSheet(1);
+        String[] asked = shadow.getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        s.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        write(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.BLUE, 640, 480);
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        crop = shadow.getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(cropped.getPath(), Color.BLUE, 320, 160);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
+
+        // the title bar's back button saves both pictures
+        s.findViewById(R.id.left_btn).performClick();
+        waitUntil("uploaded", () -> !prefs().getString("portrait_img", "").equals(defaultHead)
+                && !prefs().getString("bg_img", "").isEmpty());
+
+        StoreDetailsActivity again = openStoreAgain();
+        String head = ReflectionHelpers.getField(again, "headImg");
+        String bg = ReflectionHelpers.getField(again, "backImg");
+        assertNotEquals(defaultHead, head);
+        assertFalse(bg, bg.contains("default_bg"));
+        assertTrue(get(head).length > 0);
+        assertTrue(get(bg).length > 0);
+    }
+
+    @Test
+    public void storeQrMadeLocallySavedAndShared() throws Exception {
+        StoreDetailsActivity s = openStore();
+        s.findViewById(R.id.rl_store_QR_code).performClick();
+        StoreQRActivity qr = open(StoreQRActivity.class);
+        String shopUrl = qr.getIntent().getStringExtra("Shop_url");
+        String qrUrl = qr.getIntent().getStringExtra("Qrcode_url");
+        ImageView code = qr.findViewById(R.id.iv_store_QR_code);
+        assertEquals(shopUrl, decodeQr(((BitmapDrawable) code.getDrawable()).getBitmap()));
+
+        // the server's QR picture, once downloaded, goes to storage
+        waitUntil("QR picture downloaded", () -> ReflectionHelpers.getField(qr, "bitmap") != null);
+        qr.findViewById(R.id.iv_store_QR_downloads).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "MytoreCasch");
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        assertEquals("已保存至" + dir.getPath(), ShadowToast.getTextOfLatestToast());
+
+        qr.findViewById(R.id.iv_store_QR_qq).performClick();
+        waitUntil("QQ share", () -> Tencent.QQ_SHARES.size() == 1);
+        assertEquals("我的小店", Tencent.QQ_SHARES.get(0).getString("title"));
+        assertEquals(qrUrl, Tencent.QQ_SHARES.get(0).getString("imageUrl"));
+        qr.findViewById(R.id.iv_store_QR_qq_loop).performClick();
+        waitUntil("Qzone share", () -> Tencent.QZONE_SHARES.size() == 1);
+        assertEquals(qrUrl, Tencent.QZONE_SHARES.get(0).getStringArrayList("imageUrl").get(0));
+        qr.findViewById(R.id.iv_store_QR_wechat).performClick();
+        waitUntil("WeChat share", () -> WXApiStandIn.SENT.size() == 1);
+        qr.findViewById(R.id.iv_store_QR_wechat_loop).performClick();
+        waitUntil("Moments share", () -> WXApiStandIn.SENT.size() == 2);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, wechat(0).scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, wechat(1).scene);
+        assertEquals(qrUrl, ((WXWebpageObject) wechat(1).message.mediaObject).webpageUrl);
+        assertNotNull(wechat(1).message.thumbImage);
+    }
+
+    @Test
+    public void shareStoreLink() throws Exception {
+        StoreDetailsActivity s = openStore();
+        String shopUrl = prefs().getString("shop_url", null);
+
+        shareSheet(s, R.id.ll_store_share_wechat);
+        shareSheet(s, R.id.ll_store_share_wechat_loop);
+        waitUntil("WeChat shares", () -> WXApiStandIn.SENT.size() == 2);
+        shareSheet(s, R.id.ll_store_share_qq);
+        waitUntil("QQ share", () -> Tencent.QQ_SHARES.size() == 1);
+        shareSheet(s, R.id.ll_store_share_qq_loop);
+        waitUntil("Qzone share", () -> Tencent.QZONE_SHARES.size() == 1);
+        shareSheet(s, R.id.ll_store_share_copy_link);
+
+        List<Integer> scenes = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(shopUrl, ((WXWebpageObject) wechat(i).message.mediaObject).webpageUrl);
+            assertEquals("我的小店", wechat(i).message.title);
+            scenes.add(wechat(i).scene);
+        }
+        assertTrue(scenes.contains(SendMessageToWX.Req.WXSceneSession));
+        assertTrue(scenes.contains(SendMessageToWX.Req.WXSceneTimeline));
+        assertEquals(shopUrl, Tencent.QQ_SHARES.get(0).getString("targetUrl"));
+        assertEquals(prefs().getString("portrait_img", null), Tencent.QQ_SHARES.get(0).getString("imageUrl"));
+        assertEquals(shopUrl, Tencent.QZONE_SHARES.get(0).getString("targetUrl"));
+        ClipboardManager clipboard = (ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shopUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("商店链接已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guaranteeSwitchSavedAndShownWhenOpenedAgain() throws Exception {
+        StoreDetailsActivity s = openStore();
+        Intent intent = guaranteeFromStore(s);
+        assertFalse(intent.getBooleanExtra("flag", true));
+        MapOrderSer params = (MapOrderSer) intent.getSerializableExtra("params");
+        assertEquals("我的小店", params.getMap().get("data[shop_nickname]"));
+        assertEquals(phone, params.getMap().get("data[shop_service_phone]"));
+
+        RuntAgreementAcitivity agreement = open(RuntAgreementAcitivity.class, intent);
+        assertEquals(s.getString(R.string.danbao_str), text(agreement, R.id.txt_agreement_type));
+        agreement.findViewById(R.id.img_btn).performClick();
+        waitUntil("switched on", () -> text(agreement, R.id.txt_agreement_type).equals(s.getString(R.string.danbao_stred)));
+        assertEquals("2", shopOnServer().get("assure").getAsString());
+
+        backToStore(agreement);
+        assertTrue(guaranteeFromStore(s).getBooleanExtra("flag", false));
+    }
+
+    @Test
+    public void previewMyShopAndScan() throws Exception {
+        StoreDetailsActivity s = openStore();
+        s.findViewById(R.id.rl_store_pre).performClick();
+        MyShopMainActivity preview = open(MyShopMainActivity.class);
+        assertEquals(prefs().getString("shop_url", null),
+                shadowOf((android.webkit.WebView) preview.findViewById(R.id.browser)).getLastLoadedUrl());
+        backToStore(preview);
+
+        s.findViewById(R.id.rl_store_richScan).performClick();
+        zbar.MipcaActivityCapture scan = open(zbar.MipcaActivityCapture.class);
+        assertEquals("扫一扫", scan.getIntent().getStringExtra("title"));
+        button(scan.getWindow().getDecorView(), "返回").performClick();
+        assertTrue(scan.isFinishing());
+    }
+
+    // ---- error paths ---------------------------------------------------------------------------------------------
+
+    @Test
+    public void noticeOverItsLengthIsCutAtFiftyAndSavedSo() throws Exception {
+        StoreDetailsActivity s = openStore();
+        StoreInputActivity notice = input(R.id.rl_store_notice, "商店公告");
+        EditText box = notice.findViewById(R.id.et_input_font);
+        String fifty = "一二三四五六七八九十".repeat(5);
+        box.setText(fifty);
+        box.setSelection(50);
+        box.getText().insert(box.getSelectionStart(), "多"); // the 51st character, as typed
+        assertEquals("最多输入50个字！", ShadowToast.getTextOfLatestToast());
+        assertEquals(fifty, box.getText().toString());
+        assertEquals("还可以输入0字", text(notice, R.id.tv_input_font));
+        confirm(notice, null);
+        assertEquals(fifty, text(s, R.id.tv_store_shop_notice));
+
+        s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil("notice saved", () -> fifty.equals(shopOnServer().get("inform").getAsString()));
+        assertEquals(fifty, text(openStoreAgain(), R.id.tv_store_shop_notice));
+    }
+
+    @Test
+    public void saveRefusedByTheServerShowsItsMessage() throws Exception {
+        StoreDetailsActivity s = openStore();
+        confirm(input(R.id.rl_store_notice, "商店公告"), "暂停营业");
+        post("logout", "token", prefs().getString("token", "")); // the login ends elsewhere meanwhile
+        s.findViewById(R.id.left_btn).performClick();
+        waitUntil("refusal shown", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------------------------
+
+    /** A new shop logs in; its home screen opens "我的商店", which shows the shop once the server answers. */
+    private StoreDetailsActivity openStore() throws Exception {
+        phone = ServerRule.newPhone();
+        ServerRule.register(phone, "123456");
+        Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("title", "登录"));
+        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_firsttime_login).performClick();
+        home = open(MainActivity.class);
+        return openStoreAgain();
+    }
+
+    private StoreDetailsActivity openStoreAgain() throws Exception {
+        home.findViewById(R.id.main_store).performClick();
+        Intent intent = started(StoreDetailsActivity.class);
+        store = Robolectric.buildActivity(StoreDetailsActivity.class, intent).setup();
+        opened.add(store);
+        StoreDetailsActivity s = store.get();
+        assertEquals(text(home, R.id.main_store), text(s, R.id.title));
+        waitUntil("shop shown", () -> text(s, R.id.tv_store_name).length() > 0);
+        return s;
+    }
+
+    /** Opens the store field editor from its row; checks the title it gets. */
+    private StoreInputActivity input(int row, String title) throws Exception {
+        StoreDetailsActivity s = store.get();
+        s.findViewById(row).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(s).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertEquals(StoreInputActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(title, request.intent.getStringExtra("title"));
+        inputRequest = request.intent;
+        return open(StoreInputActivity.class, request.intent);
+    }
+
+    /** Types text (when given) and taps the title bar's confirm; the store gets the result as from the system. */
+    private void confirm(StoreInputActivity input, String text) {
+        if (text != null) {
+            ((EditText) input.findViewById(R.id.et_input_font)).setText(text);
+        }
+        input.findViewById(R.id.input_title_layout).findViewById(R.id.txt_confirm).performClick();
+        assertTrue(input.isFinishing());
+        ShadowActivity result = shadowOf(input);
+        shadowOf(store.get()).receiveResult(inputRequest, result.getResultCode(), result.getResultIntent());
+        backToStore(input);
+    }
+
+    /** Taps a row of the bottom sheet (RuntMMAlert) the screen shows. */
+    private static void chooseInSheet(int row) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        LinearLayout rows = sheet.findViewById(R.id.runt_mm_alert_content);
+        rows.getChildAt(row).performClick();
+    }
+
+    /** Opens the store's share sheet and taps one of its targets. */
+    private static void shareSheet(Activity s, int target) {
+        s.findViewById(R.id.iv_store_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(target).performClick();
+        assertFalse(sheet.isShowing());
+    }
+
+    /** The shop guarantee dialog's guaranteed-trading entry: the Intent it starts. */
+    private Intent guaranteeFromStore(Activity s) throws Exception {
+        s.findViewById(R.id.rl_store_danbao).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.store_danbao_trade).performClick();
+        return started(RuntAgreementAcitivity.class);
+    }
+
+    private <T extends Activity> T open(Class<T> expected) throws Exception {
+        return open(expected, started(expected));
+    }
+
+    /** Opens the screen the Intent names on top of the store (which stops). */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        store.pause().stop();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The screen on top closes; the store is in front again. */
+    private void backToStore(Activity top) {
+        if (!top.isFinishing()) {
+            top.finish();
+        }
+        store.restart().start().resume();
+    }
+
+    /** The next Intent for that screen the app starts (others started meanwhile are passed over). */
+    private static Intent started(Class<? extends Activity> expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Intent intent = Screens.next(500);
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(expected.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(expected.getSimpleName() + " did not start");
+    }
+
+    private static SendMessageToWX.Req wechat(int i) {
+        return (SendMessageToWX.Req) WXApiStandIn.SENT.get(i);
+    }
+
+    private static View button(View root, String text) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE);
+    }
+
+    private static Bitmap bitmap(int width, int height, int color) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    /** A picture file under external storage, as the album or the camera leaves it. */
+    private static File picture(String path, int color) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        write(f.getPath(), color, 200, 200);
+        return f;
+    }
+
+    private static void write(String path, int color, int width, int height) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            bitmap(width, height, color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static String decodeQr(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))))
+                .getText();
+    }
+
+    /** The shop as the server keeps it (Shop/getShopInfo with the app's login). */
+    private static JsonObject shopOnServer() throws Exception {
+        return post("getShopInfo", "submit", "1", "token", prefs().getString("token", ""),
+                "id", prefs().getString("id", "")).getAsJsonObject("data");
+    }
+
+    private static JsonObject post(String action, String... nameValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
+                    .append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(SHOP_INFO + action).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from network threads). */
+    private static void waitUntil(String what, Check condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting: " + what + "; last toast "
+                        + ShadowToast.getTextOfLatestToast());
+            }
+            Thread.sleep(30);
+        }
+    }
+
+    private interface Check {
+        boolean holds() throws Exception;
+    }
+}
