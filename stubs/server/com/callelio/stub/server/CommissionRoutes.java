@@ -53,7 +53,7 @@ public final class CommissionRoutes {
             }
             Map<String, Object> owner = Accounts.shop((String) it.get("shopId"));
             info.put("shopName", owner == null ? "" : owner.get("shop_name"));
-            info.put("itemUrl", ((String) it.get("itemUrl")).replaceFirst("^https?://", "")); // the app adds "http://"
+            info.put("itemUrl", it.get("itemUrl"));
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("commissionStatus", it.get("commissionStatus"));
             row.put("commissionRatio", it.get("commissionRatio"));

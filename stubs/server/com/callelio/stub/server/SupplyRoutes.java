@@ -3,7 +3,7 @@
 // review), and the supplier's console: releasing own goods for distribution with a price set per distributor
 // group, the distributors applying to this supplier (a copy of data/supply.json per shop), distributor groups and
 // automatic approval. The fee is paid only when the billing state says so: nothing here marks it paid (the
-// payment calls answer with an order to pay; only test code may call setPaid).
+// payment calls answer with an order to pay; only test code may set an application's paid field).
 package com.callelio.stub.server;
 
 import com.google.gson.JsonArray;
@@ -33,10 +33,11 @@ public final class SupplyRoutes {
     private static int nextPayOrder = 1;
 
     /** A supplier or partner application and its fee. */
-    private static final class Application {
+    public static final class Application {
         String weChat, phone, qyName, qyCode, time;
         final List<String> licences = new ArrayList<>();
-        boolean paid;
+        /** The billing state of the fee: false here; only test code sets it. */
+        public boolean paid;
         String review; // null (not reviewed), "approved", "refused"
     }
 
@@ -54,10 +55,10 @@ public final class SupplyRoutes {
 
     // ---- for tests: the billing state and the platform's review ------------------------------------------------
 
-    /** The billing state of a shop's fee of the given kind (PARTNER / SUPPLIER). Nothing in the server calls this. */
-    public static void setPaid(String shopId, String type, boolean paid) {
+    /** The live application record of a shop of the given kind (PARTNER / SUPPLIER). Nothing in the server calls this. */
+    public static Application application(String shopId, String type) {
         synchronized (ShopServer.LOCK) {
-            app(shopId, type).paid = paid;
+            return app(shopId, type);
         }
     }
 
@@ -267,7 +268,7 @@ public final class SupplyRoutes {
 
     /**
      * supply/applyForSupply1 (SUPPLIER, 1–3 licence pictures, qyName/qyCode for a company) and supply/doPartner
-     * (PARTNER, 1–5 pictures). The reply's texts are plain words: the app re-parses the reply from Map.toString().
+     * (PARTNER, 1–5 pictures). RequestBossActivity shows the supplier reply's data.status as a text.
      */
     private static Object apply(Req r, String type) {
         String shop = r.shopId();
@@ -313,7 +314,8 @@ public final class SupplyRoutes {
         a.time = OrderRoutes.now();
         a.review = null;
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("status", supplier ? supplierStatus(shop) : partnerStatus(shop));
+        d.put("status", !supplier ? partnerStatus(shop) : "4".equals(supplierStatus(shop)) ? "资料已提交，审核中"
+                : "资料已提交，请支付费用");
         return Reply.ok("提交成功", d);
     }
 

@@ -97,7 +97,7 @@ public class FxProductManagerActivity extends BaseActivity implements
                 String url = canfxList.get(position - 1).getSimpleItemInfo().getItemUrl();
                 Intent browserIntent = new Intent();
                 if(url != null && !url.equals("")){
-                	if (url.toString().indexOf("http://") == -1){
+                	if (!url.toString().startsWith("http")){
     	    			url = "http://" + url.toString();
     	    		}
                 	browserIntent.setClass(mContext,OrderDetailActivity.class);
@@ -258,7 +258,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 										.show();
 								canfxList.clear();
 								for (int i = 0; i < num; i++) {
-									getAllProductData(i + "", "", supply_id);
+									getAllProductData((i + 1) + "", "", supply_id);
 								}
 							} else {
 								Toast.makeText(mContext, "取消失败！",
@@ -301,7 +301,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 										.show();
 								canfxList.clear();
 								for (int i = 0; i < num; i++) {
-									getAllProductData(i + "", "",supply_id);
+									getAllProductData((i + 1) + "", "",supply_id);
 								}
 							} else {
 								Toast.makeText(mContext, "申请失败！",
@@ -539,7 +539,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 								canfxList.clear();
 								for (int i = 0; i < num; i++) {
 									
-									getAllProductData(i + "", "", supply_id);
+									getAllProductData((i + 1) + "", "", supply_id);
 									checkAll_icon.setText(R.string.uncheck);
 								}
 							} else {
@@ -586,7 +586,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 								changeCmap.clear();
 								canfxList.clear();
 								for (int i = 0; i < num; i++) {
-									getAllProductData(i + "", "", supply_id);
+									getAllProductData((i + 1) + "", "", supply_id);
 								}
 							} else {
 								Toast.makeText(mContext, "取消分销失败!",

@@ -663,14 +663,12 @@ public class GzwExpandActivity extends BaseActivity {
 			if (status.equals("是")) {
 				if (isCommission==1) {
 					vh.expand_layout.setVisibility(View.GONE);
-					notifyDataSetChanged();
 				}else {
 					vh.expand_layout.setVisibility(View.VISIBLE);
 				}
 			}else {
 				if (isCommission==2) {
 					vh.expand_layout.setVisibility(View.GONE);
-					notifyDataSetChanged();
 				}else {
 					vh.expand_layout.setVisibility(View.VISIBLE);
 				}
@@ -874,7 +872,8 @@ public class GzwExpandActivity extends BaseActivity {
 					String title = spreader_list.get(position).get("shopName").toString();
 					String content = spreader_list.get(position).get("itemName").toString();
 					String img_path = spreader_list.get(position).get("itemPortrait").toString();
-					String shop_addr = "http://"+spreader_list.get(position).get("itemUrl").toString();
+					String shop_addr = spreader_list.get(position).get("itemUrl").toString();
+					shop_addr = shop_addr.startsWith("http") ? shop_addr : "http://"+shop_addr;
 					Map<String, String> share_param = new HashMap<String, String>();
 					share_param.put("title", title);
 					share_param.put("content", content);

@@ -120,7 +120,7 @@ public class HelpActivity extends BaseActivity {
 			}
 		}
 
-		return false;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	private class myWebViewClient extends WebViewClient {

@@ -109,7 +109,7 @@ public class HisShopMainActivity extends BaseActivity {
 			}
 		}
 
-		return false;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	private class myWebViewClient extends WebViewClient {

@@ -118,7 +118,7 @@ public class HisShopProductDetailActivity extends BaseActivity {
 			}
 		}
 
-		return false;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	private class myWebViewClient extends WebViewClient {

@@ -146,7 +146,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                         browserIntent.setClass(mContext,
                                 RuntBuildingActivity.class);
                     } else {
-                        if (url.toString().indexOf("http://") == -1) {
+                        if (!url.toString().startsWith("http")) {
                             url = "http://" + url.toString();
                         }
                         // 转到连接
@@ -452,7 +452,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                         if ((url == null) || (url.equals(""))) {
                             browserIntent.setClass(mContext, RuntBuildingActivity.class);
                         } else {
-                            if (url.toString().indexOf("http://") == -1) {
+                            if (!url.toString().startsWith("http")) {
                                 url = "http://" + url.toString();
                             }
                             // 转到连接
@@ -479,7 +479,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                             browserIntent.setClass(mContext,
                                     RuntBuildingActivity.class);
                         } else {
-                            if (url.toString().indexOf("http://") == -1) {
+                            if (!url.toString().startsWith("http")) {
                                 url = "http://" + url.toString();
                             }
                             // 转到连接
@@ -505,7 +505,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                             browserIntent.setClass(mContext,
                                     RuntBuildingActivity.class);
                         } else {
-                            if (url.toString().indexOf("http://") == -1) {
+                            if (!url.toString().startsWith("http")) {
                                 url = "http://" + url.toString();
                             }
                             // 转到连接
@@ -531,7 +531,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                             browserIntent.setClass(mContext,
                                     RuntBuildingActivity.class);
                         } else {
-                            if (url.toString().indexOf("http://") == -1) {
+                            if (!url.toString().startsWith("http")) {
                                 url = "http://" + url.toString();
                             }
                             // 转到连接
@@ -556,7 +556,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                             browserIntent.setClass(mContext,
                                     RuntBuildingActivity.class);
                         } else {
-                            if (url.toString().indexOf("http://") == -1) {
+                            if (!url.toString().startsWith("http")) {
                                 url = "http://" + url.toString();
                             }
                             // 转到连接

@@ -684,12 +684,12 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 									if (result == 1) {
 										Toast.makeText(getApplicationContext(), "该订单已关闭", Toast.LENGTH_SHORT).show();
 										if (click_index == 1) {
-											orderList.clear();
+											mHandler.post(clearList);
 											for (int i = 0; i < count + 1; i++) {
 												getOrder("1", i);
 											}
 										} else {
-											orderList.clear();
+											mHandler.post(clearList);
 											for (int i = 0; i < count + 1; i++) {
 												getOrder("0", i);
 											}
@@ -805,7 +805,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 									if(obj1.getString("result").equals("1")) {
 									Toast.makeText(getApplicationContext(), "提醒成功", Toast.LENGTH_SHORT).show();
 								
-									orderList.clear();
+									mHandler.post(clearList);
 									if (click_index == 0) {
 										for (int i = 0; i < count + 1; i++) {
 											getOrder("0", i);
@@ -836,6 +836,14 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			return convertView;
 		}
 	}
+	/** The reloads after closing and reminding run on worker threads: the adapter's list is emptied on the UI thread. */
+	private final Runnable clearList = new Runnable() {
+		@Override
+		public void run() {
+			orderList.clear();
+			adapter.notifyDataSetChanged();
+		}
+	};
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -63,11 +63,9 @@ public class PayZhifubaoActivity extends BaseActivity {
 				switch (msg.what) {
 					case SDK_PAY_FLAG: {
 						// The payment outcome comes from the server's check_recharge reply for the
-						// same token and type, not from msg.obj.
+						// same token and type (asked on the pay thread), not from PayTask's result.
 						@SuppressWarnings("unchecked")
-						Map<String, Object> resultData = RuntHTTPApi.toReApi(
-								"g=AppInterface&m=Supply&a=check_recharge", params);
-						Looper.prepare();
+						Map<String, Object> resultData = (Map<String, Object>) msg.obj;
 						if (resultData != null) {
 							// Values other than 1 or 0 show no dialog.
 							mResult = Integer.parseInt(resultData.get("result").toString());
@@ -80,7 +78,6 @@ public class PayZhifubaoActivity extends BaseActivity {
 						} else {
 							Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 						}
-						Looper.loop();
 					}
 					break;
 					case SDK_AUTH_FLAG: {
@@ -130,7 +127,7 @@ public class PayZhifubaoActivity extends BaseActivity {
 								ALIPAY_JSON_DATA = obj.getString("data");
 
 								// PayTask.pay blocks until the Alipay flow ends, so it runs off
-								// the main thread. Its result goes back through mHandler.
+								// the main thread. Then the check_recharge reply goes back through mHandler.
 								Thread payThread = new Thread() {
 									@Override
 									public void run() {
@@ -140,8 +137,8 @@ public class PayZhifubaoActivity extends BaseActivity {
 										// 调用支付接口，获取支付结果
 										String result = alipay.pay(ALIPAY_JSON_DATA, true);
 
-										Message msg = mHandler.obtainMessage();
-										msg.obj = result;
+										Message msg = mHandler.obtainMessage(SDK_PAY_FLAG);
+										msg.obj = RuntHTTPApi.toReApi("g=AppInterface&m=Supply&a=check_recharge", params);
 										mHandler.sendMessage(msg);
 									}
 								};

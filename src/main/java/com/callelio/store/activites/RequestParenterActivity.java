@@ -152,6 +152,7 @@ public class RequestParenterActivity extends BaseActivity {
                                     "g=AppInterface&m=supply&a=doPartner"
                                     ,params);
                             Looper.prepare();
+                            dialog.dismiss();
                             // Here the response map is read directly, and success is the string
                             // "1" rather than an int.
                             String result = (String) isSup_data.get("result");

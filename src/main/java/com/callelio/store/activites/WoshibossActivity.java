@@ -153,7 +153,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 		goods_msg = (LinearLayout) findViewById(R.id.goods_msg);
 		distributor_msg = (LinearLayout) findViewById(R.id.distributor_msg);
 		setGroupPort(); // 获取分组的group_id
-		setDisPort(num, search_commodity_layout.etInput.getText().toString()); // 第一次加载进入加载商品管理列表数据
+		setDisPort(num, "0"); // 第一次加载进入加载商品管理列表数据
 		bossAdapter = new BossAdapter(mContext, pList, isReleased, group_id);
 		mDisListView.setAdapter(bossAdapter);
 		distributorAdapter = new GzwApplyAdapter(mContext, fxrList,
@@ -173,9 +173,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 									bossAdapter.notifyDataSetChanged();
 									setDisPort(
 											num,
-											search_commodity_layout.etInput
-													.getText().toString()
-													.trim());
+											"0");
 								} else if (click_index == 2) {
 									fxrList.clear();
 									distributorAdapter.notifyDataSetChanged();
@@ -227,7 +225,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 			distributor_msg.setVisibility(View.GONE);
 			invite_layout.setVisibility(View.GONE);
 			search_commodity_layout.setVisibility(View.VISIBLE);
-			setDisPort(num, search_commodity_layout.etInput.getText().toString());
+			setDisPort(num, "0");
 			break;
 		case R.id.apply_but2:
 			click_index = 2;
@@ -311,7 +309,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 	 */
 	private void setSelect() {
 		right_set = (ImageView) findViewById(R.id.more_set_btn);
-		right_set.setVisibility(View.GONE);
+		right_set.setVisibility(View.VISIBLE);
 		right_set.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -472,8 +470,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 				if (click_index == 1) {
 					pList.clear();
 					setDisPort(num,
-							search_commodity_layout.etInput.getText()
-									.toString());
+							"0");
 					onLoad();
 				} else if (click_index == 2) {
 					fxrList.clear();
@@ -502,8 +499,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 							num++;
 							setDisPort(
 									num,
-									search_commodity_layout.etInput.getText()
-											.toString());
+									"0");
 						}
 						onLoad();
 					}
@@ -732,7 +728,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 								if (result == 1) {
 									pList.clear();
 									for (int i = 0; i < num; i++) {
-										setDisPort(i + 1, search_commodity_layout.etInput.getText().toString());
+										setDisPort(i + 1, "0");
 									}
 									
 									Toast.makeText(context, msg,
@@ -1557,7 +1553,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 		pList.clear();
 		for (int i = 0; i < num; i++) {
 			setDisPort(i + 1,
-					search_commodity_layout.etInput.getText().toString());
+					"0");
 		}
 		getGroup();
 		super.onRestart();

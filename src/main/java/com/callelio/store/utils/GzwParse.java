@@ -715,7 +715,7 @@ public class GzwParse {
 	 * 
 	 * */
 	public static List<Map<String, Object>> isSupParse(String json) {
-		// Reads "status" as a string into a one-element list.
+		// Reads "status" (and "url") as strings into a one-element list.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		try {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -727,6 +727,7 @@ public class GzwParse {
 				if (json_data.length() != 0) {
 					String status = json_data.optString("status");
 					map.put("status", status);
+					map.put("url", json_data.optString("url"));
 					map.put("result", result);
 					map.put("msg", msg);
 				} else {

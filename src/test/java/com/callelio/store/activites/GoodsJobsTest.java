@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -199,6 +201,10 @@ public class GoodsJobsTest {
         clickText(list, "查看更多");
         waitFor("last page toast", () -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, names(list).size());
+
+        // pulled down, it starts again at page 1
+        pullDown(list);
+        waitFor("first page again", () -> names(list).size() == 10 && !busy(list));
     }
 
     /** Taking a product off sale (after the confirm) moves it from the on-sale tab to the warehouse tab. */
@@ -244,12 +250,14 @@ public class GoodsJobsTest {
 
         // delete one of the results: the search is shown again, without it
         String gone = names(list).get(0);
+        String goneId = row(list, gone).get("id").toString();
         rowView(list, gone).findViewById(R.id.btn_delete).performClick();
         dialogWith(R.id.btn_dialog_ok).findViewById(R.id.btn_dialog_ok).performClick();
         waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("search again", () -> names(list).size() == 10 && !busy(list));
         assertFalse(names(list).contains(gone));
         assertFalse(names(list).contains("毛巾"));
+        assertEquals("0", api("itemDetail", "itemId", goneId).get("result").getAsString());
         assertEquals("1", api("itemDetail", "itemId", towel).get("result").getAsString());
     }
 
@@ -544,6 +552,16 @@ public class GoodsJobsTest {
         idle();
     }
 
+    /** A finger drags the list down from its top and lets go. */
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 40; y <= 400; y += 30) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
     /** The next screen the app starts, which must be of the given class. */
     private static Intent started(Class<?> expected) throws Exception {
         Intent intent = startedIntent();
@@ -583,8 +601,17 @@ public class GoodsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the main looper's clock run; a frame asked for by the last task runs too, before the app's
+     * threads go on (the list screens add rows on their threads and tell the list afterwards).
+     */
     private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(ms));
+        for (int i = 0; i < 10 && looper.getNextScheduledTaskTime().toMillis() > 0
+                && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis() + 20; i++) {
+            looper.idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** The showing dialog that holds a view with this id (the newest first). */

@@ -23,6 +23,7 @@ import com.callelio.store.ServerRule;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,8 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The income jobs from the home screen's income entry, as the app joins the screens, against the stand-in server:
  * the overview, the ledger, the withdrawal records, the bank accounts, withdrawing, and the withdrawal password.
- * Every new shop starts with the ledger of stubs/server/data/income.json: 196.50 earned, 50.00 paid out, 146.50
- * available.
+ * Every new shop starts with the ledger of stubs/server/data/income.json (one withdrawal of 50.00 paid out) and the
+ * income of its completed orders.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -65,6 +66,8 @@ public class IncomeJobsTest {
     private ActivityController<MainActivity> home;
     private String phone;
     private String token;
+    /** What the new shop may withdraw: its ledger (income.json plus its completed orders) less the 50.00 paid out. */
+    private String available;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -84,6 +87,7 @@ public class IncomeJobsTest {
         home = open(login, started(MainActivity.class), MainActivity.class);
         token = prefs().getString("token", "");
         assertFalse(token.isEmpty());
+        available = (String) data("MyIncome", "myIncomePage").get("withdrawal");
     }
 
     // ---------------------------------------------------------------- job 1: the overview
@@ -92,10 +96,11 @@ public class IncomeJobsTest {
     public void incomeEntryOpensTheOverviewWithTheBalancesOfTheLedger() throws Exception {
         serverHasPasswordAndPersonalAccount();
         ActivityController<IncomeDetailsActivity> overview = overview();
-        assertEquals("¥196.50", text(overview, R.id.all_income));
-        assertEquals("50.00", text(overview, R.id.accumulative_money));
-        assertEquals("146.50", text(overview, R.id.ketixian));
-        assertEquals("0.00", text(overview, R.id.tixianzhong));
+        Map<String, Object> figures = data("MyIncome", "myIncomePage");
+        assertEquals("¥" + figures.get("totalIncome"), text(overview, R.id.all_income));
+        assertEquals(figures.get("totalWithdrawal"), text(overview, R.id.accumulative_money));
+        assertEquals(figures.get("withdrawal"), text(overview, R.id.ketixian));
+        assertEquals(figures.get("totalOutcome1"), text(overview, R.id.tixianzhong));
     }
 
     // ---------------------------------------------------------------- job 2: the ledger and an entry
@@ -108,7 +113,8 @@ public class IncomeJobsTest {
         ActivityController<GzwIncomeRecordActivity> ledger = open(overview, started(GzwIncomeRecordActivity.class),
                 GzwIncomeRecordActivity.class);
         ListView list = ledger.get().findViewById(R.id.income_details);
-        waitFor("ledger rows", () -> rows(list).size() == 5);
+        int all = ((List<?>) data("MyIncome", "bankInoutList").get("bankInOutDetailList")).size();
+        waitFor("ledger rows", () -> rows(list).size() == all);
 
         ledger.get().findViewById(R.id.iv_title_search).performClick();
         Dialog search = dialogWith(R.id.record_et1);
@@ -211,7 +217,8 @@ public class IncomeJobsTest {
         myIncome.get().findViewById(R.id.income_but1).performClick();
         ActivityController<GzwAccountActivity> account = open(myIncome, started(GzwAccountActivity.class),
                 GzwAccountActivity.class);
-        waitFor("available amount", () -> text(account, R.id.account_can_deposit).equals("￥146.5元"));
+        waitFor("available amount", () -> text(account, R.id.account_can_deposit)
+                .equals("￥" + Double.valueOf(available) + "元"));
         account.get().findViewById(R.id.set_account).performClick();
         ActivityController<GzwQYDetailsActivity> form = open(account, started(GzwQYDetailsActivity.class),
                 GzwQYDetailsActivity.class);
@@ -242,15 +249,15 @@ public class IncomeJobsTest {
 
         withdraw.get().findViewById(R.id.income_tixian_money_all).performClick();
         idle();
-        assertEquals("146.50", text(withdraw, R.id.et_income_tixian_money));
+        assertEquals(available, text(withdraw, R.id.et_income_tixian_money));
         ((EditText) withdraw.get().findViewById(R.id.tixian_password)).setText("111111");
         withdraw.get().findViewById(R.id.apply_tixian).performClick();
         ActivityController<IncomeDetailsActivity> after = open(withdraw, started(IncomeDetailsActivity.class),
                 IncomeDetailsActivity.class);
         assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast());
         waitFor("new balances", () -> text(after, R.id.ketixian).equals("0.00"));
-        assertEquals("146.50", text(after, R.id.tixianzhong));
-        assertEquals("146.50", withdrawals().get(0).get("money"));
+        assertEquals(available, text(after, R.id.tixianzhong));
+        assertEquals(available, withdrawals().get(0).get("money"));
         assertEquals(2, withdrawals().size());
     }
 
@@ -264,7 +271,7 @@ public class IncomeJobsTest {
         ActivityController<GzwGRTixianActivity> withdraw = open(myIncome, started(GzwGRTixianActivity.class),
                 GzwGRTixianActivity.class);
         waitFor("bank info", () -> text(withdraw, R.id.tixian_gr_bankNo).equals(CARD));
-        assertEquals("146.50", text(withdraw, R.id.tixian_can_carry));
+        assertEquals(available, text(withdraw, R.id.tixian_can_carry));
         ((EditText) withdraw.get().findViewById(R.id.tixian_money)).setText("20");
         ((EditText) withdraw.get().findViewById(R.id.tixian_password)).setText("111111");
         withdraw.get().findViewById(R.id.apply_tixian).performClick();
@@ -272,7 +279,8 @@ public class IncomeJobsTest {
         assertEquals("提现成功，请等待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(myIncome.get().isFinishing());
         assertTrue(withdraw.get().isFinishing());
-        assertEquals("126.50", data("MyIncome", "myIncomePage").get("withdrawal"));
+        assertEquals(new BigDecimal(available).subtract(new BigDecimal(20)),
+                new BigDecimal((String) data("MyIncome", "myIncomePage").get("withdrawal")));
         assertEquals("20.00", withdrawals().get(0).get("money"));
     }
 
@@ -303,6 +311,14 @@ public class IncomeJobsTest {
         settings.get().findViewById(R.id.btn_income_change).performClick();
         ActivityController<ChangePasswordActivity> change = open(settings, started(ChangePasswordActivity.class),
                 ChangePasswordActivity.class);
+        // a wrong old password is refused, and the screen stays for another try
+        ((EditText) change.get().findViewById(R.id.xg_password_et5)).setText("111112");
+        ((EditText) change.get().findViewById(R.id.xg_password_et3)).setText("333333");
+        ((EditText) change.get().findViewById(R.id.xg_password_et4)).setText("333333");
+        change.get().findViewById(R.id.xg_password_but).performClick();
+        waitFor("refusal", () -> "原提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.get().isFinishing());
+
         ((EditText) change.get().findViewById(R.id.xg_password_et5)).setText("111111");
         ((EditText) change.get().findViewById(R.id.xg_password_et3)).setText("333333");
         ((EditText) change.get().findViewById(R.id.xg_password_et4)).setText("333333");
@@ -368,8 +384,8 @@ public class IncomeJobsTest {
     public void withdrawingMoreThanTheBalanceIsRefused() throws Exception {
         serverHasPasswordAndPersonalAccount();
         ActivityController<IncomeTiXianActivity> withdraw = withdrawScreen();
-        apply(withdraw, "146.51", "111111");
-        waitFor("refusal", () -> "可提现余额不足，最多可提现146.50元".equals(ShadowToast.getTextOfLatestToast()));
+        apply(withdraw, new BigDecimal(available).add(new BigDecimal("0.01")).toString(), "111111");
+        waitFor("refusal", () -> ("可提现余额不足，最多可提现" + available + "元").equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(withdraw.get().isFinishing());
         assertEquals(1, withdrawals().size());
     }
@@ -425,7 +441,7 @@ public class IncomeJobsTest {
         overview.get().findViewById(R.id.rl_ketixian).performClick();
         ActivityController<IncomeTiXianActivity> withdraw = open(overview, started(IncomeTiXianActivity.class),
                 IncomeTiXianActivity.class);
-        waitFor("bank info", () -> text(withdraw, R.id.income_tixian_show_money).equals("可提现金额：146.50 元"));
+        waitFor("bank info", () -> text(withdraw, R.id.income_tixian_show_money).equals("可提现金额：" + available + " 元"));
         return withdraw;
     }
 
@@ -447,7 +463,7 @@ public class IncomeJobsTest {
         set.get().findViewById(R.id.password_but).performClick();
         ActivityController<MyIncomeActivity> myIncome = open(set, started(MyIncomeActivity.class),
                 MyIncomeActivity.class);
-        waitFor("my income", () -> text(myIncome, R.id.ketixian).equals("146.50"));
+        waitFor("my income", () -> text(myIncome, R.id.ketixian).equals(available));
         return myIncome;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -16,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -203,7 +203,7 @@ public class StoreJobsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "MytoreCasch");
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
+        assertEquals(shopUrl, decodeQr(BitmapFactory.decodeFile(saved[0].getPath())));
         assertEquals("已保存至" + dir.getPath(), ShadowToast.getTextOfLatestToast());
 
         qr.findViewById(R.id.iv_store_QR_qq).performClick();
@@ -341,7 +341,7 @@ public class StoreJobsTest {
         opened.add(store);
         StoreDetailsActivity s = store.get();
         assertEquals(text(home, R.id.main_store), text(s, R.id.title));
-        waitUntil("shop shown", () -> text(s, R.id.tv_store_name).length() > 0);
+        waitUntil("shop shown", () -> text(s, R.id.tv_store_shop_phone).length() > 0);
         return s;
     }
 
@@ -401,7 +401,9 @@ public class StoreJobsTest {
 
     /** Opens the screen the Intent names on top of the store (which stops). */
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        store.pause().stop();
+        if (store != null) {
+            store.pause().stop();
+        }
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c.get();

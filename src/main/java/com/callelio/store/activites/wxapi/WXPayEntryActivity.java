@@ -89,6 +89,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					// is kept for the dialog click below.
 					mResult = Integer.parseInt(resultData.get("result").toString());
 					LogUtils.loge("微信支付","result"+mResult);
+					final String msg = (String) resultData.get("msg");
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							showDiaLog(msg);
+						}
+					});
 				} else {
 					Toast.makeText(BaseActivity.mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}

@@ -1,0 +1,533 @@
+package com.callelio.store.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callelio.store.R;
+import com.callelio.store.ServerRule;
+import com.callelio.store.activites.wxapi.WXPayEntryActivity;
+import com.callelio.store.testpic.RuntBimp;
+import com.callelio.store.testpic.RuntTestPicActivity;
+import com.callelio.store.widget.MySearchView;
+import com.callelio.stub.server.ItemRoutes;
+import com.callelio.stub.server.SupplyRoutes;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The supplier ("boss") jobs from the home screen's "my extension" entry, as the app joins the screens, against the
+ * stand-in server: the menu's routing, applying, paying the fee, the supply goods, the distributors' applications
+ * (stubs/server/data/supply.json), the distributor groups and automatic approval. The platform's review and the
+ * fee's billing state are not the app's to change: the tests set them on the stand-in (SupplyRoutes).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SupplierJobsTest {
+
+    private static final String SUPPLIER = SupplyRoutes.SUPPLIER;
+
+    private ActivityController<MainActivity> home;
+    private String shop;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ServerRule.start();
+    }
+
+    /** A new shop, logged in through the login screen, on the home screen; no pictures picked. */
+    @Before
+    public void logIn() throws Exception {
+        String phone = ServerRule.newPhone();
+        ServerRule.register(phone, "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("title", "登录");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        ((EditText) login.get().findViewById(R.id.edit_login_phone)).setText(phone);
+        ((EditText) login.get().findViewById(R.id.edit_login_pwd)).setText("123456");
+        click(login, R.id.btn_firsttime_login);
+        home = open(login, started(MainActivity.class), MainActivity.class);
+        shop = RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE)
+                .getString("id", "");
+        RuntBimp.drrCover.clear();
+        RuntBimp.bmpCover.clear();
+        RuntBimp.filsCover.clear();
+        RuntBimp.maxCover = 0;
+    }
+
+    // ---------------------------------------------------------------- job 1 and the refused state: the routing
+
+    @Test
+    public void extensionTilesRouteByTheShopsState() throws Exception {
+        ActivityController<GzwExtensionActivity> ext = extension();
+        click(ext, R.id.extend_2);
+        assertEquals("我是分销人", started(NewFenXRActivity.class).getStringExtra("title"));
+        click(ext, R.id.extend_3); // no partner application yet: the partner page, leading to the form
+        assertEquals("2", started(ParenterIntroductionActivity.class).getStringExtra("pay_failed"));
+
+        click(ext, R.id.extend_1); // no supplier application yet
+        Intent apply = started(DistributionActivity.class);
+        assertEquals("店铺申请", apply.getStringExtra("title"));
+        assertTrue(apply.getStringExtra("url").endsWith("/weshop/index.php?s=/Member/Commo/boss"));
+
+        SupplyRoutes.submitApplication(shop, SUPPLIER, "wx_boss", "13800138000");
+        click(ext, R.id.extend_1); // applied, the fee unpaid: the boss page, leading to paying
+        assertEquals("1", started(BossIntroductionActivity.class).getStringExtra("pay_failed"));
+
+        SupplyRoutes.application(shop, SUPPLIER).paid = true;
+        click(ext, R.id.extend_1); // paid: under review, only a message
+        waitFor("message", () -> "您已提交申请供应商资料，审核中···".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertTrue(SupplyRoutes.review(shop, SUPPLIER, false));
+        click(ext, R.id.extend_1); // refused: the boss page again, whose button leads to paying
+        Intent refused = started(BossIntroductionActivity.class);
+        assertEquals("1", refused.getStringExtra("pay_failed"));
+        ActivityController<BossIntroductionActivity> intro = open(ext, refused, BossIntroductionActivity.class);
+        click(intro, R.id.btn_boss_introduction);
+        assertEquals("2", started(BossSelectPayActivity.class).getStringExtra("type"));
+    }
+
+    // ---------------------------------------------------------------- job 2: applying
+
+    @Test
+    public void applyAsACompanyWithALicencePhoto() throws Exception {
+        ActivityController<GzwExtensionActivity> ext = extension();
+        click(ext, R.id.extend_1);
+        ActivityController<DistributionActivity> kind = open(ext, started(DistributionActivity.class),
+                DistributionActivity.class);
+        click(kind, R.id.ib_dist_qy_applyfor);
+        ActivityController<BossIntroductionActivity> intro = open(kind, started(BossIntroductionActivity.class),
+                BossIntroductionActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebView page = intro.get().findViewById(R.id.wv_boss_browser);
+        assertEquals("http://www.shop.example/weshop/index.php?s=/Member/Commo/boss", shadowOf(page).getLastLoadedUrl());
+        click(intro, R.id.btn_boss_introduction);
+        ActivityController<RequestBossActivity> form = open(intro, started(RequestBossActivity.class),
+                RequestBossActivity.class);
+        assertEquals(View.VISIBLE, form.get().findViewById(R.id.ll_isQy_Gr).getVisibility());
+        type(form, R.id.sup_phone, "13800138000");
+        type(form, R.id.sup_WeChat, "wx_boss");
+        type(form, R.id.et_qy_name, "某某商贸有限公司");
+        type(form, R.id.et_qy_code, "91310000MA1FL0000X");
+        click(form, R.id.sup_but);
+        assertEquals("至少上传一张图片", ShadowToast.getTextOfLatestToast());
+
+        // the add tile opens the album, where the user picks a photo (RuntImageGridActivity's part)
+        ((AdapterView<?>) form.get().findViewById(R.id.supplier_layout)).performItemClick(null, 0, 0);
+        Intent request = started(RuntTestPicActivity.class);
+        ActivityController<RuntTestPicActivity> album = open(form, request, RuntTestPicActivity.class);
+        RuntBimp.drrCover.add(picture("DCIM/licence.png").getPath());
+        shadowOf(album.get()).callOnActivityResult(103, Activity.RESULT_OK, null);
+        assertTrue(album.get().isFinishing());
+        album.pause().stop().destroy();
+        form.restart();
+        shadowOf(form.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+        form.resume();
+        waitFor("photo loaded", () -> RuntBimp.filsCover.size() == 1);
+
+        click(form, R.id.sup_but);
+        assertEquals("2", started(BossSelectPayActivity.class).getStringExtra("type"));
+        assertEquals("资料已提交，请支付费用", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.get().isFinishing());
+        assertEquals("3", SupplyRoutes.supplierStatus(shop));
+    }
+
+    // ---------------------------------------------------------------- job 3: paying the fee
+
+    /** The Alipay stand-in answers unpaid and so does the server: the app says so and goes back to the menu. */
+    @Test
+    public void alipayUnpaidIsShownAndLeadsBackToTheMenu() throws Exception {
+        ActivityController<BossSelectPayActivity> choose = payChoice();
+        click(choose, R.id.rl_boss_zhifubao_pay);
+        open(choose, started(PayZhifubaoActivity.class), PayZhifubaoActivity.class);
+        Dialog result = dialogWith(R.id.dialog_message);
+        assertEquals("支付失败\r\n \t 请再次申请", text(result.findViewById(R.id.dialog_message)));
+        result.findViewById(R.id.dialog_confirm).performClick();
+        started(GzwExtensionActivity.class);
+        assertEquals("3", SupplyRoutes.supplierStatus(shop));
+    }
+
+    /** WeChat gets the server's prepay order; once the fee is paid, the app's result leads to the home screen. */
+    @Test
+    public void weChatPaymentThatWentThroughLeadsHome() throws Exception {
+        ActivityController<BossSelectPayActivity> choose = payChoice();
+        click(choose, R.id.rl_boss_wechat_pay);
+        ActivityController<PayWeChatActivity> pay = open(choose, started(PayWeChatActivity.class),
+                PayWeChatActivity.class);
+        WXApiStandIn.SENT.clear();
+        click(pay, R.id.appay_btn);
+        Intent back = started(WXPayEntryActivity.class); // WeChat hands its answer back to the app
+        PayReq req = (PayReq) WXApiStandIn.SENT.get(0);
+        assertTrue(req.prepayId.startsWith("wxFEE"));
+        assertEquals("Sign=WXPay", req.packageValue);
+
+        SupplyRoutes.application(shop, SUPPLIER).paid = true; // the billing side got the money
+        open(pay, back, WXPayEntryActivity.class);
+        Dialog result = dialogWith(R.id.dialog_message);
+        assertEquals("支付成功", text(result.findViewById(R.id.dialog_message)));
+        result.findViewById(R.id.dialog_confirm).performClick();
+        started(MainActivity.class);
+        assertEquals("4", SupplyRoutes.supplierStatus(shop));
+    }
+
+    // ---------------------------------------------------------------- job 4: my supply goods
+
+    @Test
+    public void releaseRepriceCancelAndOpenASupplyItem() throws Exception {
+        ActivityController<WoshibossActivity> boss = console();
+        ListView goods = boss.get().findViewById(R.id.dis_lv);
+        waitFor("two goods", () -> rows(goods).getCount() == 2);
+        EditText search = ((MySearchView) boss.get().findViewById(R.id.search_commodity_layout)).etInput;
+        search.requestFocus();
+        shadowOf(boss.get()).setCurrentFocus(search); // Robolectric keeps the activity's focus apart
+        search.setText("1");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the item named with 1", () -> rows(goods).getCount() == 1);
+        assertEquals("绿茶1号", text(row(goods, 0).findViewById(R.id.goods_name)));
+        assertEquals("未发布", text(row(goods, 0).findViewById(R.id.goods_tv4)));
+
+        row(goods, 0).findViewById(R.id.goods_release).performClick();
+        Intent intent = started(ReleaseGoodsActivity.class);
+        assertEquals("0", intent.getStringExtra("type"));
+        ActivityController<ReleaseGoodsActivity> release = open(boss, intent, ReleaseGoodsActivity.class);
+        prices(release, "80", "85", "70", "88");
+        assertEquals("采购价必须小于或等于最低售价,且大于0", ShadowToast.getTextOfLatestToast());
+        prices(release, "60", "80", "70", "88");
+        waitFor("released", () -> release.get().isFinishing());
+        assertEquals("发布分销成功", ShadowToast.getTextOfLatestToast());
+        back(boss, release);
+        waitFor("shown released", () -> rows(goods).getCount() == 1
+                && "已发布".equals(text(row(goods, 0).findViewById(R.id.goods_tv4))));
+
+        row(goods, 0).findViewById(R.id.goods_release).performClick(); // "修改价格"
+        ActivityController<ReleaseGoodsActivity> reprice = open(boss, started(ReleaseGoodsActivity.class),
+                ReleaseGoodsActivity.class);
+        View group = row(reprice.get().findViewById(R.id.lv), 0);
+        assertEquals("60.00", text(group.findViewById(R.id.goods_price)));
+        assertEquals("80.00", text(group.findViewById(R.id.goods_sug_price)));
+        prices(reprice, "60", "75", "70", "88");
+        waitFor("repriced", () -> reprice.get().isFinishing());
+        assertEquals("修改分销价格成功", ShadowToast.getTextOfLatestToast());
+        back(boss, reprice);
+
+        waitFor("reloaded", () -> rows(goods).getCount() == 1);
+        row(goods, 0).findViewById(R.id.goods_cancel).performClick();
+        waitFor("cancelled", () -> "已取消发布".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("shown unreleased", () -> rows(goods).getCount() == 1
+                && "未发布".equals(text(row(goods, 0).findViewById(R.id.goods_tv4))));
+
+        row(goods, 0).findViewById(R.id.goods_item).performClick();
+        Intent page = started(OrderDetailActivity.class);
+        assertTrue(page.getStringExtra("url").contains("m=Item&a=detail&id="));
+    }
+
+    // ---------------------------------------------------------------- job 5: distributors' applications
+
+    @Test
+    public void distributorApplicationsApproveRefuseCancelRestoreAndOpenAShop() throws Exception {
+        ActivityController<WoshibossActivity> boss = console();
+        click(boss, R.id.apply_but2);
+        ListView list = boss.get().findViewById(R.id.apply_lv);
+        waitFor("five applications", () -> rows(list).getCount() == 5);
+        String[] names = {"小林优选", "阿梅的杂货铺", "东东百货", "晓雨生活馆", "小周百货"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], text(row(list, i).findViewById(R.id.dis_item_name)));
+        }
+        deal(list, 0, R.id.blue_ty, "已同意申请", "审批通过");
+        deal(list, 4, R.id.red_ju, "已拒绝申请", "未审批通过");
+        deal(list, 1, R.id.red_qx, "已取消合作", "未审批通过");
+        deal(list, 2, R.id.blue_hf, "已恢复合作", "审批通过");
+
+        row(list, 3).findViewById(R.id.dis_item).performClick();
+        Intent page = started(OrderDetailActivity.class);
+        assertEquals("店铺详情", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").contains("m=Supply&a=shop&id=704"));
+    }
+
+    /** The row's button (shown for the row's state) sends the decision; the list reloads with the new state. */
+    private static void deal(ListView list, int position, int button, String message, String state) throws Exception {
+        View b = row(list, position).findViewById(button);
+        assertEquals(View.VISIBLE, b.getVisibility());
+        b.performClick();
+        waitFor(message, () -> message.equals(ShadowToast.getTextOfLatestToast()) && rows(list).getCount() == 5
+                && state.equals(text(row(list, position).findViewById(R.id.dis_item_state))));
+    }
+
+    // ---------------------------------------------------------------- job 6: groups and automatic approval
+
+    @Test
+    public void groupsAddRenameDeleteAndMoveADistributor() throws Exception {
+        ActivityController<WoshibossActivity> boss = console();
+        click(boss, R.id.apply_but3);
+        ExpandableListView tree = boss.get().findViewById(R.id.main_expandablelistview);
+        waitFor("the default group", () -> groups(tree) == 1);
+        assertEquals(2, tree.getExpandableListAdapter().getChildrenCount(0)); // the two approved distributors
+        addGroup(boss, "华东");
+        waitFor("added", () -> groups(tree) == 2);
+        addGroup(boss, "临时");
+        waitFor("added", () -> groups(tree) == 3);
+
+        click(boss, R.id.ling_layout);
+        ActivityController<FXSGroupActivity> manage = open(boss, started(FXSGroupActivity.class),
+                FXSGroupActivity.class);
+        ListView list = manage.get().findViewById(R.id.lv);
+        row(list, 0).findViewById(R.id.del_group).performClick();
+        assertEquals("默认分组不能删除!", ShadowToast.getTextOfLatestToast());
+        row(list, 2).findViewById(R.id.del_group).performClick();
+        waitFor("deleted", () -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
+        row(list, 1).findViewById(R.id.edit_group).performClick();
+        Dialog rename = dialogWith(R.id.qd_layout);
+        ((EditText) rename.findViewById(R.id.name)).setText("华南");
+        rename.findViewById(R.id.qd_layout).performClick();
+        waitFor("renamed", () -> "修改成功!".equals(ShadowToast.getTextOfLatestToast())
+                && "华南".equals(text(row(list, 1).findViewById(R.id.group_name))));
+
+        list.performItemClick(row(list, 0), 0, 0);
+        ActivityController<ResetFXSActivity> move = open(manage, started(ResetFXSActivity.class),
+                ResetFXSActivity.class);
+        ListView members = move.get().findViewById(R.id.lv);
+        assertEquals("阿梅的杂货铺", text(row(members, 0).findViewById(R.id.name)));
+        row(members, 0).findViewById(R.id.choose_layout).performClick();
+        assertEquals(View.VISIBLE, move.get().findViewById(R.id.bottom).getVisibility());
+        click(move, R.id.bottom);
+        Dialog target = dialogWith(R.id.qd);
+        ListView choices = target.findViewById(R.id.lv);
+        assertEquals("华南", text(row(choices, 1).findViewById(R.id.name)));
+        row(choices, 1).findViewById(R.id.choose_layout).performClick();
+        ListAdapter before = members.getAdapter();
+        target.findViewById(R.id.qd).performClick();
+        waitFor("moved", () -> "移动成功!".equals(ShadowToast.getTextOfLatestToast()) && members.getAdapter() != before);
+        assertEquals(1, rows(members).getCount());
+        assertEquals("晓雨生活馆", text(row(members, 0).findViewById(R.id.name)));
+
+        back(manage, move);
+        waitFor("counts", () -> "(1)".equals(text(row(list, 1).findViewById(R.id.group_textview_nubmer))));
+        row(list, 1).findViewById(R.id.del_group).performClick();
+        assertEquals("非空分组不能删除!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The title bar's settings button; switching automatic approval on approves the applications waiting. */
+    @Test
+    public void automaticApprovalApprovesTheWaitingApplications() throws Exception {
+        ActivityController<WoshibossActivity> boss = console();
+        click(boss, R.id.more_set_btn);
+        ActivityController<GzwSupplierSetActivity> set = open(boss, started(GzwSupplierSetActivity.class),
+                GzwSupplierSetActivity.class);
+        View button = set.get().findViewById(R.id.sup_set_but);
+        waitFor("shown off", () -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.sup_set_guanbi);
+        button.performClick();
+        waitFor("switched on", () -> "已开启自动审核".equals(ShadowToast.getTextOfLatestToast())
+                && shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.sup_set_kaiqi);
+        back(boss, set);
+        click(boss, R.id.apply_but2);
+        ListView list = boss.get().findViewById(R.id.apply_lv);
+        waitFor("five applications", () -> rows(list).getCount() == 5);
+        assertEquals("审批通过", text(row(list, 0).findViewById(R.id.dis_item_state)));
+        assertEquals("审批通过", text(row(list, 4).findViewById(R.id.dis_item_state)));
+    }
+
+    // ---------------------------------------------------------------- the way through the app
+
+    /** The home screen's "my extension" entry. */
+    private ActivityController<GzwExtensionActivity> extension() throws Exception {
+        click(home, R.id.main_extension);
+        return open(home, started(GzwExtensionActivity.class), GzwExtensionActivity.class);
+    }
+
+    /** An application with its fee unpaid: the boss tile, the boss page's button, the choice of payment. */
+    private ActivityController<BossSelectPayActivity> payChoice() throws Exception {
+        SupplyRoutes.submitApplication(shop, SUPPLIER, "wx_boss", "13800138000");
+        ActivityController<GzwExtensionActivity> ext = extension();
+        click(ext, R.id.extend_1);
+        ActivityController<BossIntroductionActivity> intro = open(ext, started(BossIntroductionActivity.class),
+                BossIntroductionActivity.class);
+        click(intro, R.id.btn_boss_introduction);
+        return open(intro, started(BossSelectPayActivity.class), BossSelectPayActivity.class);
+    }
+
+    /** An approved supplier (paid, reviewed) with two goods on sale: the boss tile opens its console. */
+    private ActivityController<WoshibossActivity> console() throws Exception {
+        SupplyRoutes.submitApplication(shop, SUPPLIER, "wx_boss", "13800138000");
+        SupplyRoutes.application(shop, SUPPLIER).paid = true;
+        assertTrue(SupplyRoutes.review(shop, SUPPLIER, true));
+        ItemRoutes.addItem(shop, Map.of("itemName", "红茶礼盒", "itemPrice", "120.00", "itemStore", "8"),
+                "http://www.shop.example");
+        ItemRoutes.addItem(shop, Map.of("itemName", "绿茶1号", "itemPrice", "88.00", "itemStore", "20"),
+                "http://www.shop.example");
+        ActivityController<GzwExtensionActivity> ext = extension();
+        click(ext, R.id.extend_1);
+        Intent intent = started(WoshibossActivity.class);
+        assertEquals("我是老板", intent.getStringExtra("title"));
+        return open(ext, intent, WoshibossActivity.class);
+    }
+
+    /** The four prices of the first (default) group, then the submit button. */
+    private static void prices(ActivityController<ReleaseGoodsActivity> release, String purchase, String suggest,
+            String min, String max) {
+        View group = row(release.get().findViewById(R.id.lv), 0);
+        ((EditText) group.findViewById(R.id.goods_price)).setText(purchase);
+        ((EditText) group.findViewById(R.id.goods_sug_price)).setText(suggest);
+        ((EditText) group.findViewById(R.id.min_price)).setText(min);
+        ((EditText) group.findViewById(R.id.max_price)).setText(max);
+        click(release, R.id.submit);
+    }
+
+    private static void addGroup(ActivityController<WoshibossActivity> boss, String name) throws Exception {
+        click(boss, R.id.add_layout);
+        Dialog add = dialogWith(R.id.qd_layout);
+        ((EditText) add.findViewById(R.id.name)).setText(name);
+        add.findViewById(R.id.qd_layout).performClick();
+        waitFor("added", () -> "添加成功!".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    private static int groups(ExpandableListView tree) {
+        ExpandableListAdapter a = tree.getExpandableListAdapter();
+        return a == null ? 0 : a.getGroupCount();
+    }
+
+    /** The rows of a list, without an XListView's header and footer. */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static View row(ListView list, int position) {
+        return rows(list).getView(position, null, list);
+    }
+
+    private static File picture(String path) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GREEN);
+        try (OutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    private static void type(ActivityController<?> screen, int id, String text) {
+        ((EditText) screen.get().findViewById(id)).setText(text);
+    }
+
+    private static void click(ActivityController<?> screen, int id) {
+        screen.get().findViewById(id).performClick();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Leaves from (as Android stops a covered screen) and shows the screen the intent names. */
+    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Intent intent,
+            Class<T> type) {
+        from.pause().stop();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Closes from and goes back to the screen below. */
+    private static void back(ActivityController<?> to, ActivityController<?> from) {
+        from.pause().stop().destroy();
+        to.restart().resume();
+        idle();
+    }
+
+    /** The next screen the app starts, which must be of the given class. */
+    private static Intent started(Class<?> expected) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idleFor(100);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                assertEquals(expected.getName(), intent.getComponent().getClassName());
+                return intent;
+            }
+            Thread.sleep(30);
+        }
+        fail(expected.getSimpleName() + " did not start");
+        return null;
+    }
+
+    /** Runs the main looper (and its clock) while the app's worker threads talk to the server. */
+    private static void waitFor(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            }
+            idleFor(100);
+            Thread.sleep(30);
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The showing dialog that holds a view with this id (the newest first), waiting for it a while. */
+    private static Dialog dialogWith(int id) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                    return shown.get(i);
+                }
+            }
+            idleFor(100);
+            Thread.sleep(30);
+        }
+        fail("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        return null;
+    }
+}
