@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * From the home screen against the stand-in server: promotion (commission ratios of my goods), shop data, news, other
@@ -261,8 +264,8 @@ public class PromotionJobsTest {
         // a link in the page, a key typed into it, then Back twice: the previous page, then closed
         shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, shopPage);
         List<Integer> keys = new ArrayList<>();
-        browser.setFocusableInTouchMode(true);
-        browser.requestFocus();
+        ReflectionHelpers.callInstanceMethod(View.class, browser, "handleFocusGainInternal", // a tap into the page
+                ClassParameter.from(int.class, View.FOCUS_DOWN), ClassParameter.from(Rect.class, null));
         browser.setOnKeyListener((v, code, e) -> keys.add(code) && false);
         item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         assertEquals(List.of(KeyEvent.KEYCODE_A), keys);

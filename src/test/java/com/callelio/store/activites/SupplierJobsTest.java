@@ -15,8 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -224,7 +224,8 @@ public class SupplierJobsTest {
         search.requestFocus();
         shadowOf(boss.get()).setCurrentFocus(search); // Robolectric keeps the activity's focus apart
         search.setText("1");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // the search key
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor("the item named with 1", () -> rows(goods).getCount() == 1);
         assertEquals("绿茶1号", text(row(goods, 0).findViewById(R.id.goods_name)));
         assertEquals("未发布", text(row(goods, 0).findViewById(R.id.goods_tv4)));
