@@ -455,8 +455,11 @@ public class SupplierJobsTest {
         ((EditText) screen.get().findViewById(id)).setText(text);
     }
 
+    /** A tap on a view the screen shows. */
     private static void click(ActivityController<?> screen, int id) {
-        screen.get().findViewById(id).performClick();
+        View v = screen.get().findViewById(id);
+        assertTrue(v.isShown());
+        v.performClick();
     }
 
     private static String text(View view) {
