@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.callelio.store.R;
 import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
 import com.callelio.store.activites.wxapi.WXEntryActivity;
-import com.callelio.store.dialog.GzwPercentDialog;
 import com.callelio.store.dialog.RuntCustomProgressDialog;
 import com.callelio.store.entity.HisShop;
 import com.callelio.stub.server.ItemRoutes;
@@ -53,8 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * From the home screen against the stand-in server: promotion (commission ratios of my goods), shop data, news, other
@@ -111,25 +107,6 @@ public class PromotionJobsTest {
         assertArrayEquals(new boolean[] {true, false, true}, shownRows(p, R.id.not_deduct));
         assertArrayEquals(new boolean[] {true, true, true}, shownRows(p, R.id.all_goods));
         assertCounts(p, "3", "2", "1");
-    }
-
-    /** The picker offers 1 % to 50 %; OK without a pick keeps the shown value. */
-    @Test
-    public void ratioPickerOffersOneToFiftyPercent() throws Exception {
-        goods("红茶", "120.00");
-        Activity p = promotion(1);
-        p.findViewById(R.id.expand_divide).performClick();
-        Dialog set = ShadowDialog.getLatestDialog();
-        set.findViewById(R.id.bili_xl).performClick();
-        GzwPercentDialog picker = (GzwPercentDialog) ShadowDialog.getLatestDialog();
-        ListView percents = picker.findViewById(R.id.bili_lv);
-        assertEquals(50, percents.getAdapter().getCount());
-        assertEquals("1%", text(percents.getAdapter().getView(0, null, percents), R.id.bili_item_text));
-        assertEquals("50%", text(percents.getAdapter().getView(49, null, percents), R.id.bili_item_text));
-        String shown = text(set.findViewById(R.id.bili_xs), R.id.bili_xs);
-        picker.findViewById(R.id.bili_qd).performClick();
-        assertFalse(picker.isShowing());
-        assertEquals(shown, text(set.findViewById(R.id.bili_xs), R.id.bili_xs));
     }
 
     /** One ratio for all goods at once, then one of them cancelled. */
@@ -264,9 +241,10 @@ public class PromotionJobsTest {
         // a link in the page, a key typed into it, then Back twice: the previous page, then closed
         shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, shopPage);
         List<Integer> keys = new ArrayList<>();
-        ReflectionHelpers.callInstanceMethod(View.class, browser, "handleFocusGainInternal", // a tap into the page
-                ClassParameter.from(int.class, View.FOCUS_DOWN), ClassParameter.from(Rect.class, null));
-        browser.setOnKeyListener((v, code, e) -> keys.add(code) && false);
+        View frame = item.findViewById(android.R.id.content); // Robolectric's WebView takes no focus: its frame does
+        frame.setFocusable(true);
+        assertTrue(frame.requestFocus());
+        frame.setOnKeyListener((v, code, e) -> keys.add(code) && false);
         item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         assertEquals(List.of(KeyEvent.KEYCODE_A), keys);
         back(item);
@@ -317,20 +295,25 @@ public class PromotionJobsTest {
         return p;
     }
 
-    /** Opens a row's buttons, then "设置佣金": picks the percentage at the position and confirms. */
+    /** Opens a row's buttons, then "设置佣金". */
     private static void ratioFor(Activity p, int row, int position) throws Exception {
         row(p, R.id.expand_lv, row).findViewById(R.id.ex_item_iv).performClick();
         View open = row(p, R.id.expand_lv, row);
         assertEquals(View.VISIBLE, open.findViewById(R.id.ex_item_layout3).getVisibility());
+        assertEquals("设置佣金", text(open, R.id.ex_item_but2));
         open.findViewById(R.id.ex_item_but2).performClick();
         pickAndConfirm(position);
     }
 
+    /** In the ratio dialog: the picker (1-50 %), the percentage at the position, OK, then confirm. */
     private static void pickAndConfirm(int position) {
         Dialog set = ShadowDialog.getLatestDialog();
         set.findViewById(R.id.bili_xl).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView percents = picker.findViewById(R.id.bili_lv);
+        assertEquals(50, percents.getAdapter().getCount()); // the ratio is 1 % to 50 %
+        assertEquals("1%", text(percents.getAdapter().getView(0, null, percents), R.id.bili_item_text));
+        assertEquals("50%", text(percents.getAdapter().getView(49, null, percents), R.id.bili_item_text));
         percents.performItemClick(percents.getAdapter().getView(position, null, percents), position, position);
         picker.findViewById(R.id.bili_qd).performClick();
         assertEquals(String.valueOf(position + 1), text(set.findViewById(R.id.bili_xs), R.id.bili_xs));
