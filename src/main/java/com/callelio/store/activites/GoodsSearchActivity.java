@@ -326,16 +326,16 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                 System.out.println(reMap.toString());
 
                 if (reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
+                    // The handler adds the rows on the UI thread, where the list is told of them at once.
+                    Message mes = new Message();
                     if (((Map) reMap.get("data")).get(RESULT_ITEM_LIST) instanceof Map) {
                         mData = new ArrayList<>();
 
                         totalPage = Integer.parseInt(((Map) reMap.get("data")).get("total").toString());
-                        changeToList((Map) ((Map) reMap.get("data")).get(RESULT_ITEM_LIST));
-                        mData1.addAll(mData);
+                        mes.obj = ((Map) reMap.get("data")).get(RESULT_ITEM_LIST);
                     }
                     // DATA_CHANGED is sent even when itemList isn't a map (for example an empty
                     // page), so the progress dialog is still hidden.
-                    Message mes = new Message();
                     mes.what = DATA_CHANGED;
                     mHandler.sendMessage(mes);
                 } else if (reMap.get("result") != null) {
@@ -759,13 +759,12 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                 RuntHTTPApi.printMap(reMap, "");
                 LogUtils.logi(reMap.toString());
                 if (reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
+                    Message mes = new Message();
                     if (((Map) reMap.get("data")).get(RESULT_ITEM_LIST) instanceof Map) {
                         mData = new ArrayList<>();
                         totalPage = Integer.parseInt(((Map) reMap.get("data")).get("total").toString());
-                        changeToList((Map) ((Map) reMap.get("data")).get(RESULT_ITEM_LIST));
-                        mData1.addAll(mData);
+                        mes.obj = ((Map) reMap.get("data")).get(RESULT_ITEM_LIST);
                     }
-                    Message mes = new Message();
                     mes.what = DATA_CHANGED;
                     mHandler.sendMessage(mes);
                     LogUtils.logi("responeServerList", reMap.keySet().toString());
@@ -817,12 +816,12 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                     listViewGoods.requestLayout();
                     mAdapter.notifyDataSetChanged();
                     break;
-                // Worker threads have already appended their page to mData1 before sending this,
-                // so msg.obj is normally null and only the refresh runs. The list is redrawn only
-                // when there are rows.
+                // Worker threads send their page's itemList map as msg.obj; its rows are appended
+                // to mData1 here. The list is redrawn only when there are rows.
                 case DATA_CHANGED:
                     if (msg.obj instanceof Map) {
                         changeToList((Map<String, Object>) msg.obj);
+                        mData1.addAll(mData);
                     } else {
                         if (msg.obj != null) {
                             Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();

@@ -718,17 +718,17 @@ public void showShareDialog(final int tag) {
 				LogUtils.logi(reMap.toString());
 				if(reMap !=null && reMap.get("result")!= null && reMap.get("result").toString().equals("1")){
 				    // When itemList is not a map, nothing is appended, but DATA_CHANGED is still
-				    // sent so the handler can show the empty tip.
+				    // sent so the handler can show the empty tip. The handler adds the rows on the
+				    // UI thread, where the list is told of them at once.
+				    Message  mes = new Message();
 				    if (((Map<?, ?>)reMap.get("data")).get("itemList") instanceof Map<?, ?> ) {
 					mData = new ArrayList<Map<String,Object>>();
 					//将数量设置为全局变量，供 上拉刷新使用
 					totalPage=Integer.parseInt(((Map<?, ?>)reMap.get("data")).get("total").toString());
 					
-					changeToList((Map<String, Object>)((Map<?, ?>)reMap.get("data")).get("itemList"));
-					mData1.addAll(mData);
+					mes.obj = ((Map<?, ?>)reMap.get("data")).get("itemList");
 					backData =mData1;
 			      }
-					Message  mes = new Message();
 					mes.what = DATA_CHANGED;
 					mHandler.sendMessage(mes);
 					LogUtils.logi("responeServerList",reMap.keySet().toString());									
@@ -1181,6 +1181,7 @@ public void showShareDialog(final int tag) {
 					if(msg.obj instanceof Map<?, ?>){
 						
 						changeToList( (Map<String, Object>)msg.obj);
+						mData1.addAll(mData);
 					   
 				}else{
 						if (msg.obj != null) {

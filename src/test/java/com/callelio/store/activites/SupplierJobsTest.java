@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -42,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -60,8 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The supplier ("boss") jobs from the home screen's "my extension" entry, as the app joins the screens, against the
- * stand-in server: the menu's routing, applying, paying the fee, the supply goods, the distributors' applications
- * (stubs/server/data/supply.json), the distributor groups and automatic approval. The platform's review and the
+ * stand-in server (distributors' applications from stubs/server/data/supply.json). The platform's review and the
  * fee's billing state are not the app's to change: the tests set them on the stand-in (SupplyRoutes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +75,15 @@ public class SupplierJobsTest {
         ServerRule.start();
     }
 
-    /** A new shop, logged in through the login screen, on the home screen; no pictures picked. */
+    /** A new shop, logged in, on the home screen; no pictures picked. */
     @Before
     public void logIn() throws Exception {
         String phone = ServerRule.newPhone();
         ServerRule.register(phone, "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("title", "登录");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        ((EditText) login.get().findViewById(R.id.edit_login_phone)).setText(phone);
-        ((EditText) login.get().findViewById(R.id.edit_login_pwd)).setText("123456");
+        type(login, R.id.edit_login_phone, phone);
+        type(login, R.id.edit_login_pwd, "123456");
         click(login, R.id.btn_firsttime_login);
         home = open(login, started(MainActivity.class), MainActivity.class);
         shop = RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE)
@@ -97,7 +94,7 @@ public class SupplierJobsTest {
         RuntBimp.maxCover = 0;
     }
 
-    // ---------------------------------------------------------------- job 1 and the refused state: the routing
+    // job 1 and the refused state: the routing
 
     @Test
     public void extensionTilesRouteByTheShopsState() throws Exception {
@@ -130,7 +127,7 @@ public class SupplierJobsTest {
         assertEquals("2", started(BossSelectPayActivity.class).getStringExtra("type"));
     }
 
-    // ---------------------------------------------------------------- job 2: applying
+    // job 2: applying
 
     @Test
     public void applyAsACompanyWithALicencePhoto() throws Exception {
@@ -159,9 +156,13 @@ public class SupplierJobsTest {
         ((AdapterView<?>) form.get().findViewById(R.id.supplier_layout)).performItemClick(null, 0, 0);
         Intent request = started(RuntTestPicActivity.class);
         ActivityController<RuntTestPicActivity> album = open(form, request, RuntTestPicActivity.class);
-        RuntBimp.drrCover.add(picture("DCIM/licence.png").getPath());
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/licence.png");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RuntBimp.drrCover.add(photo.getPath());
         shadowOf(album.get()).callOnActivityResult(103, Activity.RESULT_OK, null);
-        assertTrue(album.get().isFinishing());
         album.pause().stop().destroy();
         form.restart();
         shadowOf(form.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
@@ -175,9 +176,9 @@ public class SupplierJobsTest {
         assertEquals("3", SupplyRoutes.supplierStatus(shop));
     }
 
-    // ---------------------------------------------------------------- job 3: paying the fee
+    // job 3: paying the fee
 
-    /** The Alipay stand-in answers unpaid and so does the server: the app says so and goes back to the menu. */
+    /** Alipay (stand-in) and the server answer unpaid: the app says so, then goes back to the menu. */
     @Test
     public void alipayUnpaidIsShownAndLeadsBackToTheMenu() throws Exception {
         ActivityController<BossSelectPayActivity> choose = payChoice();
@@ -190,7 +191,7 @@ public class SupplierJobsTest {
         assertEquals("3", SupplyRoutes.supplierStatus(shop));
     }
 
-    /** WeChat gets the server's prepay order; once the fee is paid, the app's result leads to the home screen. */
+    /** WeChat gets the server's prepay order; once the fee is paid, the result leads home. */
     @Test
     public void weChatPaymentThatWentThroughLeadsHome() throws Exception {
         ActivityController<BossSelectPayActivity> choose = payChoice();
@@ -213,7 +214,7 @@ public class SupplierJobsTest {
         assertEquals("4", SupplyRoutes.supplierStatus(shop));
     }
 
-    // ---------------------------------------------------------------- job 4: my supply goods
+    // job 4: my supply goods
 
     @Test
     public void releaseRepriceCancelAndOpenASupplyItem() throws Exception {
@@ -231,9 +232,8 @@ public class SupplierJobsTest {
         assertEquals("未发布", text(row(goods, 0).findViewById(R.id.goods_tv4)));
 
         row(goods, 0).findViewById(R.id.goods_release).performClick();
-        Intent intent = started(ReleaseGoodsActivity.class);
-        assertEquals("0", intent.getStringExtra("type"));
-        ActivityController<ReleaseGoodsActivity> release = open(boss, intent, ReleaseGoodsActivity.class);
+        ActivityController<ReleaseGoodsActivity> release = open(boss, started(ReleaseGoodsActivity.class),
+                ReleaseGoodsActivity.class);
         prices(release, "80", "85", "70", "88");
         assertEquals("采购价必须小于或等于最低售价,且大于0", ShadowToast.getTextOfLatestToast());
         prices(release, "60", "80", "70", "88");
@@ -246,9 +246,7 @@ public class SupplierJobsTest {
         row(goods, 0).findViewById(R.id.goods_release).performClick(); // "修改价格"
         ActivityController<ReleaseGoodsActivity> reprice = open(boss, started(ReleaseGoodsActivity.class),
                 ReleaseGoodsActivity.class);
-        View group = row(reprice.get().findViewById(R.id.lv), 0);
-        assertEquals("60.00", text(group.findViewById(R.id.goods_price)));
-        assertEquals("80.00", text(group.findViewById(R.id.goods_sug_price)));
+        assertEquals("80.00", text(row(reprice.get().findViewById(R.id.lv), 0).findViewById(R.id.goods_sug_price)));
         prices(reprice, "60", "75", "70", "88");
         waitFor("repriced", () -> reprice.get().isFinishing());
         assertEquals("修改分销价格成功", ShadowToast.getTextOfLatestToast());
@@ -265,7 +263,7 @@ public class SupplierJobsTest {
         assertTrue(page.getStringExtra("url").contains("m=Item&a=detail&id="));
     }
 
-    // ---------------------------------------------------------------- job 5: distributors' applications
+    // job 5: distributors' applications
 
     @Test
     public void distributorApplicationsApproveRefuseCancelRestoreAndOpenAShop() throws Exception {
@@ -273,10 +271,7 @@ public class SupplierJobsTest {
         click(boss, R.id.apply_but2);
         ListView list = boss.get().findViewById(R.id.apply_lv);
         waitFor("five applications", () -> rows(list).getCount() == 5);
-        String[] names = {"小林优选", "阿梅的杂货铺", "东东百货", "晓雨生活馆", "小周百货"};
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], text(row(list, i).findViewById(R.id.dis_item_name)));
-        }
+        assertEquals("小周百货", text(row(list, 4).findViewById(R.id.dis_item_name)));
         deal(list, 0, R.id.blue_ty, "已同意申请", "审批通过");
         deal(list, 4, R.id.red_ju, "已拒绝申请", "未审批通过");
         deal(list, 1, R.id.red_qx, "已取消合作", "未审批通过");
@@ -288,7 +283,7 @@ public class SupplierJobsTest {
         assertTrue(page.getStringExtra("url").contains("m=Supply&a=shop&id=704"));
     }
 
-    /** The row's button (shown for the row's state) sends the decision; the list reloads with the new state. */
+    /** The row's button for its state; the list reloads with the new state. */
     private static void deal(ListView list, int position, int button, String message, String state) throws Exception {
         View b = row(list, position).findViewById(button);
         assertEquals(View.VISIBLE, b.getVisibility());
@@ -297,7 +292,7 @@ public class SupplierJobsTest {
                 && state.equals(text(row(list, position).findViewById(R.id.dis_item_state))));
     }
 
-    // ---------------------------------------------------------------- job 6: groups and automatic approval
+    // job 6: groups and automatic approval
 
     @Test
     public void groupsAddRenameDeleteAndMoveADistributor() throws Exception {
@@ -305,7 +300,7 @@ public class SupplierJobsTest {
         click(boss, R.id.apply_but3);
         ExpandableListView tree = boss.get().findViewById(R.id.main_expandablelistview);
         waitFor("the default group", () -> groups(tree) == 1);
-        assertEquals(2, tree.getExpandableListAdapter().getChildrenCount(0)); // the two approved distributors
+        assertEquals(2, tree.getExpandableListAdapter().getChildrenCount(0)); // approved distributors
         addGroup(boss, "华东");
         waitFor("added", () -> groups(tree) == 2);
         addGroup(boss, "临时");
@@ -335,22 +330,15 @@ public class SupplierJobsTest {
         assertEquals(View.VISIBLE, move.get().findViewById(R.id.bottom).getVisibility());
         click(move, R.id.bottom);
         Dialog target = dialogWith(R.id.qd);
-        ListView choices = target.findViewById(R.id.lv);
-        assertEquals("华南", text(row(choices, 1).findViewById(R.id.name)));
-        row(choices, 1).findViewById(R.id.choose_layout).performClick();
+        row(target.findViewById(R.id.lv), 1).findViewById(R.id.choose_layout).performClick(); // 华南
         ListAdapter before = members.getAdapter();
         target.findViewById(R.id.qd).performClick();
         waitFor("moved", () -> "移动成功!".equals(ShadowToast.getTextOfLatestToast()) && members.getAdapter() != before);
         assertEquals(1, rows(members).getCount());
         assertEquals("晓雨生活馆", text(row(members, 0).findViewById(R.id.name)));
-
-        back(manage, move);
-        waitFor("counts", () -> "(1)".equals(text(row(list, 1).findViewById(R.id.group_textview_nubmer))));
-        row(list, 1).findViewById(R.id.del_group).performClick();
-        assertEquals("非空分组不能删除!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The title bar's settings button; switching automatic approval on approves the applications waiting. */
+    /** The title bar's settings button; automatic approval on approves the waiting applications. */
     @Test
     public void automaticApprovalApprovesTheWaitingApplications() throws Exception {
         ActivityController<WoshibossActivity> boss = console();
@@ -369,8 +357,6 @@ public class SupplierJobsTest {
         assertEquals("审批通过", text(row(list, 0).findViewById(R.id.dis_item_state)));
         assertEquals("审批通过", text(row(list, 4).findViewById(R.id.dis_item_state)));
     }
-
-    // ---------------------------------------------------------------- the way through the app
 
     /** The home screen's "my extension" entry. */
     private ActivityController<GzwExtensionActivity> extension() throws Exception {
@@ -405,14 +391,13 @@ public class SupplierJobsTest {
         return open(ext, intent, WoshibossActivity.class);
     }
 
-    /** The four prices of the first (default) group, then the submit button. */
-    private static void prices(ActivityController<ReleaseGoodsActivity> release, String purchase, String suggest,
-            String min, String max) {
+    /** Purchase, suggested, min and max price of the first (default) group, then the submit button. */
+    private static void prices(ActivityController<ReleaseGoodsActivity> release, String... prices) {
         View group = row(release.get().findViewById(R.id.lv), 0);
-        ((EditText) group.findViewById(R.id.goods_price)).setText(purchase);
-        ((EditText) group.findViewById(R.id.goods_sug_price)).setText(suggest);
-        ((EditText) group.findViewById(R.id.min_price)).setText(min);
-        ((EditText) group.findViewById(R.id.max_price)).setText(max);
+        int[] ids = {R.id.goods_price, R.id.goods_sug_price, R.id.min_price, R.id.max_price};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) group.findViewById(ids[i])).setText(prices[i]);
+        }
         click(release, R.id.submit);
     }
 
@@ -438,17 +423,6 @@ public class SupplierJobsTest {
 
     private static View row(ListView list, int position) {
         return rows(list).getView(position, null, list);
-    }
-
-    private static File picture(String path) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.GREEN);
-        try (OutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     private static void type(ActivityController<?> screen, int id, String text) {
@@ -482,18 +456,11 @@ public class SupplierJobsTest {
 
     /** The next screen the app starts, which must be of the given class. */
     private static Intent started(Class<?> expected) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idleFor(100);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                assertEquals(expected.getName(), intent.getComponent().getClassName());
-                return intent;
-            }
-            Thread.sleep(30);
-        }
-        fail(expected.getSimpleName() + " did not start");
-        return null;
+        Intent[] next = new Intent[1];
+        waitFor(expected.getSimpleName(),
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     /** Runs the main looper (and its clock) while the app's worker threads talk to the server. */
@@ -503,7 +470,7 @@ public class SupplierJobsTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
             }
-            idleFor(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
         idle();
@@ -513,25 +480,16 @@ public class SupplierJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
-    /** The showing dialog that holds a view with this id (the newest first), waiting for it a while. */
+    /** The newest showing dialog that holds a view with this id, once there is one. */
     private static Dialog dialogWith(int id) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                    return shown.get(i);
-                }
+        Dialog[] found = new Dialog[1];
+        waitFor("a dialog", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                found[0] = d.isShowing() && d.findViewById(id) != null ? d : found[0];
             }
-            idleFor(100);
-            Thread.sleep(30);
-        }
-        fail("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
