@@ -255,8 +255,9 @@ public class IncomeJobsTest {
         ActivityController<IncomeDetailsActivity> after = open(withdraw, started(IncomeDetailsActivity.class),
                 IncomeDetailsActivity.class);
         assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast());
-        waitFor("new balances", () -> text(after, R.id.ketixian).equals("0.00"));
-        assertEquals(available, text(after, R.id.tixianzhong));
+        // the layout shows "0.00" until the reply comes, so wait for the pending amount
+        waitFor("new balances", () -> text(after, R.id.tixianzhong).equals(available));
+        assertEquals("0.00", text(after, R.id.ketixian));
         assertEquals(available, withdrawals().get(0).get("money"));
         assertEquals(2, withdrawals().size());
     }
@@ -426,7 +427,7 @@ public class IncomeJobsTest {
         income.get().findViewById(R.id.rl_account_ndividual).performClick();
         ActivityController<IncomeDetailsActivity> overview = open(income, started(IncomeDetailsActivity.class),
                 IncomeDetailsActivity.class);
-        waitFor("balances", () -> !text(overview, R.id.ketixian).isEmpty());
+        waitFor("balances", () -> text(overview, R.id.ketixian).equals(available));
         return overview;
     }
 

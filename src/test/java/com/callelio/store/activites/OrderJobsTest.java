@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.callelio.store.R;
 import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
+import com.callelio.store.testpic.RuntBimp;
 import com.callelio.store.testpic.RuntPhotoActivity;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,15 @@ public class OrderJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         ServerRule.start();
+    }
+
+    /** The photo lists are static: another test class (a goods screen never destroyed) may have left photos in them. */
+    @Before
+    public void noPhotosLeft() {
+        RuntBimp.drr.clear();
+        RuntBimp.bmp.clear();
+        RuntBimp.filsImgs.clear();
+        RuntBimp.max = 0;
     }
 
     @After
