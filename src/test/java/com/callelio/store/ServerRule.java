@@ -38,11 +38,17 @@ public final class ServerRule {
         return String.format("139%08d", System.nanoTime() / 1000 % 100000000L);
     }
 
+    /** A new shop with this password: a new phone, registered. */
+    public static String newShop(String pass) throws Exception {
+        String phone = newPhone();
+        register(phone, pass);
+        return phone;
+    }
+
     /** The SMS code, then RegisterActivity's two steps: check the code, set the password. */
-    @SuppressWarnings("unchecked")
     public static void register(String phone, String pass) throws Exception {
         post("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms", "phone", phone, "submit", "1");
-        String code = ((Function<String, String>) System.getProperties().get(SMS_CODES)).apply(phone);
+        String code = sentCode(phone);
         post(REGISTER, "shop_phone", phone, "code", code, "submit", "1");
         JsonObject done = post(REGISTER, "shop_phone", phone, "shop_pass", pass, "shop_mark", "6", "submit2", "1");
         if (!"1".equals(done.get("result").getAsString())) {
@@ -50,7 +56,20 @@ public final class ServerRule {
         }
     }
 
-    private static JsonObject post(String url, String... nameValues) throws Exception {
+    /** The SMS code the server last sent to the phone, or null. */
+    @SuppressWarnings("unchecked")
+    public static String sentCode(String phone) {
+        return ((Function<String, String>) System.getProperties().get(SMS_CODES)).apply(phone);
+    }
+
+    /** The code the server sent to the phone by SMS (what its owner would read), once it is sent. */
+    public static String smsCode(String phone) throws Exception {
+        Screens.waitFor("SMS code for " + phone, () -> sentCode(phone) != null);
+        return sentCode(phone);
+    }
+
+    /** A form POST to the server; its JSON reply. */
+    public static JsonObject post(String url, String... nameValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < nameValues.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')

@@ -1,27 +1,31 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.back;
+import static com.callelio.store.Screens.click;
+import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.open;
+import static com.callelio.store.Screens.picture;
+import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.row;
+import static com.callelio.store.Screens.rows;
+import static com.callelio.store.Screens.started;
+import static com.callelio.store.Screens.text;
+import static com.callelio.store.Screens.type;
+import static com.callelio.store.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callelio.store.R;
 import com.callelio.store.ServerRule;
@@ -30,18 +34,12 @@ import com.callelio.store.testpic.RuntTestPicActivity;
 import com.callelio.stub.server.RetailRoutes;
 import com.callelio.stub.server.SupplyRoutes;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -70,16 +68,9 @@ public class DistributionJobsTest {
     /** A new shop, logged in through the login screen, on the home screen; no pictures picked. */
     @Before
     public void logIn() throws Exception {
-        String phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("title", "登录");
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        type(login, R.id.edit_login_phone, phone);
-        type(login, R.id.edit_login_pwd, "123456");
-        click(login, R.id.btn_firsttime_login);
-        home = open(login, started(MainActivity.class), MainActivity.class);
-        shop = RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE)
-                .getString("id", "");
+        String phone = ServerRule.newShop("123456");
+        home = logInToHome(phone, "123456");
+        shop = prefs().getString("id", "");
         RuntBimp.drrCover.clear();
         RuntBimp.bmpCover.clear();
         RuntBimp.filsCover.clear();
@@ -183,8 +174,7 @@ public class DistributionJobsTest {
         row(shops, 2).findViewById(R.id.btn).performClick(); // 数码之家
         waitFor("refused", () -> "整店分销失败!".equals(ShadowToast.getTextOfLatestToast()));
         line(shops, 2);
-        ActivityController<FxProductManagerActivity> m = open(fx, started(FxProductManagerActivity.class),
-                FxProductManagerActivity.class);
+        ActivityController<FxProductManagerActivity> m = open(fx, FxProductManagerActivity.class);
         ListView goods = m.get().findViewById(R.id.list);
         waitFor("goods", () -> count(goods) == 2);
         row(goods, 0).findViewById(R.id.btn).performClick();
@@ -251,8 +241,7 @@ public class DistributionJobsTest {
     public void distributorContactInfoIsSetThenShown() throws Exception {
         ActivityController<WoshifenxiaorenActivity> d = distributor();
         click(d, R.id.more_set_btn);
-        ActivityController<GzwSetDetailsActivity> set = open(d, started(GzwSetDetailsActivity.class),
-                GzwSetDetailsActivity.class);
+        ActivityController<GzwSetDetailsActivity> set = open(d, GzwSetDetailsActivity.class);
         type(set, R.id.set_phone, "13712345678");
         type(set, R.id.set_qq, "123456789");
         click(set, R.id.set_tijiao);
@@ -261,8 +250,7 @@ public class DistributionJobsTest {
         back(d, set);
 
         click(d, R.id.more_set_btn);
-        ActivityController<GzwShowDetailsActivity> show = open(d, started(GzwShowDetailsActivity.class),
-                GzwShowDetailsActivity.class);
+        ActivityController<GzwShowDetailsActivity> show = open(d, GzwShowDetailsActivity.class);
         assertEquals("我的分销商信息", text(show.get().findViewById(R.id.title)));
         waitFor("shown", () -> "13712345678".equals(text(show.get().findViewById(R.id.show_phone))));
         assertEquals("123456789", text(show.get().findViewById(R.id.show_qq)));
@@ -274,8 +262,7 @@ public class DistributionJobsTest {
     public void applyToBecomeAPartnerThenPay() throws Exception {
         ActivityController<GzwExtensionActivity> ext = extension();
         click(ext, R.id.extend_3);
-        ActivityController<ParenterIntroductionActivity> intro = open(ext, started(ParenterIntroductionActivity.class),
-                ParenterIntroductionActivity.class);
+        ActivityController<ParenterIntroductionActivity> intro = open(ext, ParenterIntroductionActivity.class);
         WebView page = intro.get().findViewById(R.id.wv_boss_browser);
         assertEquals("https://www.shop.example/weshop/index.php?s=/Member/Commo/partner", shadowOf(page).getLastLoadedUrl());
         click(intro, R.id.btn_parenter_introduction);
@@ -290,8 +277,7 @@ public class DistributionJobsTest {
 
         back(ext, intro);
         click(ext, R.id.extend_3); // applied, unpaid: the partner page leads to paying
-        ActivityController<ParenterIntroductionActivity> again = open(ext, started(ParenterIntroductionActivity.class),
-                ParenterIntroductionActivity.class);
+        ActivityController<ParenterIntroductionActivity> again = open(ext, ParenterIntroductionActivity.class);
         click(again, R.id.btn_parenter_introduction);
         assertEquals("1", started(BossSelectPayActivity.class).getStringExtra("type"));
     }
@@ -301,8 +287,7 @@ public class DistributionJobsTest {
     public void aRefusedPartnerApplicationLeavesTheFormUsable() throws Exception {
         ActivityController<GzwExtensionActivity> ext = extension();
         click(ext, R.id.extend_3);
-        ActivityController<ParenterIntroductionActivity> intro = open(ext, started(ParenterIntroductionActivity.class),
-                ParenterIntroductionActivity.class);
+        ActivityController<ParenterIntroductionActivity> intro = open(ext, ParenterIntroductionActivity.class);
         click(intro, R.id.btn_parenter_introduction);
         ActivityController<RequestParenterActivity> form = partnerForm(intro);
         type(form, R.id.sup_phone, "12345");
@@ -321,8 +306,7 @@ public class DistributionJobsTest {
         assertTrue(SupplyRoutes.review(shop, SupplyRoutes.PARTNER, true));
         ActivityController<GzwExtensionActivity> ext = extension();
         click(ext, R.id.extend_3);
-        ActivityController<WoshihehuorenActivity> partner = open(ext, started(WoshihehuorenActivity.class),
-                WoshihehuorenActivity.class);
+        ActivityController<WoshihehuorenActivity> partner = open(ext, WoshihehuorenActivity.class);
         assertEquals("我是合伙人", text(partner.get().findViewById(R.id.title)));
     }
 
@@ -330,14 +314,14 @@ public class DistributionJobsTest {
 
     private ActivityController<GzwExtensionActivity> extension() throws Exception {
         click(home, R.id.main_extension);
-        return open(home, started(GzwExtensionActivity.class), GzwExtensionActivity.class);
+        return open(home, GzwExtensionActivity.class);
     }
 
     /** "My extension", its distributing tile: the supplier shops. */
     private ActivityController<NewFenXRActivity> iWantToDistribute() throws Exception {
         ActivityController<GzwExtensionActivity> ext = extension();
         click(ext, R.id.extend_2);
-        ActivityController<NewFenXRActivity> fx = open(ext, started(NewFenXRActivity.class), NewFenXRActivity.class);
+        ActivityController<NewFenXRActivity> fx = open(ext, NewFenXRActivity.class);
         ListView shops = fx.get().findViewById(R.id.xlist_mystore);
         waitFor("shops", () -> count(shops) == 4);
         return fx;
@@ -357,8 +341,7 @@ public class DistributionJobsTest {
 
     private ActivityController<WoshifenxiaorenActivity> distributor() throws Exception {
         click(home, R.id.main_distributor);
-        ActivityController<WoshifenxiaorenActivity> d = open(home, started(WoshifenxiaorenActivity.class),
-                WoshifenxiaorenActivity.class);
+        ActivityController<WoshifenxiaorenActivity> d = open(home, WoshifenxiaorenActivity.class);
         ListView items = d.get().findViewById(R.id.mysuplv);
         waitFor("items", () -> items.isShown() && count(items) == 7);
         return d;
@@ -367,14 +350,13 @@ public class DistributionJobsTest {
     /** The partner form (storage permission granted) with one licence photo picked in the album. */
     private ActivityController<RequestParenterActivity> partnerForm(ActivityController<?> from) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<RequestParenterActivity> form = open(from, started(RequestParenterActivity.class),
-                RequestParenterActivity.class);
+        ActivityController<RequestParenterActivity> form = open(from, RequestParenterActivity.class);
         click(form, R.id.sup_but);
         assertEquals("至少上传一张图片", ShadowToast.getTextOfLatestToast());
         ((AdapterView<?>) form.get().findViewById(R.id.supplier_layout)).performItemClick(null, 0, 0);
         Intent request = started(RuntTestPicActivity.class);
         ActivityController<RuntTestPicActivity> album = open(form, request, RuntTestPicActivity.class);
-        RuntBimp.drrCover.add(picture("DCIM/licence.png").getPath());
+        RuntBimp.drrCover.add(picture("DCIM/licence.png", Color.GREEN).getPath());
         shadowOf(album.get()).callOnActivityResult(103, Activity.RESULT_OK, null);
         album.pause().stop().destroy();
         form.restart();
@@ -396,88 +378,5 @@ public class DistributionJobsTest {
     /** The number of rows a list shows (0 before it has an adapter). */
     private static int count(ListView list) {
         return list.getAdapter() == null ? 0 : rows(list).getCount();
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View row(ListView list, int position) {
-        return rows(list).getView(position, null, list);
-    }
-
-    private static File picture(String path) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.GREEN);
-        try (OutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    private static void type(ActivityController<?> screen, int id, String text) {
-        ((EditText) screen.get().findViewById(id)).setText(text);
-    }
-
-    private static void click(ActivityController<?> screen, int id) {
-        screen.get().findViewById(id).performClick();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    /** Leaves from (as Android stops a covered screen) and shows the screen the intent names. */
-    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Intent intent,
-            Class<T> type) {
-        from.pause().stop();
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Closes from and goes back to the screen below. */
-    private static void back(ActivityController<?> to, ActivityController<?> from) {
-        from.pause().stop().destroy();
-        to.restart().resume();
-        idle();
-    }
-
-    /** The next screen the app starts, which must be of the given class. */
-    private static Intent started(Class<?> expected) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idleFor(100);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                assertEquals(expected.getName(), intent.getComponent().getClassName());
-                return intent;
-            }
-            Thread.sleep(30);
-        }
-        fail(expected.getSimpleName() + " did not start");
-        return null;
-    }
-
-    /** Runs the main looper (and its clock) while the app's worker threads talk to the server. */
-    private static void waitFor(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
-            }
-            idleFor(100);
-            Thread.sleep(30);
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

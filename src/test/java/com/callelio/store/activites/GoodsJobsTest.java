@@ -1,10 +1,18 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.dialogWith;
+import static com.callelio.store.Screens.idle;
+import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.open;
+import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.rows;
+import static com.callelio.store.Screens.started;
+import static com.callelio.store.Screens.type;
+import static com.callelio.store.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +21,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,13 +28,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.callelio.store.R;
+import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
 import com.callelio.store.testpic.RuntBimp;
 import com.callelio.store.testpic.RuntTestPicActivity;
@@ -42,11 +49,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -62,13 +67,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -103,16 +106,9 @@ public class GoodsJobsTest {
         RuntBimp.maxCover = 0;
         dir = Files.createTempDirectory("goods").toFile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("title", "登录");
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        ((EditText) login.get().findViewById(R.id.edit_login_phone)).setText(phone);
-        ((EditText) login.get().findViewById(R.id.edit_login_pwd)).setText("123456");
-        login.get().findViewById(R.id.btn_firsttime_login).performClick();
-        home = open(login, started(MainActivity.class), MainActivity.class);
-        token = RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE)
-                .getString("token", "");
+        String phone = ServerRule.newShop("123456");
+        home = logInToHome(phone, "123456");
+        token = prefs().getString("token", "");
         assertFalse(token.isEmpty());
     }
 
@@ -174,7 +170,8 @@ public class GoodsJobsTest {
 
         rowView(list, "竹编篮子").findViewById(R.id.btn_share).performClick();
         dialogWith(R.id.large_layout).findViewById(R.id.large_layout).performClick();
-        Intent chooser = startedIntent();
+        Intent chooser = Screens.next(20000);
+        assertNotNull("no screen started", chooser);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         if (send == null) {
             send = chooser;
@@ -236,8 +233,7 @@ public class GoodsJobsTest {
         ActivityController<RuntGoodsMangerActivity> goods = fromHome(R.id.main_goods, RuntGoodsMangerActivity.class);
         waitFor("list", () -> names(goods.get().findViewById(R.id.list_goods)).size() == 10);
         goods.get().findViewById(R.id.goods_manger_title_layout).findViewById(R.id.iv_title_search).performClick();
-        ActivityController<GoodsSearchActivity> search = open(goods, started(GoodsSearchActivity.class),
-                GoodsSearchActivity.class);
+        ActivityController<GoodsSearchActivity> search = open(goods, GoodsSearchActivity.class);
         ListView list = search.get().findViewById(R.id.list_goods_search);
         waitFor("all goods behind the search", () -> names(list).contains("毛巾"));
 
@@ -269,11 +265,10 @@ public class GoodsJobsTest {
         ListView list = goods.get().findViewById(R.id.list_goods);
         waitFor("empty list", () -> !busy(list));
         goods.get().findViewById(R.id.add_layout).performClick();
-        ActivityController<RuntAddGoodActivity> add = open(goods, started(RuntAddGoodActivity.class),
-                RuntAddGoodActivity.class);
+        ActivityController<RuntAddGoodActivity> add = open(goods, RuntAddGoodActivity.class);
         RuntAddGoodActivity a = add.get();
-        ((EditText) a.findViewById(R.id.edit_good_name)).setText("亚麻衬衫");
-        ((EditText) a.findViewById(R.id.edit_good_dec)).setText("透气");
+        type(a, R.id.edit_good_name, "亚麻衬衫");
+        type(a, R.id.edit_good_dec, "透气");
 
         // a detail picture first, then a cover, each through the album screen
         pick(add, R.id.grid_pic, false, png("shirt_front", Color.BLUE));
@@ -303,8 +298,7 @@ public class GoodsJobsTest {
 
         // category 服装 > 女装 > T恤, picked while 男装 is the row bound last
         a.findViewById(R.id.rel_good_type).performClick();
-        ActivityController<ProductTypeActivity> type = open(add, started(ProductTypeActivity.class),
-                ProductTypeActivity.class);
+        ActivityController<ProductTypeActivity> type = open(add, ProductTypeActivity.class);
         android.widget.ExpandableListView tree = type.get().findViewById(R.id.expandableListView);
         tree.expandGroup(0);
         clickText(tree, "女装");
@@ -314,7 +308,7 @@ public class GoodsJobsTest {
         returnTo(add, type);
         assertEquals("T恤", ((TextView) a.findViewById(R.id.txt_type)).getText().toString());
 
-        ((EditText) a.findViewById(R.id.price)).setText("59.90");
+        type(a, R.id.price, "59.90");
         ((ToggleButton) a.findViewById(R.id.tglloop_good_recommend)).setChecked(true);
         a.findViewById(R.id.btn_up_to_store).performClick();
         waitFor("saved", a::isFinishing);
@@ -344,13 +338,12 @@ public class GoodsJobsTest {
     public void releaseWithoutACoverIsRefused() throws Exception {
         ActivityController<RuntGoodsMangerActivity> goods = fromHome(R.id.main_goods, RuntGoodsMangerActivity.class);
         goods.get().findViewById(R.id.add_layout).performClick();
-        ActivityController<RuntAddGoodActivity> add = open(goods, started(RuntAddGoodActivity.class),
-                RuntAddGoodActivity.class);
+        ActivityController<RuntAddGoodActivity> add = open(goods, RuntAddGoodActivity.class);
         RuntAddGoodActivity a = add.get();
         waitFor("categories", () -> "服装".equals(((TextView) a.findViewById(R.id.txt_type)).getText().toString()));
-        ((EditText) a.findViewById(R.id.edit_good_name)).setText("帆布包");
-        ((EditText) a.findViewById(R.id.price)).setText("30");
-        ((EditText) a.findViewById(R.id.store)).setText("3");
+        type(a, R.id.edit_good_name, "帆布包");
+        type(a, R.id.price, "30");
+        type(a, R.id.store, "3");
         pick(add, R.id.grid_pic, false, png("bag", Color.GREEN));
         waitFor("picture loaded", () -> RuntBimp.filsImgs.size() == 1);
         ((TextView) a.findViewById(R.id.txt_type)).setText("服装");
@@ -375,8 +368,7 @@ public class GoodsJobsTest {
         ListView list = goods.get().findViewById(R.id.list_goods);
         waitFor("row", () -> names(list).size() == 1);
         rowView(list, "陶瓷碗").findViewById(R.id.btn_edit).performClick();
-        ActivityController<RuntAddGoodActivity> edit = open(goods, started(RuntAddGoodActivity.class),
-                RuntAddGoodActivity.class);
+        ActivityController<RuntAddGoodActivity> edit = open(goods, RuntAddGoodActivity.class);
         RuntAddGoodActivity a = edit.get();
         ListView sizes = a.findViewById(R.id.list_size);
         waitFor("filled", () -> sizes.getAdapter().getCount() == 3 && RuntBimp.filsCover.size() == 1
@@ -398,7 +390,7 @@ public class GoodsJobsTest {
         assertEquals(1, info.getAsJsonArray("standardList").size());
         assertEquals("大", info.getAsJsonArray("standardList").get(0).getAsJsonObject().get("stdName").getAsString());
 
-        ((EditText) a.findViewById(R.id.edit_good_name)).setText("陶瓷大碗");
+        type(a, R.id.edit_good_name, "陶瓷大碗");
         ((TextView) a.findViewById(R.id.txt_type)).setText("食品");
         a.findViewById(R.id.btn_up_to_store).performClick();
         waitFor("saved", a::isFinishing);
@@ -418,8 +410,7 @@ public class GoodsJobsTest {
         ListView list = goods.get().findViewById(R.id.list_goods);
         waitFor("row", () -> names(list).size() == 1);
         rowView(list, "木勺").findViewById(R.id.btn_edit).performClick();
-        ActivityController<RuntAddGoodActivity> edit = open(goods, started(RuntAddGoodActivity.class),
-                RuntAddGoodActivity.class);
+        ActivityController<RuntAddGoodActivity> edit = open(goods, RuntAddGoodActivity.class);
         RuntAddGoodActivity a = edit.get();
         EditText name = a.findViewById(R.id.edit_good_name);
         waitFor("filled", () -> name.getText().toString().equals("木勺"));
@@ -446,12 +437,12 @@ public class GoodsJobsTest {
         String url = row(list, "手工皂").get("itemUrl").toString();
         rowView(list, "手工皂").findViewById(R.id.btn_share).performClick();
         dialogWith(R.id.share_layout).findViewById(R.id.share_layout).performClick();
-        ActivityController<ShareActivity> share = open(goods, started(ShareActivity.class), ShareActivity.class);
+        ActivityController<ShareActivity> share = open(goods, ShareActivity.class);
         ShareActivity s = share.get();
         assertEquals("12.00", ((EditText) s.findViewById(R.id.edit_good_price)).getText().toString());
 
-        ((EditText) s.findViewById(R.id.edit_good_price)).setText("8.5");
-        ((EditText) s.findViewById(R.id.edt_suggest)).setText("好用");
+        type(s, R.id.edit_good_price, "8.5");
+        type(s, R.id.edt_suggest, "好用");
         s.findViewById(R.id.btn_change_price).performClick();
         Dialog sheet = dialogWith(R.id.circleLayout);
         assertNotNull(((TextView) sheet.findViewById(R.id.weixin_circle_icon)).getTypeface());
@@ -475,9 +466,8 @@ public class GoodsJobsTest {
     public void oneClickImportFromATaobaoStoreFillsTheWarehouse() throws Exception {
         ActivityController<AKey2ImportActivity> choose = fromHome(R.id.main_import, AKey2ImportActivity.class);
         choose.get().findViewById(R.id.rl_taobao_import).performClick();
-        ActivityController<ImportStoreAddressActivity> address = open(choose,
-                started(ImportStoreAddressActivity.class), ImportStoreAddressActivity.class);
-        ((EditText) address.get().findViewById(R.id.et_store_address_taobao)).setText("xiaomei.taobao.example");
+        ActivityController<ImportStoreAddressActivity> address = open(choose, ImportStoreAddressActivity.class);
+        type(address, R.id.et_store_address_taobao, "xiaomei.taobao.example");
         address.get().findViewById(R.id.btn_import_store).performClick();
         waitFor("imported", () -> "已导入2件商品到仓库".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -497,14 +487,7 @@ public class GoodsJobsTest {
     /** Taps a home entry and opens the screen it starts. */
     private <T extends Activity> ActivityController<T> fromHome(int entry, Class<T> type) throws Exception {
         home.get().findViewById(entry).performClick();
-        return open(home, started(type), type);
-    }
-
-    /** Leaves from (as Android stops a covered screen) and shows the screen the intent names. */
-    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Intent intent,
-            Class<T> type) {
-        from.pause().stop();
-        return Robolectric.buildActivity(type, intent).setup();
+        return open(home, type);
     }
 
     private static <T extends Activity> ActivityController<T> openForResult(ActivityController<?> from, Class<T> type)
@@ -544,7 +527,7 @@ public class GoodsJobsTest {
         returnTo(add, album);
     }
 
-    private static void bulkStock(ActivityController<GuiGeActivity2> specs, String stock) {
+    private static void bulkStock(ActivityController<GuiGeActivity2> specs, String stock) throws Exception {
         specs.get().findViewById(R.id.store_layout).performClick();
         Dialog d = dialogWith(R.id.store);
         ((EditText) d.findViewById(R.id.store)).setText(stock);
@@ -560,71 +543,6 @@ public class GoodsJobsTest {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
-    }
-
-    /** The next screen the app starts, which must be of the given class. */
-    private static Intent started(Class<?> expected) throws Exception {
-        Intent intent = startedIntent();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Intent startedIntent() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idleFor(100);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(30);
-        }
-        fail("no screen started");
-        return null;
-    }
-
-    /** Runs the main looper (and its clock) while the app's worker threads talk to the server. */
-    private static void waitFor(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        idleFor(20); // the frame after the tap, before the reply is in (as on a device)
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            idleFor(100);
-            Thread.sleep(30);
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Lets the main looper's clock run; a frame asked for by the last task runs too, before the app's
-     * threads go on (the list screens add rows on their threads and tell the list afterwards).
-     */
-    private static void idleFor(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        looper.idleFor(Duration.ofMillis(ms));
-        for (int i = 0; i < 10 && looper.getNextScheduledTaskTime().toMillis() > 0
-                && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis() + 20; i++) {
-            looper.idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    /** The showing dialog that holds a view with this id (the newest first). */
-    private static Dialog dialogWith(int id) {
-        idle();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        fail("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-        return null;
     }
 
     /** Taps the clickable view around the text shown in root (after a layout pass). */
@@ -658,10 +576,6 @@ public class GoodsJobsTest {
             }
         }
         return null;
-    }
-
-    private static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static List<String> names(ListView list) {

@@ -1,17 +1,20 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.back;
+import static com.callelio.store.Screens.dialogWith;
+import static com.callelio.store.Screens.idle;
+import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.open;
+import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.started;
+import static com.callelio.store.Screens.text;
+import static com.callelio.store.Screens.type;
+import static com.callelio.store.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -29,25 +32,19 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,14 +74,8 @@ public class IncomeJobsTest {
     /** A new shop, logged in through the login screen, on the home screen. */
     @Before
     public void logIn() throws Exception {
-        phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("title", "登录");
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        ((EditText) login.get().findViewById(R.id.edit_login_phone)).setText(phone);
-        ((EditText) login.get().findViewById(R.id.edit_login_pwd)).setText("123456");
-        login.get().findViewById(R.id.btn_firsttime_login).performClick();
-        home = open(login, started(MainActivity.class), MainActivity.class);
+        phone = ServerRule.newShop("123456");
+        home = logInToHome(phone, "123456");
         token = prefs().getString("token", "");
         assertFalse(token.isEmpty());
         available = (String) data("MyIncome", "myIncomePage").get("withdrawal");
@@ -110,8 +101,7 @@ public class IncomeJobsTest {
         serverHasPasswordAndPersonalAccount();
         ActivityController<IncomeDetailsActivity> overview = overview();
         overview.get().findViewById(R.id.income_details_all).performClick();
-        ActivityController<GzwIncomeRecordActivity> ledger = open(overview, started(GzwIncomeRecordActivity.class),
-                GzwIncomeRecordActivity.class);
+        ActivityController<GzwIncomeRecordActivity> ledger = open(overview, GzwIncomeRecordActivity.class);
         ListView list = ledger.get().findViewById(R.id.income_details);
         int all = ((List<?>) data("MyIncome", "bankInoutList").get("bankInOutDetailList")).size();
         waitFor("ledger rows", () -> rows(list).size() == all);
@@ -125,8 +115,7 @@ public class IncomeJobsTest {
         assertEquals("收入", ((TextView) rowView(list, 1).findViewById(R.id.income_record_status)).getText().toString());
 
         rowView(list, 1).findViewById(R.id.income_details_all).performClick();
-        ActivityController<IncomeRecordDetailsActivity> entry = open(ledger,
-                started(IncomeRecordDetailsActivity.class), IncomeRecordDetailsActivity.class);
+        ActivityController<IncomeRecordDetailsActivity> entry = open(ledger, IncomeRecordDetailsActivity.class);
         waitFor("entry shown", () -> text(entry, R.id.productName).equals("绿茶礼盒"));
         assertEquals("孔亮", text(entry, R.id.record_recipients));
         assertEquals("2024040600091", text(entry, R.id.order_id));
@@ -141,8 +130,7 @@ public class IncomeJobsTest {
         serverHasPasswordAndPersonalAccount();
         ActivityController<IncomeDetailsActivity> overview = overview();
         overview.get().findViewById(R.id.rl_income_yitixian).performClick();
-        ActivityController<GzwIncomeDepositActivity> records = open(overview,
-                started(GzwIncomeDepositActivity.class), GzwIncomeDepositActivity.class);
+        ActivityController<GzwIncomeDepositActivity> records = open(overview, GzwIncomeDepositActivity.class);
         ListView list = records.get().findViewById(R.id.income_deposit_lv);
         waitFor("one record", () -> rows(list).size() == 1);
         assertEquals("50.00", text(records, R.id.income_deposit_money));
@@ -167,8 +155,7 @@ public class IncomeJobsTest {
         assertEquals(1, rows(list).size());
 
         rowView(list, 0).findViewById(R.id.income_deposit_all).performClick();
-        ActivityController<GzwDepositDetailsActivity> record = open(records,
-                started(GzwDepositDetailsActivity.class), GzwDepositDetailsActivity.class);
+        ActivityController<GzwDepositDetailsActivity> record = open(records, GzwDepositDetailsActivity.class);
         waitFor("record shown", () -> text(record, R.id.deposit_details_money).equals("50.00"));
         assertEquals("店主", text(record, R.id.deposit_receipt));
         assertEquals("中国银行", text(record, R.id.deposit_target));
@@ -184,7 +171,7 @@ public class IncomeJobsTest {
         api("Income", "setBankPasswd", "submit", "1", "bank_pass", "111111");
         ActivityController<IncomeActivity> income = fromHome();
         income.get().findViewById(R.id.rl_account_ndividual).performClick();
-        ActivityController<AccountActivity> form = open(income, started(AccountActivity.class), AccountActivity.class);
+        ActivityController<AccountActivity> form = open(income, AccountActivity.class);
         assertEquals("个人银行账户信息", text(form, R.id.tv_account_show_message));
         fillAccount(form, "中国银行", "张三", CARD);
         form.get().findViewById(R.id.btn_details_but).performClick();
@@ -194,15 +181,12 @@ public class IncomeJobsTest {
 
         back(income, form);
         income.get().findViewById(R.id.rl_account_ndividual).performClick();
-        ActivityController<IncomeDetailsActivity> overview = open(income, started(IncomeDetailsActivity.class),
-                IncomeDetailsActivity.class);
+        ActivityController<IncomeDetailsActivity> overview = open(income, IncomeDetailsActivity.class);
         overview.get().findViewById(R.id.rl_bank_card).performClick();
-        ActivityController<IncomeAccount2Activity> settings = open(overview, started(IncomeAccount2Activity.class),
-                IncomeAccount2Activity.class);
+        ActivityController<IncomeAccount2Activity> settings = open(overview, IncomeAccount2Activity.class);
         assertEquals("个人账户", text(settings, R.id.tv_income_account_type));
         settings.get().findViewById(R.id.iv_income_change_type).performClick();
-        ActivityController<AccountActivity> reset = open(settings, started(AccountActivity.class),
-                AccountActivity.class);
+        ActivityController<AccountActivity> reset = open(settings, AccountActivity.class);
         assertEquals("个人银行账户信息", text(reset, R.id.tv_account_show_message));
         fillAccount(reset, "农业银行", "张三", CARD2);
         reset.get().findViewById(R.id.btn_details_but).performClick();
@@ -215,16 +199,14 @@ public class IncomeJobsTest {
     public void companyAccountFromMyIncome() throws Exception {
         ActivityController<MyIncomeActivity> myIncome = myIncome("111111");
         myIncome.get().findViewById(R.id.income_but1).performClick();
-        ActivityController<GzwAccountActivity> account = open(myIncome, started(GzwAccountActivity.class),
-                GzwAccountActivity.class);
+        ActivityController<GzwAccountActivity> account = open(myIncome, GzwAccountActivity.class);
         waitFor("available amount", () -> text(account, R.id.account_can_deposit)
                 .equals("￥" + Double.valueOf(available) + "元"));
         account.get().findViewById(R.id.set_account).performClick();
-        ActivityController<GzwQYDetailsActivity> form = open(account, started(GzwQYDetailsActivity.class),
-                GzwQYDetailsActivity.class);
-        ((EditText) form.get().findViewById(R.id.details_et2)).setText("工商银行");
-        ((EditText) form.get().findViewById(R.id.qy_details_et2)).setText("某某商贸有限公司");
-        ((EditText) form.get().findViewById(R.id.qy_details_et1)).setText(CARD);
+        ActivityController<GzwQYDetailsActivity> form = open(account, GzwQYDetailsActivity.class);
+        type(form, R.id.details_et2, "工商银行");
+        type(form, R.id.qy_details_et2, "某某商贸有限公司");
+        type(form, R.id.qy_details_et1, CARD);
         form.get().findViewById(R.id.details_but).performClick();
         started(GzwPasswordActivity.class);
         waitFor("saved", () -> form.get().isFinishing());
@@ -250,10 +232,9 @@ public class IncomeJobsTest {
         withdraw.get().findViewById(R.id.income_tixian_money_all).performClick();
         idle();
         assertEquals(available, text(withdraw, R.id.et_income_tixian_money));
-        ((EditText) withdraw.get().findViewById(R.id.tixian_password)).setText("111111");
+        type(withdraw, R.id.tixian_password, "111111");
         withdraw.get().findViewById(R.id.apply_tixian).performClick();
-        ActivityController<IncomeDetailsActivity> after = open(withdraw, started(IncomeDetailsActivity.class),
-                IncomeDetailsActivity.class);
+        ActivityController<IncomeDetailsActivity> after = open(withdraw, IncomeDetailsActivity.class);
         assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast());
         // the layout shows "0.00" until the reply comes, so wait for the pending amount
         waitFor("new balances", () -> text(after, R.id.tixianzhong).equals(available));
@@ -269,12 +250,11 @@ public class IncomeJobsTest {
         api("Income", "setAccount1", "submit", "1", "data[bank]", "中国银行", "data[bank_user]", "张三",
                 "data[bank_card]", CARD, "data[bank_pass]", "111111");
         myIncome.get().findViewById(R.id.income_but2).performClick();
-        ActivityController<GzwGRTixianActivity> withdraw = open(myIncome, started(GzwGRTixianActivity.class),
-                GzwGRTixianActivity.class);
+        ActivityController<GzwGRTixianActivity> withdraw = open(myIncome, GzwGRTixianActivity.class);
         waitFor("bank info", () -> text(withdraw, R.id.tixian_gr_bankNo).equals(CARD));
         assertEquals(available, text(withdraw, R.id.tixian_can_carry));
-        ((EditText) withdraw.get().findViewById(R.id.tixian_money)).setText("20");
-        ((EditText) withdraw.get().findViewById(R.id.tixian_password)).setText("111111");
+        type(withdraw, R.id.tixian_money, "20");
+        type(withdraw, R.id.tixian_password, "111111");
         withdraw.get().findViewById(R.id.apply_tixian).performClick();
         started(MyIncomeActivity.class);
         assertEquals("提现成功，请等待审核", ShadowToast.getTextOfLatestToast());
@@ -296,12 +276,11 @@ public class IncomeJobsTest {
         assertTrue(((TextView) ask.findViewById(R.id.dialog_tv2)).getText().toString().contains("还没有设置提现密码"));
         ask.findViewById(R.id.dialog_qd).performClick();
         assertTrue(income.get().isFinishing());
-        ActivityController<GzwPasswordActivity> set = open(income, started(GzwPasswordActivity.class),
-                GzwPasswordActivity.class);
-        ((EditText) set.get().findViewById(R.id.password_et1)).setText("222222");
-        ((EditText) set.get().findViewById(R.id.password_et2)).setText("222222");
+        ActivityController<GzwPasswordActivity> set = open(income, GzwPasswordActivity.class);
+        type(set, R.id.password_et1, "222222");
+        type(set, R.id.password_et2, "222222");
         set.get().findViewById(R.id.password_but).performClick();
-        open(set, started(MyIncomeActivity.class), MyIncomeActivity.class);
+        open(set, MyIncomeActivity.class);
         assertTrue(passwordIs("222222"));
     }
 
@@ -310,19 +289,18 @@ public class IncomeJobsTest {
         serverHasPasswordAndPersonalAccount();
         ActivityController<IncomeAccount2Activity> settings = cardSettings();
         settings.get().findViewById(R.id.btn_income_change).performClick();
-        ActivityController<ChangePasswordActivity> change = open(settings, started(ChangePasswordActivity.class),
-                ChangePasswordActivity.class);
+        ActivityController<ChangePasswordActivity> change = open(settings, ChangePasswordActivity.class);
         // a wrong old password is refused, and the screen stays for another try
-        ((EditText) change.get().findViewById(R.id.xg_password_et5)).setText("111112");
-        ((EditText) change.get().findViewById(R.id.xg_password_et3)).setText("333333");
-        ((EditText) change.get().findViewById(R.id.xg_password_et4)).setText("333333");
+        type(change, R.id.xg_password_et5, "111112");
+        type(change, R.id.xg_password_et3, "333333");
+        type(change, R.id.xg_password_et4, "333333");
         change.get().findViewById(R.id.xg_password_but).performClick();
         waitFor("refusal", () -> "原提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.get().isFinishing());
 
-        ((EditText) change.get().findViewById(R.id.xg_password_et5)).setText("111111");
-        ((EditText) change.get().findViewById(R.id.xg_password_et3)).setText("333333");
-        ((EditText) change.get().findViewById(R.id.xg_password_et4)).setText("333333");
+        type(change, R.id.xg_password_et5, "111111");
+        type(change, R.id.xg_password_et3, "333333");
+        type(change, R.id.xg_password_et4, "333333");
         change.get().findViewById(R.id.xg_password_but).performClick();
         started(MyIncomeActivity.class);
         assertEquals("提现密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -334,14 +312,12 @@ public class IncomeJobsTest {
     public void passwordResetBySmsFromMyIncome() throws Exception {
         ActivityController<MyIncomeActivity> myIncome = myIncome("111111");
         myIncome.get().findViewById(R.id.income_wj).performClick();
-        ActivityController<RegisterActivity> reset = open(myIncome, started(RegisterActivity.class),
-                RegisterActivity.class);
+        ActivityController<RegisterActivity> reset = open(myIncome, RegisterActivity.class);
         assertEquals(phone, text(reset, R.id.edit_register_tel));
         reset.get().findViewById(R.id.btn_register_getcode).performClick();
-        waitFor("sms code", () -> smsCode() != null);
-        ((EditText) reset.get().findViewById(R.id.edit_regitser_code)).setText(smsCode());
-        ((EditText) reset.get().findViewById(R.id.et_register_pwd)).setText("444444");
-        ((EditText) reset.get().findViewById(R.id.et_register_pwd_again)).setText("444444");
+        type(reset, R.id.edit_regitser_code, ServerRule.smsCode(phone));
+        type(reset, R.id.et_register_pwd, "444444");
+        type(reset, R.id.et_register_pwd_again, "444444");
         reset.get().findViewById(R.id.btn_register).performClick();
         waitFor("reset", () -> reset.get().isFinishing());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -353,17 +329,14 @@ public class IncomeJobsTest {
         serverHasPasswordAndPersonalAccount();
         ActivityController<IncomeAccount2Activity> settings = cardSettings();
         settings.get().findViewById(R.id.btn_income_wj).performClick();
-        ActivityController<ChangePWDActivity> code = open(settings, started(ChangePWDActivity.class),
-                ChangePWDActivity.class);
+        ActivityController<ChangePWDActivity> code = open(settings, ChangePWDActivity.class);
         assertEquals(phone, text(code, R.id.et_change_pwd_phone));
         code.get().findViewById(R.id.btn_change_pwd_getcode).performClick();
-        waitFor("sms code", () -> smsCode() != null);
-        ((EditText) code.get().findViewById(R.id.et_change_pwd_code)).setText(smsCode());
+        type(code, R.id.et_change_pwd_code, ServerRule.smsCode(phone));
         code.get().findViewById(R.id.btn_change_pwd_next).performClick();
-        ActivityController<SetLoginPwdActivity> set = open(code, started(SetLoginPwdActivity.class),
-                SetLoginPwdActivity.class);
-        ((EditText) set.get().findViewById(R.id.tel)).setText("555555");
-        ((EditText) set.get().findViewById(R.id.tel_again)).setText("555555");
+        ActivityController<SetLoginPwdActivity> set = open(code, SetLoginPwdActivity.class);
+        type(set, R.id.tel, "555555");
+        type(set, R.id.tel_again, "555555");
         set.get().findViewById(R.id.ok).performClick();
         waitFor("reset", () -> set.get().isFinishing());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -405,7 +378,7 @@ public class IncomeJobsTest {
         api("Income", "setBankPasswd", "submit", "1", "bank_pass", "111111");
         ActivityController<IncomeActivity> income = fromHome();
         income.get().findViewById(R.id.rl_account_ndividual).performClick();
-        ActivityController<AccountActivity> form = open(income, started(AccountActivity.class), AccountActivity.class);
+        ActivityController<AccountActivity> form = open(income, AccountActivity.class);
         fillAccount(form, "中国银行", "张三", "6222021001123456788");
         form.get().findViewById(R.id.btn_details_but).performClick();
         assertEquals("银行卡号校验错误，请重新输入", ShadowToast.getTextOfLatestToast());
@@ -418,15 +391,14 @@ public class IncomeJobsTest {
     /** The home screen's income entry. */
     private ActivityController<IncomeActivity> fromHome() throws Exception {
         home.get().findViewById(R.id.main_income).performClick();
-        return open(home, started(IncomeActivity.class), IncomeActivity.class);
+        return open(home, IncomeActivity.class);
     }
 
     /** Income entry, personal tile (password and account set): the overview. */
     private ActivityController<IncomeDetailsActivity> overview() throws Exception {
         ActivityController<IncomeActivity> income = fromHome();
         income.get().findViewById(R.id.rl_account_ndividual).performClick();
-        ActivityController<IncomeDetailsActivity> overview = open(income, started(IncomeDetailsActivity.class),
-                IncomeDetailsActivity.class);
+        ActivityController<IncomeDetailsActivity> overview = open(income, IncomeDetailsActivity.class);
         waitFor("balances", () -> text(overview, R.id.ketixian).equals(available));
         return overview;
     }
@@ -434,21 +406,20 @@ public class IncomeJobsTest {
     private ActivityController<IncomeAccount2Activity> cardSettings() throws Exception {
         ActivityController<IncomeDetailsActivity> overview = overview();
         overview.get().findViewById(R.id.rl_bank_card).performClick();
-        return open(overview, started(IncomeAccount2Activity.class), IncomeAccount2Activity.class);
+        return open(overview, IncomeAccount2Activity.class);
     }
 
     private ActivityController<IncomeTiXianActivity> withdrawScreen() throws Exception {
         ActivityController<IncomeDetailsActivity> overview = overview();
         overview.get().findViewById(R.id.rl_ketixian).performClick();
-        ActivityController<IncomeTiXianActivity> withdraw = open(overview, started(IncomeTiXianActivity.class),
-                IncomeTiXianActivity.class);
+        ActivityController<IncomeTiXianActivity> withdraw = open(overview, IncomeTiXianActivity.class);
         waitFor("bank info", () -> text(withdraw, R.id.income_tixian_show_money).equals("可提现金额：" + available + " 元"));
         return withdraw;
     }
 
     private static void apply(ActivityController<IncomeTiXianActivity> withdraw, String money, String password) {
-        ((EditText) withdraw.get().findViewById(R.id.et_income_tixian_money)).setText(money);
-        ((EditText) withdraw.get().findViewById(R.id.tixian_password)).setText(password);
+        type(withdraw, R.id.et_income_tixian_money, money);
+        type(withdraw, R.id.tixian_password, password);
         withdraw.get().findViewById(R.id.apply_tixian).performClick();
     }
 
@@ -457,94 +428,19 @@ public class IncomeJobsTest {
         ActivityController<IncomeActivity> income = fromHome();
         income.get().findViewById(R.id.rl_account_ndividual).performClick();
         dialogWith(R.id.dialog_qd).findViewById(R.id.dialog_qd).performClick();
-        ActivityController<GzwPasswordActivity> set = open(income, started(GzwPasswordActivity.class),
-                GzwPasswordActivity.class);
-        ((EditText) set.get().findViewById(R.id.password_et1)).setText(password);
-        ((EditText) set.get().findViewById(R.id.password_et2)).setText(password);
+        ActivityController<GzwPasswordActivity> set = open(income, GzwPasswordActivity.class);
+        type(set, R.id.password_et1, password);
+        type(set, R.id.password_et2, password);
         set.get().findViewById(R.id.password_but).performClick();
-        ActivityController<MyIncomeActivity> myIncome = open(set, started(MyIncomeActivity.class),
-                MyIncomeActivity.class);
+        ActivityController<MyIncomeActivity> myIncome = open(set, MyIncomeActivity.class);
         waitFor("my income", () -> text(myIncome, R.id.ketixian).equals(available));
         return myIncome;
     }
 
     private static void fillAccount(ActivityController<AccountActivity> form, String bank, String name, String card) {
-        ((EditText) form.get().findViewById(R.id.details_et2)).setText(bank);
-        ((EditText) form.get().findViewById(R.id.details_et4)).setText(name);
-        ((EditText) form.get().findViewById(R.id.details_et3)).setText(card);
-    }
-
-    /** Leaves from (as Android stops a covered screen) and shows the screen the intent names. */
-    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Intent intent,
-            Class<T> type) {
-        from.pause().stop();
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Closes from and goes back to the screen below. */
-    private static void back(ActivityController<?> to, ActivityController<?> from) {
-        from.pause().stop().destroy();
-        to.restart().resume();
-        idle();
-    }
-
-    /** The next screen the app starts, which must be of the given class. */
-    private static Intent started(Class<?> expected) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idleFor(100);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                assertEquals(expected.getName(), intent.getComponent().getClassName());
-                return intent;
-            }
-            Thread.sleep(30);
-        }
-        fail(expected.getSimpleName() + " did not start");
-        return null;
-    }
-
-    /** Runs the main looper (and its clock) while the app's worker threads talk to the server. */
-    private static void waitFor(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
-            }
-            idleFor(100);
-            Thread.sleep(30);
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The showing dialog that holds a view with this id (the newest first), waiting for it a while. */
-    private static Dialog dialogWith(int id) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                    return shown.get(i);
-                }
-            }
-            idleFor(100);
-            Thread.sleep(30);
-        }
-        fail("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-        return null;
-    }
-
-    private static String text(ActivityController<?> screen, int id) {
-        return ((TextView) screen.get().findViewById(id)).getText().toString();
+        type(form, R.id.details_et2, bank);
+        type(form, R.id.details_et4, name);
+        type(form, R.id.details_et3, card);
     }
 
     /** The rows the list's adapter holds (none before it has one). */
@@ -589,12 +485,6 @@ public class IncomeJobsTest {
                 password, "bank_pass3", password).get("result"));
     }
 
-    /** The SMS code the server last sent to the shop's phone (ServerRule keeps the server's lookup, one per JVM). */
-    @SuppressWarnings("unchecked")
-    private String smsCode() {
-        return ((Function<String, String>) System.getProperties().get("shop.server.smsCodes")).apply(phone);
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, Object> data(String module, String action, String... nameValues) throws Exception {
         Map<String, Object> reply = api(module, action, nameValues);
@@ -620,9 +510,5 @@ public class IncomeJobsTest {
         try (InputStream in = conn.getInputStream()) {
             return new com.google.gson.Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
         }
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE);
     }
 }

@@ -1,8 +1,13 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.settle;
+import static com.callelio.store.Screens.started;
+import static com.callelio.store.Screens.text;
+import static com.callelio.store.Screens.type;
+import static com.callelio.store.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +36,6 @@ import com.callelio.store.testpic.RuntPhotoActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +106,7 @@ public class OrderJobsTest {
         pull(list);
         assertTrue(texts(header).contains("正在刷新..."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil("refreshed", () -> rows().size() == 3 && !texts(header).contains("正在刷新..."));
+        waitFor("refreshed", () -> rows().size() == 3 && !texts(header).contains("正在刷新..."));
         // "查看更多": all of them came on the first page
         ListAdapter all = list.getAdapter();
         ViewGroup footer = (ViewGroup) all.getView(all.getCount() - 1, null, list);
@@ -126,14 +130,14 @@ public class OrderJobsTest {
         tab(R.id.wait_pay_layout, "待付款", 2);
         button(UNPAID, R.id.left, "修改订单").performClick();
         Activity edit = next(GZWChangeOrderActivity.class);
-        ((EditText) edit.findViewById(R.id.et_change_order_price)).setText("100.00");
-        ((EditText) edit.findViewById(R.id.et_change_order_name)).setText("王大明");
+        type(edit, R.id.et_change_order_price, "100.00");
+        type(edit, R.id.et_change_order_name, "王大明");
         edit.findViewById(R.id.btn_change_order_save).performClick();
-        waitUntil("saved", edit::isFinishing);
+        waitFor("saved", edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         back();
-        waitUntil("new price listed", () -> "100.00".equals(shown(UNPAID, R.id.product_price)));
+        waitFor("new price listed", () -> "100.00".equals(shown(UNPAID, R.id.product_price)));
     }
 
     @Test
@@ -172,14 +176,14 @@ public class OrderJobsTest {
         button(TO_SHIP, R.id.left, "填写物流").performClick();
         Activity ship = next(RuntInputExpreActivity.class);
         assertEquals("填写物流信息", ship.getIntent().getStringExtra("title"));
-        ((EditText) ship.findViewById(R.id.et_expre_company)).setText("顺丰速运");
-        ((EditText) ship.findViewById(R.id.et_expre_number)).setText("SF0000000001");
+        type(ship, R.id.et_expre_company, "顺丰速运");
+        type(ship, R.id.et_expre_number, "SF0000000001");
         ship.findViewById(R.id.btn_expre_submit).performClick();
-        waitUntil("shipped", ship::isFinishing);
+        waitFor("shipped", ship::isFinishing);
         assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
 
         back();
-        waitUntil("left the to-ship tab", () -> rows().size() == 1);
+        waitFor("left the to-ship tab", () -> rows().size() == 1);
         tab(R.id.wait_re_layout, "已发货", 2);
         assertEquals("查看订单", actions(row(TO_SHIP)));
     }
@@ -189,8 +193,8 @@ public class OrderJobsTest {
         openOrders();
         tab(R.id.wait_pay_layout, "待付款", 2);
         button(UNPAID, R.id.middle, "提醒付款").performClick();
-        waitUntil("reminded", () -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil("list again", () -> rows().size() == 2);
+        waitFor("reminded", () -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("list again", () -> rows().size() == 2);
     }
 
     @Test
@@ -198,8 +202,8 @@ public class OrderJobsTest {
         openOrders();
         tab(R.id.wait_pay_layout, "待付款", 2);
         button(UNPAID, R.id.right, "关闭订单").performClick();
-        waitUntil("closed", () -> "该订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil("left the unpaid tab", () -> rows().size() == 1);
+        waitFor("closed", () -> "该订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("left the unpaid tab", () -> rows().size() == 1);
 
         tab(R.id.all_layout, null, 9);
         assertEquals("交易关闭", text(row(UNPAID), R.id.order_state));
@@ -216,7 +220,7 @@ public class OrderJobsTest {
         RuntHandleAfterActivity after = c.get();
         assertEquals("处理售后", text(after, R.id.title));
         GridView photos = after.findViewById(R.id.grid_pic);
-        waitUntil("three photos", () -> photos.getAdapter().getCount() == 3 && photos.isShown());
+        waitFor("three photos", () -> photos.getAdapter().getCount() == 3 && photos.isShown());
         assertEquals("259.00", text(after, R.id.txt_price));
         assertEquals("尺码偏小", text(after, R.id.txt_reason));
         assertEquals("退货加退款", text(after, R.id.txt_type));
@@ -235,10 +239,10 @@ public class OrderJobsTest {
         assertEquals(3, photos.getAdapter().getCount());
 
         after.findViewById(R.id.btn_accept).performClick();
-        waitUntil("accepted", after::isFinishing);
+        waitFor("accepted", after::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         back();
-        waitUntil("waits for the goods", () -> "等待买家退货".equals(shown(RETURN, R.id.order_state)));
+        waitFor("waits for the goods", () -> "等待买家退货".equals(shown(RETURN, R.id.order_state)));
         assertEquals("退款详情/查看订单", actions(row(RETURN)));
     }
 
@@ -251,7 +255,7 @@ public class OrderJobsTest {
         afterScreens.add(c);
         RuntHandleAfterActivity after = c.get();
         GridView photos = after.findViewById(R.id.grid_pic);
-        waitUntil("the one photo", () -> photos.getAdapter().getCount() == 1 && photos.isShown());
+        waitFor("the one photo", () -> photos.getAdapter().getCount() == 1 && photos.isShown());
         assertFalse(after.findViewById(R.id.btn_accept).isShown());
         assertTrue(after.findViewById(R.id.btn_received).isShown());
 
@@ -262,10 +266,10 @@ public class OrderJobsTest {
         assertTrue(page.getStringExtra("url").startsWith("http://"));
 
         after.findViewById(R.id.btn_received).performClick();
-        waitUntil("received", after::isFinishing);
+        waitFor("received", after::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         back();
-        waitUntil("return done", () -> "退货完成".equals(shown(RETURNED, R.id.order_state)));
+        waitFor("return done", () -> "退货完成".equals(shown(RETURNED, R.id.order_state)));
     }
 
     @Test
@@ -274,21 +278,21 @@ public class OrderJobsTest {
         tab(R.id.returnGoodsLayout, null, 3);
         button(REFUND, R.id.right, "查看进度").performClick();
         Activity progress = next(ProgressQueryActivity.class);
-        waitUntil("refund shown", () -> text(progress, R.id.tv_refund_amount).equals("199.00"));
+        waitFor("refund shown", () -> text(progress, R.id.tv_refund_amount).equals("199.00"));
         assertEquals("拍错了不想要了", text(progress, R.id.tv_reason_return));
         progress.findViewById(R.id.btn_agree_refund).performClick();
-        waitUntil("agreed", progress::isFinishing);
+        waitFor("agreed", progress::isFinishing);
         assertEquals("已同意退款", ShadowToast.getTextOfLatestToast());
 
         back();
-        waitUntil("refunded", () -> "退款完成".equals(shown(REFUND, R.id.order_state)));
+        waitFor("refunded", () -> "退款完成".equals(shown(REFUND, R.id.order_state)));
         assertEquals("退款详情/退款完成", actions(row(REFUND)));
         // the request is handled: agreeing once more is refused
         button(REFUND, R.id.middle, "退款详情").performClick();
         Activity again = next(ProgressQueryActivity.class);
-        waitUntil("shown again", () -> text(again, R.id.tv_refund_message).equals("同意退款"));
+        waitFor("shown again", () -> text(again, R.id.tv_refund_message).equals("同意退款"));
         again.findViewById(R.id.btn_agree_refund).performClick();
-        waitUntil("refused", () -> "抱歉，请再试一次".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refused", () -> "抱歉，请再试一次".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
     }
 
@@ -303,17 +307,17 @@ public class OrderJobsTest {
         assertEquals("拒绝退款", text(deny, R.id.title));
         Spinner reasons = deny.findViewById(R.id.spinner_refund_reason);
         String reason = reasons.getSelectedItem().toString();
-        ((EditText) deny.findViewById(R.id.et_refund_refuse)).setText("商品已拆封");
+        type(deny, R.id.et_refund_refuse, "商品已拆封");
         deny.findViewById(R.id.btn_refund_confirm).performClick();
-        waitUntil("refused", deny::isFinishing);
+        waitFor("refused", deny::isFinishing);
         assertEquals("已拒绝退款", ShadowToast.getTextOfLatestToast());
 
         progress.finish();
         back();
-        waitUntil("refused in the list", () -> "已拒绝退款".equals(shown(REFUND, R.id.order_state)));
+        waitFor("refused in the list", () -> "已拒绝退款".equals(shown(REFUND, R.id.order_state)));
         button(REFUND, R.id.right, "查看进度").performClick();
         Activity again = next(ProgressQueryActivity.class);
-        waitUntil("the reason kept", () -> text(again, R.id.tv_refund_message).equals(reason + " 商品已拆封"));
+        waitFor("the reason kept", () -> text(again, R.id.tv_refund_message).equals(reason + " 商品已拆封"));
     }
 
     // ---- state rules ---------------------------------------------------------------------------------------------
@@ -338,18 +342,12 @@ public class OrderJobsTest {
 
     /** A new shop logs in; its home screen opens "订单". Waits for the first page of all orders. */
     private OrderActivity openOrders() throws Exception {
-        String phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
-        Activity login = Screens.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                LoginActivity.class).putExtra("title", "登录"));
-        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("123456");
-        login.findViewById(R.id.btn_firsttime_login).performClick();
-        Activity home = next(MainActivity.class);
+        String phone = ServerRule.newShop("123456");
+        Activity home = logInToHome(phone, "123456").get();
         home.findViewById(R.id.main_order).performClick();
         orders = open(OrderActivity.class);
         ordersOnTop = true;
-        waitUntil("orders listed", () -> rows().size() == 9);
+        waitFor("orders listed", () -> rows().size() == 9);
         return orders.get();
     }
 
@@ -404,7 +402,7 @@ public class OrderJobsTest {
     /** Taps a tab and waits for its orders: each in state text stateText (when given). */
     private void tab(int id, String stateText, int count) throws Exception {
         orders.get().findViewById(id).performClick();
-        waitUntil("tab with " + count + " orders", () -> {
+        waitFor("tab with " + count + " orders", () -> {
             List<View> rows = rows();
             if (rows.size() != count) {
                 return false;
@@ -439,22 +437,12 @@ public class OrderJobsTest {
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> expected) throws Exception {
-        Intent intent = Screens.next(10000);
-        assertNotNull(expected.getSimpleName() + " did not start", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Intent intent = started(expected);
         if (ordersOnTop) {
             orders.pause().stop();
             ordersOnTop = false;
         }
         return Robolectric.buildActivity(expected, intent).setup();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** All texts under the view. */
@@ -469,30 +457,5 @@ public class OrderJobsTest {
             }
         }
         return b.toString();
-    }
-
-    /** Lets the app's threads and the main looper run for ms (real time). */
-    private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive from network threads). */
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting: " + what + "; last toast "
-                        + ShadowToast.getTextOfLatestToast());
-            }
-            Thread.sleep(30);
-        }
     }
 }

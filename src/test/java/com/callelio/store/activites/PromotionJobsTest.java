@@ -1,31 +1,32 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.open;
+import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.progressShowing;
+import static com.callelio.store.Screens.rows;
+import static com.callelio.store.Screens.started;
+import static com.callelio.store.Screens.text;
+import static com.callelio.store.Screens.type;
+import static com.callelio.store.Screens.waitFor;
+import static com.callelio.store.Screens.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callelio.store.R;
-import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
 import com.callelio.store.activites.wxapi.WXEntryActivity;
-import com.callelio.store.dialog.RuntCustomProgressDialog;
 import com.callelio.store.entity.HisShop;
 import com.callelio.stub.server.ItemRoutes;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -35,12 +36,10 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,16 +71,9 @@ public class PromotionJobsTest {
     /** A new shop, logged in through the login screen, on the home screen. */
     @Before
     public void logIn() throws Exception {
-        String phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
-        Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("title", "登录"));
-        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("123456");
-        login.findViewById(R.id.btn_firsttime_login).performClick();
-        home = open(MainActivity.class);
-        shop = RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE)
-                .getString("id", "");
+        String phone = ServerRule.newShop("123456");
+        home = logInToHome(phone, "123456").get();
+        shop = prefs().getString("id", "");
         WXApiStandIn.SENT.clear();
     }
 
@@ -135,7 +127,7 @@ public class PromotionJobsTest {
         Activity p = promotion(2);
         p.findViewById(R.id.expand_sousuo).performClick();
         assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) p.findViewById(R.id.mygoods_keyword)).setText("绿");
+        type(p, R.id.mygoods_keyword, "绿");
         p.findViewById(R.id.expand_sousuo).performClick();
         waitFor("search", () -> "1".equals(text(p, R.id.all_goods_no)));
         assertEquals("绿茶", text(row(p, R.id.expand_lv, 0), R.id.expand_name));
@@ -152,12 +144,12 @@ public class PromotionJobsTest {
         ListView promoted = p.findViewById(R.id.spreader_lv);
         waitFor("promoted goods", () -> promoted.getAdapter() != null && promoted.getAdapter().getCount() == 2);
 
-        ((EditText) p.findViewById(R.id.proportion_start)).setText("20");
-        ((EditText) p.findViewById(R.id.price_end)).setText("100");
+        type(p, R.id.proportion_start, "20");
+        type(p, R.id.price_end, "100");
         search(p, "绿茶");
-        ((EditText) p.findViewById(R.id.proportion_start)).setText("");
-        ((EditText) p.findViewById(R.id.price_end)).setText("");
-        ((EditText) p.findViewById(R.id.goods_name)).setText("红");
+        type(p, R.id.proportion_start, "");
+        type(p, R.id.price_end, "");
+        type(p, R.id.goods_name, "红");
         search(p, "红茶");
 
         View red = row(p, R.id.spreader_lv, 0);
@@ -352,58 +344,8 @@ public class PromotionJobsTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    private static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     private static View row(Activity a, int listId, int position) {
         ListView list = a.findViewById(listId);
         return rows(list).getView(position, null, list);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) (v.getId() == id ? v : v.findViewById(id))).getText().toString();
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof RuntCustomProgressDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Activity open(Class<? extends Activity> expected) throws Exception {
-        return Screens.open(started(expected));
-    }
-
-    /** The next screen the app starts, which must be the expected one. */
-    private static Intent started(Class<? extends Activity> expected) throws Exception {
-        Intent intent = Screens.next(15000);
-        assertNotNull(expected.getSimpleName() + " did not start", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 }

@@ -1,5 +1,12 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.progressShowing;
+import static com.callelio.store.Screens.started;
+import static com.callelio.store.Screens.type;
+import static com.callelio.store.Screens.waitFor;
+import static com.callelio.store.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,12 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callelio.application.MyApplication;
@@ -22,9 +26,6 @@ import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
 import com.callelio.store.dialog.GzwExitDialog;
 import com.callelio.store.dialog.RuntCustomProgressDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,25 +57,19 @@ public class SettingsJobsTest {
     /** A new shop, logged in through the login screen, then home → my store → settings. */
     @Before
     public void openSettings() throws Exception {
-        phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
-        Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("title", "登录"));
-        type(login, R.id.edit_login_phone, phone);
-        type(login, R.id.edit_login_pwd, "123456");
-        login.findViewById(R.id.btn_firsttime_login).performClick();
-        home = Screens.open(started(MainActivity.class));
+        phone = ServerRule.newShop("123456");
+        home = logInToHome(phone, "123456").get();
         home.findViewById(R.id.main_store).performClick();
-        Activity store = Screens.open(started(StoreDetailsActivity.class));
+        Activity store = Screens.open(StoreDetailsActivity.class);
         store.findViewById(R.id.rl_store_settings).performClick();
-        settings = Screens.open(started(GzwHomeSetActivity.class));
+        settings = Screens.open(GzwHomeSetActivity.class);
         assertEquals("v1.0", ((TextView) settings.findViewById(R.id.tv_current_version)).getText().toString());
     }
 
     @Test
     public void feedbackIsSent() throws Exception {
         settings.findViewById(R.id.home_set_layout1).performClick();
-        Activity feedback = Screens.open(started(GzwFeedbackActivity.class));
+        Activity feedback = Screens.open(GzwFeedbackActivity.class);
         type(feedback, R.id.feedback_text, "  商品图片上传太慢了，希望改进  ");
         feedback.findViewById(R.id.feedback_but).performClick();
         waitFor("sent", feedback::isFinishing);
@@ -84,7 +79,7 @@ public class SettingsJobsTest {
     @Test
     public void feedbackShorterThanTenCharactersIsNotSent() throws Exception {
         settings.findViewById(R.id.home_set_layout1).performClick();
-        Activity feedback = Screens.open(started(GzwFeedbackActivity.class));
+        Activity feedback = Screens.open(GzwFeedbackActivity.class);
         type(feedback, R.id.feedback_text, "  太慢了  ");
         feedback.findViewById(R.id.feedback_but).performClick();
         assertEquals("反馈字数不符合要求", ShadowToast.getTextOfLatestToast());
@@ -94,7 +89,7 @@ public class SettingsJobsTest {
     @Test
     public void helpShowsTheHelpPageOfTheLogin() throws Exception {
         settings.findViewById(R.id.home_set_help).performClick();
-        Activity help = Screens.open(started(HelpActivity.class));
+        Activity help = Screens.open(HelpActivity.class);
         String page = prefs().getString("weshop_explain", "");
         assertTrue(page, page.startsWith("http://"));
         assertEquals(page, shadowOf((WebView) help.findViewById(R.id.browser)).getLastLoadedUrl());
@@ -105,13 +100,13 @@ public class SettingsJobsTest {
     public void helpKeepsAnHttpsLinkAndCompletesOneWithoutScheme() throws Exception {
         prefs().edit().putString("weshop_explain", "https://www.shop.example/weshop/help.html").commit();
         settings.findViewById(R.id.home_set_help).performClick();
-        Activity help = Screens.open(started(HelpActivity.class));
+        Activity help = Screens.open(HelpActivity.class);
         assertEquals("https://www.shop.example/weshop/help.html",
                 shadowOf((WebView) help.findViewById(R.id.browser)).getLastLoadedUrl());
 
         prefs().edit().putString("weshop_explain", "www.shop.example/weshop/help.html").commit();
         settings.findViewById(R.id.home_set_help).performClick();
-        help = Screens.open(started(HelpActivity.class));
+        help = Screens.open(HelpActivity.class);
         assertEquals("http://www.shop.example/weshop/help.html",
                 shadowOf((WebView) help.findViewById(R.id.browser)).getLastLoadedUrl());
     }
@@ -119,7 +114,7 @@ public class SettingsJobsTest {
     @Test
     public void aboutShowsVersionAndSite() throws Exception {
         settings.findViewById(R.id.home_set_layout5).performClick();
-        Activity about = Screens.open(started(AboutUsActivity.class));
+        Activity about = Screens.open(AboutUsActivity.class);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_about_us_version_name)).getText().toString());
         assertEquals("www.shop.example", ((TextView) about.findViewById(R.id.tv_about_us_web_url)).getText().toString());
     }
@@ -137,7 +132,7 @@ public class SettingsJobsTest {
         assertFalse(update.isShowing());
         assertTrue(((MyApplication) RuntimeEnvironment.getApplication()).isDownload());
 
-        Activity download = Screens.open(started(NotificationUpdateActivity.class));
+        Activity download = Screens.open(NotificationUpdateActivity.class);
         Intent install = Screens.next(15000);
         assertNotNull("no install", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -155,14 +150,14 @@ public class SettingsJobsTest {
         type(change, R.id.xg_password_et4, "abcdef");
         change.findViewById(R.id.xg_password_but).performClick();
 
-        Activity login = Screens.open(started(LoginActivity.class));
+        Activity login = Screens.open(LoginActivity.class);
         assertTrue(change.isFinishing());
         assertTrue(settings.isFinishing());
         assertEquals("", prefs().getString("password", null));
         type(login, R.id.edit_login_phone, phone);
         type(login, R.id.edit_login_pwd, "abcdef");
         login.findViewById(R.id.btn_firsttime_login).performClick();
-        Screens.open(started(MainActivity.class));
+        Screens.open(MainActivity.class);
     }
 
     @Test
@@ -191,7 +186,7 @@ public class SettingsJobsTest {
         assertTrue(confirm instanceof GzwExitDialog);
         confirm.findViewById(R.id.dialog_qd).performClick();
 
-        Screens.open(started(LoginActivity.class));
+        Screens.open(LoginActivity.class);
         waitFor("home closed", home::isFinishing);
         assertTrue(settings.isFinishing());
         assertFalse(prefs().getBoolean("isLogin", true));
@@ -218,48 +213,5 @@ public class SettingsJobsTest {
         Intent intent = started(ChangePasswordActivity.class);
         assertEquals(2, intent.getIntExtra("tag", 0));
         return Screens.open(intent);
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof RuntCustomProgressDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static EditText type(Activity activity, int id, String text) {
-        EditText edit = activity.findViewById(id);
-        edit.setText(text);
-        return edit;
-    }
-
-    /** The next screen the app starts, which must be the expected one. */
-    private static Intent started(Class<? extends Activity> expected) throws Exception {
-        Intent intent = Screens.next(15000);
-        assertNotNull(expected.getSimpleName() + " did not start", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE);
     }
 }

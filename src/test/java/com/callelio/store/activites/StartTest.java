@@ -1,15 +1,14 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.open;
+import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.callelio.store.R;
 import com.callelio.store.Screens;
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +33,7 @@ public class StartTest {
 
     @Test
     public void firstRunThenLoginThenLaterStartLogsInByItself() throws Exception {
-        String phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
+        String phone = ServerRule.newShop("123456");
 
         // first run: the guide, then the way of a user who never logged in
         Activity splash = Screens.open(Screens.launcher());
@@ -47,8 +44,8 @@ public class StartTest {
         Activity first = open(FirstStartActivity.class);
         first.findViewById(R.id.btn_firsttime_login).performClick();
         Activity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("123456");
+        type(login, R.id.edit_login_phone, phone);
+        type(login, R.id.edit_login_pwd, "123456");
         login.findViewById(R.id.btn_firsttime_login).performClick();
         open(MainActivity.class);
         assertNotNull(MainActivity.mWeichat);
@@ -61,8 +58,7 @@ public class StartTest {
 
     @Test
     public void laterStartWithAWrongSavedPasswordOpensLogin() throws Exception {
-        String phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
+        String phone = ServerRule.newShop("123456");
         prefs().edit().putBoolean("isFirstIn", false).putBoolean("isLogin", true)
                 .putString("username", phone).putString("password", "654321").commit();
 
@@ -70,17 +66,5 @@ public class StartTest {
         Activity login = open(LoginActivity.class);
         assertEquals("登录", login.getIntent().getStringExtra("title"));
         assertNotNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Waits for the next screen the app starts, checks it is the expected one and opens it. */
-    private static Activity open(Class<? extends Activity> expected) throws Exception {
-        Intent intent = Screens.next(10000);
-        assertNotNull(expected.getSimpleName() + " did not start", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Screens.open(intent);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE);
     }
 }

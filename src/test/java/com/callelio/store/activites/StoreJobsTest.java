@@ -1,5 +1,13 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.bitmap;
+import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.picture;
+import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.text;
+import static com.callelio.store.Screens.type;
+import static com.callelio.store.Screens.waitFor;
+import static com.callelio.store.Screens.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +20,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,7 +27,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,14 +35,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.callelio.store.R;
 import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
 import com.callelio.store.entity.MapOrderSer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -47,13 +51,8 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public class StoreJobsTest {
         assertEquals("我的小店", text(name, R.id.et_input_font));
         confirm(name, "阿明的杂货铺");
         StoreInputActivity notice = input(R.id.rl_store_notice, "商店公告");
-        ((EditText) notice.findViewById(R.id.et_input_font)).setText("满百包邮");
+        type(notice, R.id.et_input_font, "满百包邮");
         assertEquals("还可以输入46字", text(notice, R.id.tv_input_font));
         confirm(notice, null);
         StoreInputActivity servicePhone = input(R.id.rl_store_phone, "联系方式");
@@ -131,7 +130,7 @@ public class StoreJobsTest {
         // Back saves; the reply repaints the screen as it closes
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(s.isFinishing());
-        waitUntil("saved", () -> text(s, R.id.tv_store_name).equals("阿明的杂货铺"));
+        waitFor("saved", () -> text(s, R.id.tv_store_name).equals("阿明的杂货铺"));
 
         StoreDetailsActivity again = openStoreAgain();
         assertEquals("阿明的杂货铺", text(again, R.id.tv_store_shop_name));
@@ -166,16 +165,16 @@ public class StoreJobsTest {
         s.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        write(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.BLUE, 640, 480);
+        writePng(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.BLUE, 640, 480);
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop = shadow.getNextStartedActivityForResult();
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        write(cropped.getPath(), Color.BLUE, 320, 160);
+        writePng(cropped.getPath(), Color.BLUE, 320, 160);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
 
         // the title bar's back button saves both pictures
         s.findViewById(R.id.left_btn).performClick();
-        waitUntil("uploaded", () -> !prefs().getString("portrait_img", "").equals(defaultHead)
+        waitFor("uploaded", () -> !prefs().getString("portrait_img", "").equals(defaultHead)
                 && !prefs().getString("bg_img", "").isEmpty());
 
         StoreDetailsActivity again = openStoreAgain();
@@ -198,7 +197,7 @@ public class StoreJobsTest {
         assertEquals(shopUrl, decodeQr(((BitmapDrawable) code.getDrawable()).getBitmap()));
 
         // the server's QR picture, once downloaded, goes to storage
-        waitUntil("QR picture downloaded", () -> ReflectionHelpers.getField(qr, "bitmap") != null);
+        waitFor("QR picture downloaded", () -> ReflectionHelpers.getField(qr, "bitmap") != null);
         qr.findViewById(R.id.iv_store_QR_downloads).performClick();
         File dir = new File(Environment.getExternalStorageDirectory(), "MytoreCasch");
         File[] saved = dir.listFiles();
@@ -207,16 +206,16 @@ public class StoreJobsTest {
         assertEquals("已保存至" + dir.getPath(), ShadowToast.getTextOfLatestToast());
 
         qr.findViewById(R.id.iv_store_QR_qq).performClick();
-        waitUntil("QQ share", () -> Tencent.QQ_SHARES.size() == 1);
+        waitFor("QQ share", () -> Tencent.QQ_SHARES.size() == 1);
         assertEquals("我的小店", Tencent.QQ_SHARES.get(0).getString("title"));
         assertEquals(qrUrl, Tencent.QQ_SHARES.get(0).getString("imageUrl"));
         qr.findViewById(R.id.iv_store_QR_qq_loop).performClick();
-        waitUntil("Qzone share", () -> Tencent.QZONE_SHARES.size() == 1);
+        waitFor("Qzone share", () -> Tencent.QZONE_SHARES.size() == 1);
         assertEquals(qrUrl, Tencent.QZONE_SHARES.get(0).getStringArrayList("imageUrl").get(0));
         qr.findViewById(R.id.iv_store_QR_wechat).performClick();
-        waitUntil("WeChat share", () -> WXApiStandIn.SENT.size() == 1);
+        waitFor("WeChat share", () -> WXApiStandIn.SENT.size() == 1);
         qr.findViewById(R.id.iv_store_QR_wechat_loop).performClick();
-        waitUntil("Moments share", () -> WXApiStandIn.SENT.size() == 2);
+        waitFor("Moments share", () -> WXApiStandIn.SENT.size() == 2);
         assertEquals(SendMessageToWX.Req.WXSceneSession, wechat(0).scene);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, wechat(1).scene);
         assertEquals(qrUrl, ((WXWebpageObject) wechat(1).message.mediaObject).webpageUrl);
@@ -230,11 +229,11 @@ public class StoreJobsTest {
 
         shareSheet(s, R.id.ll_store_share_wechat);
         shareSheet(s, R.id.ll_store_share_wechat_loop);
-        waitUntil("WeChat shares", () -> WXApiStandIn.SENT.size() == 2);
+        waitFor("WeChat shares", () -> WXApiStandIn.SENT.size() == 2);
         shareSheet(s, R.id.ll_store_share_qq);
-        waitUntil("QQ share", () -> Tencent.QQ_SHARES.size() == 1);
+        waitFor("QQ share", () -> Tencent.QQ_SHARES.size() == 1);
         shareSheet(s, R.id.ll_store_share_qq_loop);
-        waitUntil("Qzone share", () -> Tencent.QZONE_SHARES.size() == 1);
+        waitFor("Qzone share", () -> Tencent.QZONE_SHARES.size() == 1);
         shareSheet(s, R.id.ll_store_share_copy_link);
 
         List<Integer> scenes = new ArrayList<>();
@@ -265,7 +264,7 @@ public class StoreJobsTest {
         RuntAgreementAcitivity agreement = open(RuntAgreementAcitivity.class, intent);
         assertEquals(s.getString(R.string.danbao_str), text(agreement, R.id.txt_agreement_type));
         agreement.findViewById(R.id.img_btn).performClick();
-        waitUntil("switched on", () -> text(agreement, R.id.txt_agreement_type).equals(s.getString(R.string.danbao_stred)));
+        waitFor("switched on", () -> text(agreement, R.id.txt_agreement_type).equals(s.getString(R.string.danbao_stred)));
         assertEquals("2", shopOnServer().get("assure").getAsString());
 
         backToStore(agreement);
@@ -306,7 +305,7 @@ public class StoreJobsTest {
         assertEquals(fifty, text(s, R.id.tv_store_shop_notice));
 
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitUntil("notice saved", () -> fifty.equals(shopOnServer().get("inform").getAsString()));
+        waitFor("notice saved", () -> fifty.equals(shopOnServer().get("inform").getAsString()));
         assertEquals(fifty, text(openStoreAgain(), R.id.tv_store_shop_notice));
     }
 
@@ -314,23 +313,20 @@ public class StoreJobsTest {
     public void saveRefusedByTheServerShowsItsMessage() throws Exception {
         StoreDetailsActivity s = openStore();
         confirm(input(R.id.rl_store_notice, "商店公告"), "暂停营业");
-        post("logout", "token", prefs().getString("token", "")); // the login ends elsewhere meanwhile
+        // the login ends elsewhere meanwhile
+        ServerRule.post(SHOP_INFO + "logout", "token", prefs().getString("token", ""));
         s.findViewById(R.id.left_btn).performClick();
-        waitUntil("refusal shown", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal shown", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------------
 
     /** A new shop logs in; its home screen opens "我的商店", which shows the shop once the server answers. */
     private StoreDetailsActivity openStore() throws Exception {
-        phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
-        Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("title", "登录"));
-        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("123456");
-        login.findViewById(R.id.btn_firsttime_login).performClick();
-        home = open(MainActivity.class);
+        phone = ServerRule.newShop("123456");
+        ActivityController<MainActivity> main = logInToHome(phone, "123456");
+        opened.add(main);
+        home = main.get();
         return openStoreAgain();
     }
 
@@ -341,7 +337,7 @@ public class StoreJobsTest {
         opened.add(store);
         StoreDetailsActivity s = store.get();
         assertEquals(text(home, R.id.main_store), text(s, R.id.title));
-        waitUntil("shop shown", () -> text(s, R.id.tv_store_shop_phone).length() > 0);
+        waitFor("shop shown", () -> text(s, R.id.tv_store_shop_phone).length() > 0);
         return s;
     }
 
@@ -360,7 +356,7 @@ public class StoreJobsTest {
     /** Types text (when given) and taps the title bar's confirm; the store gets the result as from the system. */
     private void confirm(StoreInputActivity input, String text) {
         if (text != null) {
-            ((EditText) input.findViewById(R.id.et_input_font)).setText(text);
+            type(input, R.id.et_input_font, text);
         }
         input.findViewById(R.id.input_title_layout).findViewById(R.id.txt_confirm).performClick();
         assertTrue(input.isFinishing());
@@ -449,35 +445,6 @@ public class StoreJobsTest {
         return null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE);
-    }
-
-    private static Bitmap bitmap(int width, int height, int color) {
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
-    /** A picture file under external storage, as the album or the camera leaves it. */
-    private static File picture(String path, int color) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        write(f.getPath(), color, 200, 200);
-        return f;
-    }
-
-    private static void write(String path, int color, int width, int height) throws Exception {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(f)) {
-            bitmap(width, height, color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     private static String decodeQr(Bitmap bitmap) throws Exception {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -489,50 +456,13 @@ public class StoreJobsTest {
 
     /** The shop as the server keeps it (Shop/getShopInfo with the app's login). */
     private static JsonObject shopOnServer() throws Exception {
-        return post("getShopInfo", "submit", "1", "token", prefs().getString("token", ""),
+        return ServerRule.post(SHOP_INFO + "getShopInfo", "submit", "1", "token", prefs().getString("token", ""),
                 "id", prefs().getString("id", "")).getAsJsonObject("data");
-    }
-
-    private static JsonObject post(String action, String... nameValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < nameValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
-                    .append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(SHOP_INFO + action).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive from network threads). */
-    private static void waitUntil(String what, Check condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting: " + what + "; last toast "
-                        + ShadowToast.getTextOfLatestToast());
-            }
-            Thread.sleep(30);
-        }
-    }
-
-    private interface Check {
-        boolean holds() throws Exception;
     }
 }

@@ -1,19 +1,28 @@
 package com.callelio.store.activites;
 
+import static com.callelio.store.Screens.back;
+import static com.callelio.store.Screens.click;
+import static com.callelio.store.Screens.dialogWith;
+import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.open;
+import static com.callelio.store.Screens.picture;
+import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.row;
+import static com.callelio.store.Screens.rows;
+import static com.callelio.store.Screens.started;
+import static com.callelio.store.Screens.text;
+import static com.callelio.store.Screens.type;
+import static com.callelio.store.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.Looper;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,10 +30,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callelio.store.R;
 import com.callelio.store.ServerRule;
@@ -38,11 +45,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -78,16 +80,9 @@ public class SupplierJobsTest {
     /** A new shop, logged in, on the home screen; no pictures picked. */
     @Before
     public void logIn() throws Exception {
-        String phone = ServerRule.newPhone();
-        ServerRule.register(phone, "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("title", "登录");
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        type(login, R.id.edit_login_phone, phone);
-        type(login, R.id.edit_login_pwd, "123456");
-        click(login, R.id.btn_firsttime_login);
-        home = open(login, started(MainActivity.class), MainActivity.class);
-        shop = RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE)
-                .getString("id", "");
+        String phone = ServerRule.newShop("123456");
+        home = logInToHome(phone, "123456");
+        shop = prefs().getString("id", "");
         RuntBimp.drrCover.clear();
         RuntBimp.bmpCover.clear();
         RuntBimp.filsCover.clear();
@@ -133,17 +128,14 @@ public class SupplierJobsTest {
     public void applyAsACompanyWithALicencePhoto() throws Exception {
         ActivityController<GzwExtensionActivity> ext = extension();
         click(ext, R.id.extend_1);
-        ActivityController<DistributionActivity> kind = open(ext, started(DistributionActivity.class),
-                DistributionActivity.class);
+        ActivityController<DistributionActivity> kind = open(ext, DistributionActivity.class);
         click(kind, R.id.ib_dist_qy_applyfor);
-        ActivityController<BossIntroductionActivity> intro = open(kind, started(BossIntroductionActivity.class),
-                BossIntroductionActivity.class);
+        ActivityController<BossIntroductionActivity> intro = open(kind, BossIntroductionActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebView page = intro.get().findViewById(R.id.wv_boss_browser);
         assertEquals("http://www.shop.example/weshop/index.php?s=/Member/Commo/boss", shadowOf(page).getLastLoadedUrl());
         click(intro, R.id.btn_boss_introduction);
-        ActivityController<RequestBossActivity> form = open(intro, started(RequestBossActivity.class),
-                RequestBossActivity.class);
+        ActivityController<RequestBossActivity> form = open(intro, RequestBossActivity.class);
         assertEquals(View.VISIBLE, form.get().findViewById(R.id.ll_isQy_Gr).getVisibility());
         type(form, R.id.sup_phone, "13800138000");
         type(form, R.id.sup_WeChat, "wx_boss");
@@ -156,11 +148,7 @@ public class SupplierJobsTest {
         ((AdapterView<?>) form.get().findViewById(R.id.supplier_layout)).performItemClick(null, 0, 0);
         Intent request = started(RuntTestPicActivity.class);
         ActivityController<RuntTestPicActivity> album = open(form, request, RuntTestPicActivity.class);
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/licence.png");
-        photo.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = picture("DCIM/licence.png", Color.TRANSPARENT);
         RuntBimp.drrCover.add(photo.getPath());
         shadowOf(album.get()).callOnActivityResult(103, Activity.RESULT_OK, null);
         album.pause().stop().destroy();
@@ -183,7 +171,7 @@ public class SupplierJobsTest {
     public void alipayUnpaidIsShownAndLeadsBackToTheMenu() throws Exception {
         ActivityController<BossSelectPayActivity> choose = payChoice();
         click(choose, R.id.rl_boss_zhifubao_pay);
-        open(choose, started(PayZhifubaoActivity.class), PayZhifubaoActivity.class);
+        open(choose, PayZhifubaoActivity.class);
         Dialog result = dialogWith(R.id.dialog_message);
         assertEquals("支付失败\r\n \t 请再次申请", text(result.findViewById(R.id.dialog_message)));
         result.findViewById(R.id.dialog_confirm).performClick();
@@ -196,8 +184,7 @@ public class SupplierJobsTest {
     public void weChatPaymentThatWentThroughLeadsHome() throws Exception {
         ActivityController<BossSelectPayActivity> choose = payChoice();
         click(choose, R.id.rl_boss_wechat_pay);
-        ActivityController<PayWeChatActivity> pay = open(choose, started(PayWeChatActivity.class),
-                PayWeChatActivity.class);
+        ActivityController<PayWeChatActivity> pay = open(choose, PayWeChatActivity.class);
         WXApiStandIn.SENT.clear();
         click(pay, R.id.appay_btn);
         Intent back = started(WXPayEntryActivity.class); // WeChat hands its answer back to the app
@@ -232,8 +219,7 @@ public class SupplierJobsTest {
         assertEquals("未发布", text(row(goods, 0).findViewById(R.id.goods_tv4)));
 
         row(goods, 0).findViewById(R.id.goods_release).performClick();
-        ActivityController<ReleaseGoodsActivity> release = open(boss, started(ReleaseGoodsActivity.class),
-                ReleaseGoodsActivity.class);
+        ActivityController<ReleaseGoodsActivity> release = open(boss, ReleaseGoodsActivity.class);
         prices(release, "80", "85", "70", "88");
         assertEquals("采购价必须小于或等于最低售价,且大于0", ShadowToast.getTextOfLatestToast());
         prices(release, "60", "80", "70", "88");
@@ -244,8 +230,7 @@ public class SupplierJobsTest {
                 && "已发布".equals(text(row(goods, 0).findViewById(R.id.goods_tv4))));
 
         row(goods, 0).findViewById(R.id.goods_release).performClick(); // "修改价格"
-        ActivityController<ReleaseGoodsActivity> reprice = open(boss, started(ReleaseGoodsActivity.class),
-                ReleaseGoodsActivity.class);
+        ActivityController<ReleaseGoodsActivity> reprice = open(boss, ReleaseGoodsActivity.class);
         assertEquals("80.00", text(row(reprice.get().findViewById(R.id.lv), 0).findViewById(R.id.goods_sug_price)));
         prices(reprice, "60", "75", "70", "88");
         waitFor("repriced", () -> reprice.get().isFinishing());
@@ -307,8 +292,7 @@ public class SupplierJobsTest {
         waitFor("added", () -> groups(tree) == 3);
 
         click(boss, R.id.ling_layout);
-        ActivityController<FXSGroupActivity> manage = open(boss, started(FXSGroupActivity.class),
-                FXSGroupActivity.class);
+        ActivityController<FXSGroupActivity> manage = open(boss, FXSGroupActivity.class);
         ListView list = manage.get().findViewById(R.id.lv);
         row(list, 0).findViewById(R.id.del_group).performClick();
         assertEquals("默认分组不能删除!", ShadowToast.getTextOfLatestToast());
@@ -322,8 +306,7 @@ public class SupplierJobsTest {
                 && "华南".equals(text(row(list, 1).findViewById(R.id.group_name))));
 
         list.performItemClick(row(list, 0), 0, 0);
-        ActivityController<ResetFXSActivity> move = open(manage, started(ResetFXSActivity.class),
-                ResetFXSActivity.class);
+        ActivityController<ResetFXSActivity> move = open(manage, ResetFXSActivity.class);
         ListView members = move.get().findViewById(R.id.lv);
         assertEquals("阿梅的杂货铺", text(row(members, 0).findViewById(R.id.name)));
         row(members, 0).findViewById(R.id.choose_layout).performClick();
@@ -343,8 +326,7 @@ public class SupplierJobsTest {
     public void automaticApprovalApprovesTheWaitingApplications() throws Exception {
         ActivityController<WoshibossActivity> boss = console();
         click(boss, R.id.more_set_btn);
-        ActivityController<GzwSupplierSetActivity> set = open(boss, started(GzwSupplierSetActivity.class),
-                GzwSupplierSetActivity.class);
+        ActivityController<GzwSupplierSetActivity> set = open(boss, GzwSupplierSetActivity.class);
         View button = set.get().findViewById(R.id.sup_set_but);
         waitFor("shown off", () -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.sup_set_guanbi);
         button.performClick();
@@ -361,7 +343,7 @@ public class SupplierJobsTest {
     /** The home screen's "my extension" entry. */
     private ActivityController<GzwExtensionActivity> extension() throws Exception {
         click(home, R.id.main_extension);
-        return open(home, started(GzwExtensionActivity.class), GzwExtensionActivity.class);
+        return open(home, GzwExtensionActivity.class);
     }
 
     /** An application with its fee unpaid: the boss tile, the boss page's button, the choice of payment. */
@@ -369,10 +351,9 @@ public class SupplierJobsTest {
         SupplyRoutes.submitApplication(shop, SUPPLIER, "wx_boss", "13800138000");
         ActivityController<GzwExtensionActivity> ext = extension();
         click(ext, R.id.extend_1);
-        ActivityController<BossIntroductionActivity> intro = open(ext, started(BossIntroductionActivity.class),
-                BossIntroductionActivity.class);
+        ActivityController<BossIntroductionActivity> intro = open(ext, BossIntroductionActivity.class);
         click(intro, R.id.btn_boss_introduction);
-        return open(intro, started(BossSelectPayActivity.class), BossSelectPayActivity.class);
+        return open(intro, BossSelectPayActivity.class);
     }
 
     /** An approved supplier (paid, reviewed) with two goods on sale: the boss tile opens its console. */
@@ -415,81 +396,4 @@ public class SupplierJobsTest {
         return a == null ? 0 : a.getGroupCount();
     }
 
-    /** The rows of a list, without an XListView's header and footer. */
-    private static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View row(ListView list, int position) {
-        return rows(list).getView(position, null, list);
-    }
-
-    private static void type(ActivityController<?> screen, int id, String text) {
-        ((EditText) screen.get().findViewById(id)).setText(text);
-    }
-
-    /** A tap on a view the screen shows. */
-    private static void click(ActivityController<?> screen, int id) {
-        View v = screen.get().findViewById(id);
-        assertTrue(v.isShown());
-        v.performClick();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    /** Leaves from (as Android stops a covered screen) and shows the screen the intent names. */
-    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Intent intent,
-            Class<T> type) {
-        from.pause().stop();
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Closes from and goes back to the screen below. */
-    private static void back(ActivityController<?> to, ActivityController<?> from) {
-        from.pause().stop().destroy();
-        to.restart().resume();
-        idle();
-    }
-
-    /** The next screen the app starts, which must be of the given class. */
-    private static Intent started(Class<?> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(expected.getSimpleName(),
-                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    /** Runs the main looper (and its clock) while the app's worker threads talk to the server. */
-    private static void waitFor(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-
-    /** The newest showing dialog that holds a view with this id, once there is one. */
-    private static Dialog dialogWith(int id) throws Exception {
-        Dialog[] found = new Dialog[1];
-        waitFor("a dialog", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                found[0] = d.isShowing() && d.findViewById(id) != null ? d : found[0];
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 }
