@@ -1,13 +1,7 @@
 package com.callelio.store.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.callelio.store.R;
 import com.callelio.store.model.GoodsClassfiyFirstItem;
 
 import java.util.List;
@@ -15,49 +9,14 @@ import java.util.List;
 /**
  * 商品分类一级列表：每行显示分类名称，选中的行高亮
  */
-public class GoodsClassfiyFirstAdapter extends BaseAdapter {
-	private Context context;
-	private List<GoodsClassfiyFirstItem> list;
-	// 选中的行，-1 表示未选
-	private int selectedPosition = -1;
+public class GoodsClassfiyFirstAdapter extends GoodsClassfiyAdapter<GoodsClassfiyFirstItem> {
 
 	public GoodsClassfiyFirstAdapter(Context context, List<GoodsClassfiyFirstItem> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	public int getSelectedPosition() {
-		return selectedPosition;
-	}
-
-	public void setSelectedPosition(int selectedPosition) {
-		this.selectedPosition = selectedPosition;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.goods_classfiy_item, parent, false);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.goods_classfiy_name);
-		name.setText(list.get(position).getName());
-		name.setBackgroundColor(context.getResources().getColor(
-				position == selectedPosition ? R.color.entities_row_selected : R.color.entities_row_bg));
-		return convertView;
+	String nameOf(GoodsClassfiyFirstItem item) {
+		return item.getName();
 	}
 }

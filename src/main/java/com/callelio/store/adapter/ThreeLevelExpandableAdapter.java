@@ -97,10 +97,6 @@ public abstract class ThreeLevelExpandableAdapter extends BaseExpandableListAdap
 			three.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Bind this row's second level again so it is the last one bound: a subclass
-					// may remember the row from getSecondLevleView, and the listener only gets the
-					// third-level index.
-					getSecondLevleView(groupPosition, childPosition, true, second, row);
 					mOnItemClickListener.onItemClick((AdapterView<?>) parent, v, threeLevelPosition,
 							threeLevelPosition);
 				}
