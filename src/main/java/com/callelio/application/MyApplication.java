@@ -21,8 +21,4 @@ public class MyApplication extends Application {
 	public void setDownload(boolean download) {
 		this.download = download;
 	}
-
-	public boolean isDownload() {
-		return download;
-	}
 }

@@ -495,24 +495,13 @@ public final class IncomeRoutes {
         return Reply.fail("0", "提现记录不存在");
     }
 
-    /** One ledger row: an entry (with its order's fields) or a withdrawal (inOutType "提现", same id as the withdrawal). */
-    private static Map<String, Object> row(Req r, String shop, Map<String, Object> e, boolean withdrawal) {
+    /** One ledger row: an entry (收入/退款) with its order's fields; withdrawals are listed on their own. */
+    private static Map<String, Object> row(Req r, String shop, Map<String, Object> e) {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("id", e.get("id"));
         v.put("money", e.get("money"));
         v.put("createTime", e.get("createTime"));
         v.put("status", e.get("status"));
-        if (withdrawal) {
-            v.put("inOutName", "提现");
-            v.put("target", e.get("bankName"));
-            v.put("inOutType", "提现");
-            v.put("busi_type", "4");
-            v.put("itemName", "提现至" + e.get("bankName"));
-            v.put("itemPortrait", "");
-            v.put("orderId", "");
-            v.put("ordersn", "");
-            return v;
-        }
         Map<String, Object> o = e.get("orderId") == null ? null : OrderRoutes.order(shop, OrderRoutes.s(e.get("orderId")));
         v.put("inOutName", e.get("inOutName"));
         v.put("target", e.get("target"));
@@ -535,10 +524,7 @@ public final class IncomeRoutes {
         String orderNo = trimmed(r, "orderId");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> e : w.entries) {
-            rows.add(row(r, shop, e, false));
-        }
-        for (Map<String, Object> x : w.withdrawals) {
-            rows.add(row(r, shop, x, true));
+            rows.add(row(r, shop, e));
         }
         rows.removeIf(v -> !within(range, v.get("createTime")) || (!orderNo.isEmpty()
                 && !OrderRoutes.s(v.get("ordersn")).contains(orderNo) && !orderNo.equals(v.get("orderId"))));
@@ -557,22 +543,15 @@ public final class IncomeRoutes {
         Wallet w = wallet(shop);
         String id = r.get("bankAccountId");
         Map<String, Object> e = null;
-        boolean withdrawal = false;
         for (Map<String, Object> x : w.entries) {
             if (x.get("id").equals(id)) {
                 e = x;
             }
         }
-        for (Map<String, Object> x : w.withdrawals) {
-            if (x.get("id").equals(id)) {
-                e = x;
-                withdrawal = true;
-            }
-        }
         if (e == null) {
             return Reply.fail("0", "收支记录不存在");
         }
-        Map<String, Object> v = row(r, shop, e, withdrawal);
+        Map<String, Object> v = row(r, shop, e);
         Map<String, Object> o = e.get("orderId") == null ? null : OrderRoutes.order(shop, OrderRoutes.s(e.get("orderId")));
         List<String> portraits = new ArrayList<>();
         if (!OrderRoutes.s(v.get("itemPortrait")).isEmpty()) {
@@ -603,7 +582,7 @@ public final class IncomeRoutes {
         } else {
             for (String k : new String[] {"receiveName", "receiveAddr", "receivePhone", "itemPrice", "itemNum", "memberId",
                     "trade_id", "orderType", "order_statu"}) {
-                v.put(k, withdrawal ? "" : OrderRoutes.s(e.get(k)));
+                v.put(k, OrderRoutes.s(e.get(k)));
             }
             BigDecimal unit = OrderRoutes.dec(OrderRoutes.s(e.get("itemPrice")));
             int num = OrderRoutes.intOr(OrderRoutes.s(e.get("itemNum")), 0);

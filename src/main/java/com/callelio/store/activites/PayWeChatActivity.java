@@ -111,7 +111,7 @@ public class PayWeChatActivity extends BaseActivity {
 										req.appId = inObj.getString("appid");
 										req.prepayId = inObj
 												.getString("prepayid");
-										req.extData = "app data"; // optional
+										req.extData = type_id; // 费用类型，支付结果页据此返回选择支付页
 										api.sendReq(req);
 									}
 								} else {

@@ -207,6 +207,8 @@ public class RequestBossActivity extends BaseActivity {
                                         RuntBimp.filsCover.clear();
                                         RuntBimp.filsImgs.clear();
                                         RuntBimp.bmpCover.clear();
+                                        RuntBimp.drrCover.clear();
+                                        RuntBimp.maxCover = 0;
                                         finish();
                                     } else {
                                         Toast.makeText(mContext,msg, Toast.LENGTH_SHORT).show();

@@ -164,6 +164,8 @@ public class RequestParenterActivity extends BaseActivity {
                                 RuntBimp.filsCover.clear();
                                 RuntBimp.filsImgs.clear();
                                 RuntBimp.bmpCover.clear();
+                                RuntBimp.drrCover.clear();
+                                RuntBimp.maxCover = 0;
                                 //跳到选择支付页面
                                 Intent reIntent = new Intent(RequestParenterActivity.this, BossSelectPayActivity.class);
                                 reIntent.putExtra("title", "选择支付方式");

@@ -1,5 +1,6 @@
 package com.callelio.store.activites;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +43,7 @@ public class RuntAgreementAcitivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				setColor();
+				setResult(RESULT_OK, new Intent().putExtra("result", flag));
 				break;
 			default:
 				break;

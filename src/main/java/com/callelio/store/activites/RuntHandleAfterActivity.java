@@ -103,6 +103,13 @@ public class RuntHandleAfterActivity extends BaseActivity {
         // The extras must hold an Order under the key "bundle"; missing extras throw before
         // initComponent reads the order.
         order = (Order) bundle.get("bundle");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onResume also runs after onCreate, so the views are rebound and the after-sale data is
+        // requested again each time the activity returns to the foreground.
         initComponent();
     }
 
@@ -421,7 +428,11 @@ public class RuntHandleAfterActivity extends BaseActivity {
             }
 
         }
-        // 请求网络获取图片
+        // 请求网络获取图片，先清空上次加载的图片
+        RuntBimp.drr.clear();
+        RuntBimp.bmp.clear();
+        RuntBimp.filsImgs.clear();
+        RuntBimp.max = 0;
         showProgressDialog(getResources().getString(R.string.loading_data));
         new Thread() {
             public void run() {
@@ -537,7 +548,7 @@ public class RuntHandleAfterActivity extends BaseActivity {
 
         public int getCount() {
             // The row count follows bmp, which fillDataToView and loading() fill and onDestroy
-            // clears.
+            // and each new load clear.
             return RuntBimp.bmp.size();
         }
 
@@ -644,8 +655,8 @@ public class RuntHandleAfterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The RuntBimp lists are static and are cleared only here. Resetting max to 0 keeps it
-        // equal to the emptied drr, so the next screen starts with no images.
+        // The RuntBimp lists are static and are cleared here and before each load. Resetting max
+        // to 0 keeps it equal to the emptied drr, so the next screen starts with no images.
         RuntBimp.drr.clear();
         RuntBimp.bmp.clear();
         RuntBimp.filsImgs.clear();

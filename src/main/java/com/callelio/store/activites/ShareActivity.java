@@ -219,14 +219,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		 if(etString.equals("")) {
 			 Toast.makeText(getApplicationContext(), "您输入的价格有误！", Toast.LENGTH_SHORT).show();
 		 }else {
+			 itemUrl = getIntent().getStringExtra("itemUrl");
 			 if(etString.equals(productPrice)){
 				 shareDialog();
 			 }else {
 
 				 COME_BACK_ID=COME_BACK_ID+id;
-				 itemUrl=itemUrl+"&real_price="+etString;
 				 if (Double.parseDouble(minPrice)<=Double.parseDouble(editPrice.getText()
 						 .toString())&&(Double.parseDouble(etString)<=Double.parseDouble(maxPrice))) {
+					 itemUrl=itemUrl+"&real_price="+etString;
 					 new Thread(){
 						 @Override
 						 public void run() {

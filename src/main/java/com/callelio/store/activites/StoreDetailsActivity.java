@@ -277,6 +277,7 @@ public class StoreDetailsActivity extends BaseActivity {
         store_share_qq_loop.setOnClickListener(new shareOnClick());
         store_share_qq.setOnClickListener(new shareOnClick());
         store_share_copy_link.setOnClickListener(new shareOnClick());
+        inflate.findViewById(R.id.store_pic_from_cancel).setOnClickListener(new shareOnClick());
         dialog.setContentView(inflate);
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
@@ -561,7 +562,7 @@ public class StoreDetailsActivity extends BaseActivity {
                 if (tvStoreName.getText().toString().equals("")) {
                     ToastUtils.show(mContext, "请完善商店信息!", 0);
                 } else {
-                    new StoreDanbaoDialog(mContext, R.style.DialogTheme).show();
+                    new StoreDanbaoDialog(mContext, R.style.DialogTheme, shopInfo.getAssure()).show();
                 }
                 break;
             case R.id.rl_store_settings:
@@ -958,6 +959,7 @@ public class StoreDetailsActivity extends BaseActivity {
                         LogUtils.logi("Runt", "KEY_RESULT:true");
                     } else {
                         // 保证金删除
+                        shopInfo.setAssure("1");
                         LogUtils.logi("Runt", "KEY_RESULT:false");
                     }
                 }

@@ -97,6 +97,7 @@ public class StoreQRActivity extends BaseActivity {
 		if(!imgUrl.contains("http://")){
 			imgUrl = "http://" + imgUrl;
 		}
+		imgUrl = imgUrl + "/";
 		// storeUrl is only checked for "http", so a link that already starts with "https" is kept
 		// as it is.
 		if(!storeUrl.contains("http")){

@@ -11,7 +11,6 @@ import com.callelio.store.R;
 import com.callelio.store.activites.RuntAgreementAcitivity;
 import com.callelio.store.base.BaseActivity;
 import com.callelio.store.entity.MapOrderSer;
-import com.callelio.store.tool.SharedPreferencesUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +20,7 @@ import java.util.Map;
  */
 public class StoreDanbaoDialog extends Dialog {
 
-	public StoreDanbaoDialog(final Context context, int theme) {
+	public StoreDanbaoDialog(final Context context, int theme, final String assure) {
 		super(context, theme);
 		setContentView(R.layout.store_danbao_dialog);
 
@@ -42,9 +41,9 @@ public class StoreDanbaoDialog extends Dialog {
 				Intent intent = new Intent(context, RuntAgreementAcitivity.class);
 				intent.putExtra("title", context.getString(R.string.store_danbao_trade));
 				intent.putExtra("params", ser);
-				// The switch screen stores "2" while guaranteed trading is on.
-				intent.putExtra("flag", "2".equals(SharedPreferencesUtil.readState(context)));
-				context.startActivity(intent);
+				// The shop's "assure" is "2" while guaranteed trading is on.
+				intent.putExtra("flag", "2".equals(assure));
+				store.startActivityForResult(intent, 1130);
 				dismiss();
 			}
 		});

@@ -111,14 +111,21 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginShowsPasswordOpensHomeAndRemembersTheAccount() throws Exception {
+    public void loginRefusesAnEmptyFieldOrAWrongPasswordShowsThePasswordAndRemembersTheAccount() throws Exception {
         String phone = ServerRule.newShop("123456");
-        Activity first = Robolectric.buildActivity(FirstStartActivity.class).setup().get();
-        first.findViewById(R.id.btn_firsttime_login).performClick();
-        Activity login = Screens.open(LoginActivity.class);
-
+        Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("title", "登录"));
         type(login, R.id.edit_login_phone, phone);
-        EditText pwd = type(login, R.id.edit_login_pwd, "123456");
+        EditText pwd = type(login, R.id.edit_login_pwd, "");
+        login.findViewById(R.id.btn_firsttime_login).performClick();
+        assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.edit_login_pwd, "654321");
+        login.findViewById(R.id.btn_firsttime_login).performClick();
+        waitForToast("密码错误");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        type(login, R.id.edit_login_pwd, "123456");
         login.findViewById(R.id.cb_show_pwd).performClick();
         assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         login.findViewById(R.id.cb_show_pwd).performClick();
@@ -130,22 +137,6 @@ public class AccountJobsTest {
                 .putExtra("title", "登录"));
         assertEquals(phone, ((EditText) again.findViewById(R.id.edit_login_phone)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.edit_login_pwd)).getText().toString());
-    }
-
-    @Test
-    public void loginRefusesAnEmptyFieldAndShowsTheServersMessageOnAWrongPassword() throws Exception {
-        String phone = ServerRule.newShop("123456");
-        Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("title", "登录"));
-        type(login, R.id.edit_login_phone, phone);
-        type(login, R.id.edit_login_pwd, "");
-        login.findViewById(R.id.btn_firsttime_login).performClick();
-        assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
-
-        type(login, R.id.edit_login_pwd, "654321");
-        login.findViewById(R.id.btn_firsttime_login).performClick();
-        waitForToast("密码错误");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

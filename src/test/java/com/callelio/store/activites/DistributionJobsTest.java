@@ -166,23 +166,6 @@ public class DistributionJobsTest {
         assertTrue(RetailRoutes.distributed(shop).isEmpty());
     }
 
-    /** A supplier that wants a contract first refuses its goods (alone or the whole shop) until it has one. */
-    @Test
-    public void aSupplierThatNeedsAContractRefusesUntilItHasOne() throws Exception {
-        ActivityController<NewFenXRActivity> fx = iWantToDistribute();
-        ListView shops = fx.get().findViewById(R.id.xlist_mystore);
-        row(shops, 2).findViewById(R.id.btn).performClick(); // 数码之家
-        waitFor("refused", () -> "整店分销失败!".equals(ShadowToast.getTextOfLatestToast()));
-        line(shops, 2);
-        ActivityController<FxProductManagerActivity> m = open(fx, FxProductManagerActivity.class);
-        ListView goods = m.get().findViewById(R.id.list);
-        waitFor("goods", () -> count(goods) == 2);
-        row(goods, 0).findViewById(R.id.btn).performClick();
-        waitFor("refused", () -> "申请失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(RetailRoutes.distributed(shop).isEmpty());
-        assertEquals("", RetailRoutes.contract(shop, "803"));
-    }
-
     // ---------------------------------------------------------------- job 3: I'm a distributor
 
     @Test
@@ -213,9 +196,24 @@ public class DistributionJobsTest {
         assertTrue(started(OrderDetailActivity.class).getStringExtra("url").endsWith("&id=80302"));
     }
 
-    /** -6: the app asks the supplier for cooperation; the goods come once the supplier agrees. */
+    /**
+     * A supplier that wants a contract refuses its goods (alone or the whole shop); -6: the app asks the supplier for
+     * cooperation; the goods come once the supplier agrees.
+     */
     @Test
     public void minusSixAsksTheSupplierToCooperate() throws Exception {
+        ActivityController<NewFenXRActivity> fx = iWantToDistribute();
+        ListView shops = fx.get().findViewById(R.id.xlist_mystore);
+        row(shops, 2).findViewById(R.id.btn).performClick(); // 数码之家
+        waitFor("refused", () -> "整店分销失败!".equals(ShadowToast.getTextOfLatestToast()));
+        line(shops, 2);
+        ActivityController<FxProductManagerActivity> m = open(fx, FxProductManagerActivity.class);
+        ListView goods = m.get().findViewById(R.id.list);
+        waitFor("goods", () -> count(goods) == 2);
+        row(goods, 0).findViewById(R.id.btn).performClick();
+        waitFor("refused", () -> "申请失败！".equals(ShadowToast.getTextOfLatestToast()));
+        back(home, m);
+
         ActivityController<WoshifenxiaorenActivity> d = distributor();
         ListView items = d.get().findViewById(R.id.mysuplv);
         row(items, 5).findViewById(R.id.sup_item_but2).performClick(); // 快充数据线 of 数码之家

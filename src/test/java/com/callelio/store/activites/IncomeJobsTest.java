@@ -105,6 +105,9 @@ public class IncomeJobsTest {
         ListView list = ledger.get().findViewById(R.id.income_details);
         int all = ((List<?>) data("MyIncome", "bankInoutList").get("bankInOutDetailList")).size();
         waitFor("ledger rows", () -> rows(list).size() == all);
+        for (int i = 0; i < all; i++) { // the 50.00 paid out is on the withdrawal records, not here
+            assertFalse(text(rowView(list, i), R.id.income_record_name).startsWith("提现"));
+        }
 
         ledger.get().findViewById(R.id.iv_title_search).performClick();
         Dialog search = dialogWith(R.id.record_et1);

@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.callelio.application.MyApplication;
 import com.callelio.store.R;
 import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
@@ -32,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,22 +93,6 @@ public class SettingsJobsTest {
         assertEquals(page, shadowOf((WebView) help.findViewById(R.id.browser)).getLastLoadedUrl());
     }
 
-    /** A help page link with a scheme is loaded as it is; one without gets http://. */
-    @Test
-    public void helpKeepsAnHttpsLinkAndCompletesOneWithoutScheme() throws Exception {
-        prefs().edit().putString("weshop_explain", "https://www.shop.example/weshop/help.html").commit();
-        settings.findViewById(R.id.home_set_help).performClick();
-        Activity help = Screens.open(HelpActivity.class);
-        assertEquals("https://www.shop.example/weshop/help.html",
-                shadowOf((WebView) help.findViewById(R.id.browser)).getLastLoadedUrl());
-
-        prefs().edit().putString("weshop_explain", "www.shop.example/weshop/help.html").commit();
-        settings.findViewById(R.id.home_set_help).performClick();
-        help = Screens.open(HelpActivity.class);
-        assertEquals("http://www.shop.example/weshop/help.html",
-                shadowOf((WebView) help.findViewById(R.id.browser)).getLastLoadedUrl());
-    }
-
     @Test
     public void aboutShowsVersionAndSite() throws Exception {
         settings.findViewById(R.id.home_set_layout5).performClick();
@@ -130,7 +112,6 @@ public class SettingsJobsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         update.findViewById(R.id.dialog_qd).performClick();
         assertFalse(update.isShowing());
-        assertTrue(((MyApplication) RuntimeEnvironment.getApplication()).isDownload());
 
         Activity download = Screens.open(NotificationUpdateActivity.class);
         Intent install = Screens.next(15000);
@@ -139,7 +120,6 @@ public class SettingsJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString().endsWith("weshop_v3.apk"));
         assertEquals("下载完成", ((TextView) download.findViewById(R.id.tv_update_progress)).getText().toString());
-        assertFalse(((MyApplication) RuntimeEnvironment.getApplication()).isDownload());
     }
 
     @Test

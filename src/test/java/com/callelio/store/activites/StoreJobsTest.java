@@ -40,6 +40,7 @@ import com.callelio.store.R;
 import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
 import com.callelio.store.entity.MapOrderSer;
+import com.callelio.store.tool.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -192,7 +193,7 @@ public class StoreJobsTest {
         s.findViewById(R.id.rl_store_QR_code).performClick();
         StoreQRActivity qr = open(StoreQRActivity.class);
         String shopUrl = qr.getIntent().getStringExtra("Shop_url");
-        String qrUrl = qr.getIntent().getStringExtra("Qrcode_url");
+        String qrUrl = qr.getIntent().getStringExtra("Qrcode_url") + "/"; // the screen adds a slash
         ImageView code = qr.findViewById(R.id.iv_store_QR_code);
         assertEquals(shopUrl, decodeQr(((BitmapDrawable) code.getDrawable()).getBitmap()));
 
@@ -235,6 +236,7 @@ public class StoreJobsTest {
         shareSheet(s, R.id.ll_store_share_qq_loop);
         waitFor("Qzone share", () -> Tencent.QZONE_SHARES.size() == 1);
         shareSheet(s, R.id.ll_store_share_copy_link);
+        shareSheet(s, R.id.store_pic_from_cancel);
 
         List<Integer> scenes = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -255,6 +257,7 @@ public class StoreJobsTest {
     @Test
     public void guaranteeSwitchSavedAndShownWhenOpenedAgain() throws Exception {
         StoreDetailsActivity s = openStore();
+        SharedPreferencesUtil.writeState("2", s); // another shop's last toggle on this phone
         Intent intent = guaranteeFromStore(s);
         assertFalse(intent.getBooleanExtra("flag", true));
         MapOrderSer params = (MapOrderSer) intent.getSerializableExtra("params");
@@ -268,7 +271,16 @@ public class StoreJobsTest {
         assertEquals("2", shopOnServer().get("assure").getAsString());
 
         backToStore(agreement);
-        assertTrue(guaranteeFromStore(s).getBooleanExtra("flag", false));
+        shadowOf(s).receiveResult(intent, Activity.RESULT_OK, shadowOf(agreement).getResultIntent());
+        Intent again = guaranteeFromStore(s);
+        assertTrue(again.getBooleanExtra("flag", false));
+        RuntAgreementAcitivity off = open(RuntAgreementAcitivity.class, again);
+        off.findViewById(R.id.img_btn).performClick();
+        waitFor("switched off", () -> "1".equals(shopOnServer().get("assure").getAsString()));
+        waitFor("answered", () -> shadowOf(off).getResultIntent() != null);
+        backToStore(off);
+        shadowOf(s).receiveResult(again, Activity.RESULT_OK, shadowOf(off).getResultIntent());
+        assertFalse(guaranteeFromStore(s).getBooleanExtra("flag", true));
     }
 
     @Test

@@ -162,6 +162,11 @@ public class SupplierJobsTest {
         assertEquals("资料已提交，请支付费用", ShadowToast.getTextOfLatestToast());
         assertTrue(form.get().isFinishing());
         assertEquals("3", SupplyRoutes.supplierStatus(shop));
+
+        // the partner form, opened next in the same run, starts with no photo
+        ActivityController<RequestParenterActivity> partner = Robolectric.buildActivity(RequestParenterActivity.class).setup();
+        click(partner, R.id.sup_but);
+        assertEquals("至少上传一张图片", ShadowToast.getTextOfLatestToast());
     }
 
     // job 3: paying the fee
@@ -179,7 +184,7 @@ public class SupplierJobsTest {
         assertEquals("3", SupplyRoutes.supplierStatus(shop));
     }
 
-    /** WeChat gets the server's prepay order; once the fee is paid, the result leads home. */
+    /** WeChat gets the server's prepay order; unpaid leads back to the choice of payment, paid leads home. */
     @Test
     public void weChatPaymentThatWentThroughLeadsHome() throws Exception {
         ActivityController<BossSelectPayActivity> choose = payChoice();
@@ -191,9 +196,14 @@ public class SupplierJobsTest {
         PayReq req = (PayReq) WXApiStandIn.SENT.get(0);
         assertTrue(req.prepayId.startsWith("wxFEE"));
         assertEquals("Sign=WXPay", req.packageValue);
+        ActivityController<WXPayEntryActivity> unpaid = open(pay, back, WXPayEntryActivity.class);
+        dialogWith(R.id.dialog_message).findViewById(R.id.dialog_confirm).performClick();
+        Intent again = started(BossSelectPayActivity.class);
+        assertEquals("2", again.getStringExtra("type"));
+        assertEquals("选择支付方式", again.getStringExtra("title"));
 
         SupplyRoutes.application(shop, SUPPLIER).paid = true; // the billing side got the money
-        open(pay, back, WXPayEntryActivity.class);
+        open(unpaid, back, WXPayEntryActivity.class);
         Dialog result = dialogWith(R.id.dialog_message);
         assertEquals("支付成功", text(result.findViewById(R.id.dialog_message)));
         result.findViewById(R.id.dialog_confirm).performClick();

@@ -6,6 +6,9 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
 
+	/** The PayReq's extData, handed back unchanged. */
+	public String extData;
+
 	@Override
 	public int getType() {
 		return 5; // payment, as PayReq

@@ -34,6 +34,7 @@ public class WXApiStandIn implements IWXAPI {
 	private static final String EXTRA_ERR_CODE = "wxapi_standin_resp_errCode";
 	private static final String EXTRA_ERR_STR = "wxapi_standin_resp_errStr";
 	private static final String EXTRA_TRANSACTION = "wxapi_standin_resp_transaction";
+	private static final String EXTRA_EXT_DATA = "wxapi_standin_resp_extData";
 
 	private final Context context;
 
@@ -56,6 +57,7 @@ public class WXApiStandIn implements IWXAPI {
 			intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
 			intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
 			intent.putExtra(EXTRA_ERR_STR, "未支付");
+			intent.putExtra(EXTRA_EXT_DATA, ((PayReq) req).extData);
 		} else {
 			intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
 			intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
@@ -82,6 +84,7 @@ public class WXApiStandIn implements IWXAPI {
 		BaseResp resp;
 		if (intent.getBooleanExtra(EXTRA_PAY, false)) {
 			resp = new PayResp();
+			((PayResp) resp).extData = intent.getStringExtra(EXTRA_EXT_DATA);
 		} else {
 			resp = new SendMessageToWX.Resp();
 		}

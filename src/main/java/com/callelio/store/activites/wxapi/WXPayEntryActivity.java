@@ -19,6 +19,7 @@ import com.callelio.store.utils.GzwUtils;
 import com.callelio.store.utils.LogUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -37,6 +38,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private Handler mHandler = new Handler();
 
 	private int mResult;
+
+	private String mType;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,6 +73,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.i("TAG",
 				" onPayFinish resp.errCode:" + resp.errCode + ",resp.errStr:"
 						+ resp.errStr + " resp.openId:" + resp.openId);
+		mType = ((PayResp) resp).extData;
 
 		// resp.errCode is only logged. The recharge outcome comes from the server check, keyed by
 		// the stored token.
@@ -147,6 +151,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void run() {
 				Intent intent = new Intent(WXPayEntryActivity.this, BossSelectPayActivity.class);
+				intent.putExtra("title", "选择支付方式");
+				intent.putExtra("type", mType);
 				startActivity(intent);
 				
 			}
