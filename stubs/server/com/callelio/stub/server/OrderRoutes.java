@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 public final class OrderRoutes {
     /** Orders per page of Order/orderList1. */
@@ -92,14 +93,14 @@ public final class OrderRoutes {
     public static void register() {
         ORDERS.clear();
         ShopServer.route("order/orderlist1", OrderRoutes::orderList);
-        ShopServer.route("order/closeorder", OrderRoutes::closeOrder);
-        ShopServer.route("order/remind", OrderRoutes::remind);
+        ShopServer.route("order/closeorder", r -> onOrder(r, OrderRoutes::closeOrder));
+        ShopServer.route("order/remind", r -> onOrder(r, OrderRoutes::remind));
         ShopServer.route("order/saveorders", OrderRoutes::saveOrders);
-        ShopServer.route("order/update_order", OrderRoutes::updateOrder);
-        ShopServer.route("order/sendorder", OrderRoutes::sendOrder);
-        ShopServer.route("order/getafterservice", OrderRoutes::getAfterService);
+        ShopServer.route("order/update_order", r -> onOrder(r, OrderRoutes::updateOrder));
+        ShopServer.route("order/sendorder", r -> onOrder(r, OrderRoutes::sendOrder));
+        ShopServer.route("order/getafterservice", r -> onOrder(r, OrderRoutes::getAfterService));
         ShopServer.route("order/dealafterservice", r -> after(r, r.get("dealResult"), null, false));
-        ShopServer.route("order/receivecancelcarriage", OrderRoutes::receiveCancelCarriage);
+        ShopServer.route("order/receivecancelcarriage", r -> onOrder(r, OrderRoutes::receiveCancelCarriage));
         ShopServer.route("order/do_backsale", r -> after(r, r.get("status"), r.get("reason"), true));
         ShopServer.route("order/backsale", OrderRoutes::backsale);
         ShopServer.route("home/order/detail", OrderRoutes::detailPage);
@@ -219,18 +220,14 @@ public final class OrderRoutes {
         return Reply.ok(rows.isEmpty() ? "没有更多订单了" : "获取成功", d);
     }
 
-    /** The order named by the param orderId of the token's shop; or a failure reply (a Map with "result"). */
-    private static Object find(Req r, String idParam) {
+    /** Runs the action on the order that the param orderId names of the token's shop; else the failure reply. */
+    private static Object onOrder(Req r, BiFunction<Req, Map<String, Object>, Object> action) {
         String shop = r.shopId();
         if (shop == null) {
             return Reply.noLogin();
         }
-        Map<String, Object> o = order(shop, r.get(idParam));
-        return o == null ? Reply.fail("0", "订单不存在") : o;
-    }
-
-    private static boolean isFailure(Object found) {
-        return ((Map<?, ?>) found).containsKey("result");
+        Map<String, Object> o = order(shop, r.get("orderId"));
+        return o == null ? Reply.fail("0", "订单不存在") : action.apply(r, o);
     }
 
     private static Map<String, Object> idData(Map<String, Object> o) {
@@ -242,13 +239,7 @@ public final class OrderRoutes {
         return d;
     }
 
-    private static Object closeOrder(Req r) {
-        Object found = find(r, "orderId");
-        if (isFailure(found)) {
-            return found;
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> o = (Map<String, Object>) found;
+    private static Object closeOrder(Req r, Map<String, Object> o) {
         if (!UNPAID.equals(o.get("state"))) {
             return Reply.fail("0", "只能关闭待付款的订单");
         }
@@ -260,13 +251,7 @@ public final class OrderRoutes {
         return Reply.ok("该订单已关闭", idData(o));
     }
 
-    private static Object remind(Req r) {
-        Object found = find(r, "orderId");
-        if (isFailure(found)) {
-            return found;
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> o = (Map<String, Object>) found;
+    private static Object remind(Req r, Map<String, Object> o) {
         if (!UNPAID.equals(o.get("state"))) {
             return Reply.fail("0", "只能提醒待付款的订单");
         }
@@ -395,13 +380,7 @@ public final class OrderRoutes {
     }
 
     /** Order/update_order (one order; the screen GZWChangeOrderActivity). */
-    private static Object updateOrder(Req r) {
-        Object found = find(r, "orderId");
-        if (isFailure(found)) {
-            return found;
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> o = (Map<String, Object>) found;
+    private static Object updateOrder(Req r, Map<String, Object> o) {
         String why = edit(o, r.get("real_price"), r.get("num"), r.get("address"), r.get("receive_name"),
                 r.get("receive_phone"));
         if (why != null) {
@@ -411,13 +390,7 @@ public final class OrderRoutes {
     }
 
     /** Order/sendOrder: ships an order awaiting shipment (the screen RuntInputExpreActivity): expressName, expressNo. */
-    private static Object sendOrder(Req r) {
-        Object found = find(r, "orderId");
-        if (isFailure(found)) {
-            return found;
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> o = (Map<String, Object>) found;
+    private static Object sendOrder(Req r, Map<String, Object> o) {
         String company = r.get("expressName") == null ? "" : r.get("expressName").trim();
         String number = r.get("expressNo") == null ? "" : r.get("expressNo").trim();
         if (!TO_SHIP.equals(o.get("state"))) {
@@ -440,13 +413,7 @@ public final class OrderRoutes {
         return Reply.ok("发货成功", view(r, o, ordersOf(r.shopId()).size()));
     }
 
-    private static Object getAfterService(Req r) {
-        Object found = find(r, "orderId");
-        if (isFailure(found)) {
-            return found;
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> o = (Map<String, Object>) found;
+    private static Object getAfterService(Req r, Map<String, Object> o) {
         if (!AFTER_SALE.equals(o.get("state"))) {
             return Reply.fail("0", "该订单没有售后申请");
         }
@@ -513,13 +480,7 @@ public final class OrderRoutes {
         return Reply.ok(msg, idData(o));
     }
 
-    private static Object receiveCancelCarriage(Req r) {
-        Object found = find(r, "orderId");
-        if (isFailure(found)) {
-            return found;
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> o = (Map<String, Object>) found;
+    private static Object receiveCancelCarriage(Req r, Map<String, Object> o) {
         if (!AFTER_SALE.equals(o.get("state")) || !"1".equals(o.get("cancel_type"))) {
             return Reply.fail("0", "该订单不是退货订单");
         }
