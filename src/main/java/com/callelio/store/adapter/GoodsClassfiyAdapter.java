@@ -11,7 +11,7 @@ import com.callelio.store.R;
 import java.util.List;
 
 /**
- * 商品分类一级、二级列表共用：每行显示分类名称，选中的行高亮
+ * 商品分类一级、二级、三级列表共用：每行显示分类名称，选中的行高亮
  */
 public abstract class GoodsClassfiyAdapter<T> extends BaseAdapter {
 	private Context context;
