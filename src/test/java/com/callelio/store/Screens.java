@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.callelio.store.activites.LoginActivity;
 import com.callelio.store.activites.MainActivity;
 import com.callelio.store.dialog.RuntCustomProgressDialog;
+import com.callelio.store.testpic.RuntBimp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -242,6 +243,18 @@ public final class Screens {
 
     public static View row(ListView list, int position) {
         return rows(list).getView(position, null, list);
+    }
+
+    /** The picked-picture lists are static: another test (a screen never destroyed) may have left pictures in them. */
+    public static void noPicturesPicked() {
+        RuntBimp.drr.clear();
+        RuntBimp.drrCover.clear();
+        RuntBimp.bmp.clear();
+        RuntBimp.bmpCover.clear();
+        RuntBimp.filsImgs.clear();
+        RuntBimp.filsCover.clear();
+        RuntBimp.max = 0;
+        RuntBimp.maxCover = 0;
     }
 
     /** The app's own preferences ("shared"). */

@@ -3,6 +3,7 @@ package com.callelio.store.activites;
 import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.click;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noPicturesPicked;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.picture;
 import static com.callelio.store.Screens.prefs;
@@ -71,10 +72,7 @@ public class DistributionJobsTest {
         String phone = ServerRule.newShop("123456");
         home = logInToHome(phone, "123456");
         shop = prefs().getString("id", "");
-        RuntBimp.drrCover.clear();
-        RuntBimp.bmpCover.clear();
-        RuntBimp.filsCover.clear();
-        RuntBimp.maxCover = 0;
+        noPicturesPicked();
     }
 
     // ---------------------------------------------------------------- job 1: I want to distribute
@@ -188,7 +186,9 @@ public class DistributionJobsTest {
         Intent page = started(OrderDetailActivity.class);
         assertTrue(page.getStringExtra("url").endsWith("g=Home&m=Retail&a=shop&id=801"));
 
+        Object before = items.getAdapter();
         click(d, R.id.distributor_but1);
+        waitFor("items again", () -> items.getAdapter() != before); // else that load may answer after the search
         type(d, R.id.mydis_keyword, "鼠标");
         click(d, R.id.mydis_but);
         waitFor("search", () -> items.isShown() && count(items) == 1);
@@ -228,8 +228,9 @@ public class DistributionJobsTest {
         assertEquals("申请中", text(row(suppliers, 0).findViewById(R.id.pro_item_status)));
 
         assertTrue(RetailRoutes.setContract(shop, "803", RetailRoutes.APPROVED));
+        Object shownBefore = items.getAdapter();
         click(d, R.id.distributor_but1);
-        waitFor("items", () -> items.isShown() && count(items) == 7);
+        waitFor("items", () -> items.getAdapter() != shownBefore && items.isShown() && count(items) == 7);
         row(items, 5).findViewById(R.id.sup_item_but2).performClick();
         waitFor("applied", () -> "取消分销".equals(text(row(items, 5).findViewById(R.id.sup_item_but2))));
         assertEquals(List.of("80301"), RetailRoutes.distributed(shop));

@@ -96,14 +96,7 @@ public class GoodsJobsTest {
     /** A new shop, logged in through the login screen, on the home screen. */
     @Before
     public void logIn() throws Exception {
-        RuntBimp.drr.clear();
-        RuntBimp.drrCover.clear();
-        RuntBimp.bmp.clear();
-        RuntBimp.bmpCover.clear();
-        RuntBimp.filsImgs.clear();
-        RuntBimp.filsCover.clear();
-        RuntBimp.max = 0;
-        RuntBimp.maxCover = 0;
+        Screens.noPicturesPicked();
         dir = Files.createTempDirectory("goods").toFile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String phone = ServerRule.newShop("123456");

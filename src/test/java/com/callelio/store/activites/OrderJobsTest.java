@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.callelio.store.R;
 import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
-import com.callelio.store.testpic.RuntBimp;
 import com.callelio.store.testpic.RuntPhotoActivity;
 
 import java.time.Duration;
@@ -70,13 +69,9 @@ public class OrderJobsTest {
         ServerRule.start();
     }
 
-    /** The photo lists are static: another test class (a goods screen never destroyed) may have left photos in them. */
     @Before
     public void noPhotosLeft() {
-        RuntBimp.drr.clear();
-        RuntBimp.bmp.clear();
-        RuntBimp.filsImgs.clear();
-        RuntBimp.max = 0;
+        Screens.noPicturesPicked();
     }
 
     @After

@@ -4,6 +4,7 @@ import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.click;
 import static com.callelio.store.Screens.dialogWith;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noPicturesPicked;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.picture;
 import static com.callelio.store.Screens.prefs;
@@ -83,10 +84,7 @@ public class SupplierJobsTest {
         String phone = ServerRule.newShop("123456");
         home = logInToHome(phone, "123456");
         shop = prefs().getString("id", "");
-        RuntBimp.drrCover.clear();
-        RuntBimp.bmpCover.clear();
-        RuntBimp.filsCover.clear();
-        RuntBimp.maxCover = 0;
+        noPicturesPicked();
     }
 
     // job 1 and the refused state: the routing
