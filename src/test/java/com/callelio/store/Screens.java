@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -141,6 +142,14 @@ public final class Screens {
             Thread.sleep(30);
         }
         idle();
+    }
+
+    /** A worker thread of {@code owner} that prepared a looper to toast must have quit it once its job is done. */
+    public static void noLooperLeftBy(Class<?> owner) throws Exception {
+        waitFor("the loopers of " + owner.getSimpleName() + "'s threads to quit", () -> Thread.getAllStackTraces()
+                .values().stream().noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("loop")
+                        && f.getClassName().equals(Looper.class.getName()))
+                        && Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(owner.getName()))));
     }
 
     public static void waitForToast(String text) throws Exception {

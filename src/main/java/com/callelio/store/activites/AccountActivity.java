@@ -90,7 +90,7 @@ public class AccountActivity extends BaseActivity {
 								bank_NO,
 								params,
 								AccountActivity.this,
-								"http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1");
+								"https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1");
 						Intent pwdIntent = new Intent();
 						pwdIntent.setClass(AccountActivity.this,
 								GzwPasswordActivity.class);
@@ -123,7 +123,7 @@ public class AccountActivity extends BaseActivity {
 								bank_NO,
 								params,
 								AccountActivity.this,
-								"http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount1");
+								"https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount1");
 						Intent pwdIntent = new Intent();
 						pwdIntent.setClass(AccountActivity.this,
 								GzwPasswordActivity.class);

@@ -55,7 +55,7 @@ public class BossIntroductionActivity extends BaseActivity {
 				return false;
 			}
 		});
-		bossBrowser.loadUrl("http://www.shop.example/weshop/index.php?s=/Member/Commo/boss");
+		bossBrowser.loadUrl("https://www.shop.example/weshop/index.php?s=/Member/Commo/boss");
 	}
 
 	@Override

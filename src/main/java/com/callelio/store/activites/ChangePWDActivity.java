@@ -81,7 +81,7 @@ public class ChangePWDActivity extends BaseActivity {
 	}
 	
 	public void checkCode(Map<String, String> params){
-		AUtils.post("http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd", params, new AUtils.Callback() {
+		AUtils.post("https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd", params, new AUtils.Callback() {
 			
 			@Override
 			public boolean isCanncel(String url) {

@@ -96,7 +96,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					params.put("bank_pass1",password);
 					params.put("bank_pass2", r_password);
 					params.put("bank_pass3", rr_password);
-					GzwUtils.xiuGai(password,r_password,rr_password,params,ChangePasswordActivity.this,"http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd");
+					GzwUtils.xiuGai(password,r_password,rr_password,params,ChangePasswordActivity.this,"https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd");
 				} else if(tag==2){
 					
 					password=xg_password_et5.getText().toString();
@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					params.put("data[shop_pass1]",password);
 					params.put("data[shop_pass2]", r_password);
 					params.put("data[shop_pass3]", rr_password);
-					GzwUtils.xiuGai(password,r_password,rr_password,params,ChangePasswordActivity.this,"http://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd");
+					GzwUtils.xiuGai(password,r_password,rr_password,params,ChangePasswordActivity.this,"https://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd");
 				}else{
 
 					params.put("phone", phone);

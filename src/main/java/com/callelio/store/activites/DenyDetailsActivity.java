@@ -73,7 +73,7 @@ public class DenyDetailsActivity extends BaseActivity {
 		params.put("status", "2");
 		params.put("reason", reason);
 		showProgressDialog(getResources().getString(R.string.loading_data));
-		AUtils.post("http://www.shop.example/weshop/index.php?s=/AppInterface/Order/do_backsale", params, new AUtils.Callback() {
+		AUtils.post("https://www.shop.example/weshop/index.php?s=/AppInterface/Order/do_backsale", params, new AUtils.Callback() {
 			
 			@Override
 			public boolean isCanncel(String url) {

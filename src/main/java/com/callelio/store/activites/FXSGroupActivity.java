@@ -190,7 +190,7 @@ public class FXSGroupActivity extends BaseActivity {
 	 */
 	
 	public void editGroupName(int position,String name){
-		final String url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Supply&a=editGroup";
+		final String url = "https://www.store.example/weshop/index.php?g=AppInterface&m=Supply&a=editGroup";
 		
 		Map<String, String> map = new HashMap<String,String>();
 		map.put("token", token);
@@ -224,7 +224,7 @@ public class FXSGroupActivity extends BaseActivity {
 	}
 	
 	public void delGroup(String groupId){
-		final String url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Supply&a=deleteGroup";
+		final String url = "https://www.store.example/weshop/index.php?g=AppInterface&m=Supply&a=deleteGroup";
 		
 		Map<String, String> map = new HashMap<String,String>();
 		map.put("token", token);
@@ -302,7 +302,7 @@ public class FXSGroupActivity extends BaseActivity {
 	 */
 	
 	public void getGroup(){
-		final String url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Supply&a=retailGroup";
+		final String url = "https://www.store.example/weshop/index.php?g=AppInterface&m=Supply&a=retailGroup";
 		
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("token", token);

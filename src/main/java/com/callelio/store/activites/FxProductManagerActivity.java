@@ -245,7 +245,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 		params.put("item_id", id);
 		params.put("shop_id", shopId);
 		AUtils.post(
-				"http://api.example/weshop/index.php?s=AppInterface/Retail/cancelRetail",
+				"https://api.example/weshop/index.php?s=AppInterface/Retail/cancelRetail",
 				params, new AUtils.Callback() {
 
 					@Override
@@ -288,7 +288,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("itemId", id);
-		AUtils.post("http://api.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem",
+		AUtils.post("https://api.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem",
 				params, new AUtils.Callback() {
 
 					@Override
@@ -334,7 +334,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 		params.put("supply_id", supply_id);
 		showProgressDialog(getResources().getString(R.string.loading_data));
 		AUtils.post(
-				"http://api.example/weshop/index.php?s=/AppInterface/Retail/get_retail_item",
+				"https://api.example/weshop/index.php?s=/AppInterface/Retail/get_retail_item",
 				params, new AUtils.Callback() {
 
 					@Override
@@ -523,7 +523,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("ids", ids);
-		AUtils.post("http://api.example/weshop/index.php?s=/AppInterface/Retail/batch_supply_items",
+		AUtils.post("https://api.example/weshop/index.php?s=/AppInterface/Retail/batch_supply_items",
 				params, new AUtils.Callback() {
 
 					@Override
@@ -571,7 +571,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 		params.put("token", token);
 		params.put("ids", ids);
 		AUtils.post(
-				"http://api.example/weshop/index.php?s=/AppInterface/Retail/cancel_batch_supply_items",
+				"https://api.example/weshop/index.php?s=/AppInterface/Retail/cancel_batch_supply_items",
 				params, new AUtils.Callback() {
 					@Override
 					public void response(String url, byte[] bytes) {

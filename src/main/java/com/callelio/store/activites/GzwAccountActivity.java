@@ -65,7 +65,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
 		params.put("token", GzwUtils.getToken(mContext));
 		new Thread(){
 			public void run() {
-				final String can_des = GzwHttpUtils.submitPostData("http://www.store.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawal",params,"utf-8");
+				final String can_des = GzwHttpUtils.submitPostData("https://www.store.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawal",params,"utf-8");
 				Looper.prepare(); 
 				if(can_des.startsWith("{")){
 					final List<Map<String, Object>> data = GzwParse.canDepositparse(can_des);

@@ -45,7 +45,7 @@ public class GzwDepositDetailsActivity extends BaseActivity {
 		dialog.show();
 		new Thread(){
 			public void run() {
-				final String details_data = GzwHttpUtils.submitPostData("http://www.store.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalDetail",params,"utf-8");
+				final String details_data = GzwHttpUtils.submitPostData("https://www.store.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalDetail",params,"utf-8");
 				Looper.prepare(); 
 				if(details_data.startsWith("{")){
 					dialog.dismiss();

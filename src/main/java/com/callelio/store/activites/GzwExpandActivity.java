@@ -281,7 +281,7 @@ public class GzwExpandActivity extends BaseActivity {
 		dialog.show();
 		new Thread(){
 			public void run() {
-				String allGoods = GzwHttpUtils.submitPostData("http://shop.example/weshop/index.php?g=AppInterface&m=Commission&a=getItemList", params, "utf-8");
+				String allGoods = GzwHttpUtils.submitPostData("https://shop.example/weshop/index.php?g=AppInterface&m=Commission&a=getItemList", params, "utf-8");
 				Looper.prepare();
 				if (allGoods.startsWith("{")) {
 					//隐藏掉加载框
@@ -381,7 +381,7 @@ public class GzwExpandActivity extends BaseActivity {
 		new Thread(){
 			@Override
 			public void run() {
-				String commission_data = GzwHttpUtils.submitPostData("http://shop.example/weshop/index.php?g=AppInterface&m=Commission&a=getCommissionItemList", params, "utf-8");
+				String commission_data = GzwHttpUtils.submitPostData("https://shop.example/weshop/index.php?g=AppInterface&m=Commission&a=getCommissionItemList", params, "utf-8");
 				Looper.prepare();
 				if (commission_data.startsWith("{")) {
 					//加载调接口隐藏
@@ -549,7 +549,7 @@ public class GzwExpandActivity extends BaseActivity {
 			new Thread(){
 				@Override
 				public void run() {
-				String set_data = GzwHttpUtils.submitPostData("http://shop.example/weshop/index.php?g=AppInterface&m=Commission&a=setCommissionRatio", params, "utf-8");
+				String set_data = GzwHttpUtils.submitPostData("https://shop.example/weshop/index.php?g=AppInterface&m=Commission&a=setCommissionRatio", params, "utf-8");
 				Looper.prepare();
 				if (set_data.startsWith("{")) {
 					dialog.dismiss();
@@ -715,7 +715,7 @@ public class GzwExpandActivity extends BaseActivity {
 					new Thread(){
 						public void run() {
 							//走接口
-							String cancel_data = GzwHttpUtils.submitPostData("http://shop.example/weshop/index.php?g=AppInterface&m=Commission&a=cancelCommissionRatio", params, "utf-8");
+							String cancel_data = GzwHttpUtils.submitPostData("https://shop.example/weshop/index.php?g=AppInterface&m=Commission&a=cancelCommissionRatio", params, "utf-8");
 							Looper.prepare();
 							if (cancel_data.startsWith("{")) {
 								dialog.dismiss();

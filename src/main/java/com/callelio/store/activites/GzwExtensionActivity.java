@@ -64,7 +64,7 @@ public class GzwExtensionActivity extends BaseActivity {
 	public void checkIsParenter() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
-		AUtils.post("http://www.store.example/weshop/index.php?g=AppInterface&m=supply&a=isPartner1", params, new AUtils.Callback() {
+		AUtils.post("https://www.store.example/weshop/index.php?g=AppInterface&m=supply&a=isPartner1", params, new AUtils.Callback() {
 
 			@Override
 			public void response(String url, byte[] data) {

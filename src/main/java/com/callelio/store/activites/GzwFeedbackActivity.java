@@ -51,7 +51,7 @@ public class GzwFeedbackActivity extends BaseActivity {
 					dialog.show();
 					new Thread(){
 						public void run() {
-							final String feedback_data = GzwHttpUtils.submitPostData("http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=feedBack",params,"utf-8");
+							final String feedback_data = GzwHttpUtils.submitPostData("https://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=feedBack",params,"utf-8");
 							LogUtils.logi("data", feedback_data);
 							Looper.prepare(); 
 							if(feedback_data.startsWith("{")){

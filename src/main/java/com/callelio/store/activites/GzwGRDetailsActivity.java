@@ -61,7 +61,7 @@ public class GzwGRDetailsActivity extends GzwExtractBaseActivity {
 				params.put("data[bank_pass]", password);
 
 				String isReset = GzwGRDetailsActivity.this.getIntent().getStringExtra("isReset");
-				setAccount(name,bank,bank_NO,params, BaseActivity.mContext,  "http://www.store.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1",isReset);
+				setAccount(name,bank,bank_NO,params, BaseActivity.mContext,  "https://www.store.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1",isReset);
 				Intent pwdIntent = new Intent();
 				pwdIntent.setClass(GzwGRDetailsActivity.this, GzwPasswordActivity.class);
 			}

@@ -68,7 +68,7 @@ public class GzwQYDetailsActivity extends GzwExtractBaseActivity {
 				params.put("data[company_bank]", bank);
 				params.put("data[company_bank_user]", name);
 				params.put("data[company_bank_card]", bank_NO);
-				setAccount(name,bank,bank_NO, params, GzwQYDetailsActivity.this,"http://www.store-backend.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount1",null);
+				setAccount(name,bank,bank_NO, params, GzwQYDetailsActivity.this,"https://www.store-backend.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount1",null);
 				Intent pwdIntent = new Intent();
 				pwdIntent.setClass(GzwQYDetailsActivity.this, GzwPasswordActivity.class);
 				startActivity(pwdIntent);

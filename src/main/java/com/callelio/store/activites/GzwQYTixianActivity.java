@@ -63,7 +63,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 		params.put("token", GzwUtils.getToken(mContext));
 		new Thread() {
 			public void run() {
-				String bankInfor = GzwHttpUtils.submitPostData("http://www.store-backend.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo", params, "utf-8");
+				String bankInfor = GzwHttpUtils.submitPostData("https://www.store-backend.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo", params, "utf-8");
 				Looper.prepare();
 				if (bankInfor.startsWith("{")) {
 					final List<Map<String, Object>> data = GzwParse
@@ -130,7 +130,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 					if (compare_money >= 2) {
 						new Thread() {
 							public void run() {
-								String get_money = GzwHttpUtils.submitPostData("http://www.store-backend.example/weshop/index.php?g=AppInterface&m=MyIncome&a=bankWithdrawal", params, "utf-8");
+								String get_money = GzwHttpUtils.submitPostData("https://www.store-backend.example/weshop/index.php?g=AppInterface&m=MyIncome&a=bankWithdrawal", params, "utf-8");
 								Looper.prepare();
 								if (get_money.startsWith("{")) {
 									dialog.dismiss();

@@ -41,7 +41,7 @@ public class GzwShowDetailsActivity extends BaseActivity {
 		dialog.show();
 		new Thread(){
 			 public void run(){
-				String msg_data = GzwHttpUtils.submitPostData("http://www.store-backend.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo", params, "utf-8");
+				String msg_data = GzwHttpUtils.submitPostData("https://www.store-backend.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo", params, "utf-8");
 				Looper.prepare();
 				 if(msg_data.startsWith("{")){
 					dialog.dismiss();	

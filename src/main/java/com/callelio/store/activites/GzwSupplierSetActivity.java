@@ -69,7 +69,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				String dis_data = GzwHttpUtils.submitPostData(
-						"http://www.store-backend.example/weshop/index.php?g=AppInterface&m=supply&a=setAutoVerify",
+						"https://www.store-backend.example/weshop/index.php?g=AppInterface&m=supply&a=setAutoVerify",
 						params, "utf-8");
 				Looper.prepare();
 				if (dis_data.startsWith("{")) {
@@ -114,7 +114,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 			public void run() {
 				String get_examine_data = GzwHttpUtils
 						.submitPostData(
-								"http://www.store-backend.example/weshop/index.php?g=AppInterface&m=Supply&a=getAutoVerify",
+								"https://www.store-backend.example/weshop/index.php?g=AppInterface&m=Supply&a=getAutoVerify",
 								params, "utf-8");
 				Looper.prepare();
 				if (get_examine_data.startsWith("{")) {

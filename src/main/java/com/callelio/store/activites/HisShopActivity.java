@@ -64,7 +64,7 @@ public class HisShopActivity extends BaseActivity implements XListView.IXListVie
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("count", count+"");
-		AUtils.post("http://www.shop.example/weshop/index.php?g=AppInterface&m=HisShop&a=shopList", params, new AUtils.Callback() {
+		AUtils.post("https://www.shop.example/weshop/index.php?g=AppInterface&m=HisShop&a=shopList", params, new AUtils.Callback() {
 		
 			@Override
 			public void response(String url, byte[] data) {

@@ -25,7 +25,7 @@ public class ImportStoreAddressActivity extends BaseActivity {
     private EditText et_store_address_taobao, et_store_address_tmall;
     private Button btn_import_store;
     private String importTaobao, importTmall;
-    private String mUrl = "http://shop-api.example/weshop/index.php?s=/AppInterface/ShopCollect/collectGoods/";
+    private String mUrl = "https://shop-api.example/weshop/index.php?s=/AppInterface/ShopCollect/collectGoods/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -69,7 +69,7 @@ public class IncomeActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                String isSet_data = GzwHttpUtils.submitPostData("http://shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd", params,
+                String isSet_data = GzwHttpUtils.submitPostData("https://shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd", params,
                         "utf-8");
                 Looper.prepare();
                 if (isSet_data.startsWith("{")) {
@@ -87,9 +87,9 @@ public class IncomeActivity extends BaseActivity {
                             new GzwIncomeDialog(IncomeActivity.this, R.style.gzwDialogTheme).show();
                         } else {
                             if (tag == 0) {
-                                isSet("http://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
+                                isSet("https://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
                             } else {
-                                isSet("http://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
+                                isSet("https://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
                             }
                         }
                     } else {
@@ -132,7 +132,7 @@ public class IncomeActivity extends BaseActivity {
                         msg = (String) data.get(0).get("msg");
                     }
                     switch (path) {
-                        case "http://shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd":
+                        case "https://shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd":
                             if (result == 1) {
                                 int is_wdps = (Integer) data.get(0).get("is_wdps");
                                 if (is_wdps == 0) {
@@ -144,7 +144,7 @@ public class IncomeActivity extends BaseActivity {
                                 Toast.makeText(IncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                             break;
-                        case "http://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount":
+                        case "https://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount":
                             if (result == 1) {
                                 int is_wdps = (Integer) data.get(0).get("is_wdps");
                                 if (is_wdps == 1) {

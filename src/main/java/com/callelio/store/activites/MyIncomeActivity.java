@@ -164,7 +164,7 @@ public class MyIncomeActivity extends BaseActivity {
 					final List<Map<String,Object>> data = GzwParse.passwordParse(isSet_data);
 					final int result = (int) data.get(0).get("result");
 					final String msg = (String) data.get(0).get("msg");
-					if (path.equals("http://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd")) {
+					if (path.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd")) {
 						if (result==1) {
 								int is_wdps = (int) data.get(0).get("is_wdps");
 								//0.未设置 
@@ -178,7 +178,7 @@ public class MyIncomeActivity extends BaseActivity {
 							Toast.makeText(MyIncomeActivity.this, msg, 0).show();
 						}
 						
-					}else if (path.equals("http://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount")) {
+					}else if (path.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount")) {
 						if (result==1) {
 							
 							int is_wdps = (int) data.get(0).get("is_wdps");
@@ -240,7 +240,7 @@ public class MyIncomeActivity extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				final String isSet_data=GzwHttpUtils.submitPostData("http://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd",params,"utf-8");
+				final String isSet_data=GzwHttpUtils.submitPostData("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=isSetPasswd",params,"utf-8");
 				Looper.prepare();
 				if (isSet_data.startsWith("{")) {
 					dialog.dismiss();
@@ -254,9 +254,9 @@ public class MyIncomeActivity extends BaseActivity {
 							new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme).show();
 						}else {
 							if (tag==0) {
-								isSet("http://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");;
+								isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");;
 							}else {
-								isSet("http://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");;
+								isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");;
 							}
 						}
 					}else {

@@ -762,7 +762,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
         params.put("item_id", id);
         params.put("shop_id", shopId);
 
-        AUtils.post("http://www.shop-api.example/weshop/index.php?s=AppInterface/Retail/cancelRetail", params, new AUtils.Callback() {
+        AUtils.post("https://www.shop-api.example/weshop/index.php?s=AppInterface/Retail/cancelRetail", params, new AUtils.Callback() {
             @Override
             public boolean isCanncel(String url) {
                 return false;
@@ -801,7 +801,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
         params.put("token", token);
         params.put("itemId", id);
 
-        AUtils.post("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem", params, new AUtils.Callback() {
+        AUtils.post("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem", params, new AUtils.Callback() {
             @Override
             public boolean isCanncel(String url) {
                 return false;
@@ -844,7 +844,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
         params.put("keyword", keyword);
         showProgressDialog(getResources().getString(R.string.loading_data));
 
-        AUtils.post("http://www.shop-api.example/weshop/index.php?s=/AppInterface/Retail/supply_shops", params, new AUtils.Callback() {
+        AUtils.post("https://www.shop-api.example/weshop/index.php?s=/AppInterface/Retail/supply_shops", params, new AUtils.Callback() {
             @Override
             public boolean isCanncel(String url) {
                 return false;
@@ -886,7 +886,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
         params.put("keyword", keyword);
         showProgressDialog(getResources().getString(R.string.loading_data));
 
-        AUtils.post("http://www.shop-api.example/weshop/index.php?s=/AppInterface/Retail/get_retail_item", params, new AUtils.Callback() {
+        AUtils.post("https://www.shop-api.example/weshop/index.php?s=/AppInterface/Retail/get_retail_item", params, new AUtils.Callback() {
             @Override
             public boolean isCanncel(String url) {
                 return false;
@@ -950,7 +950,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
         params.put("token", token);
         params.put("supply_id", supply_id);
 
-        AUtils.post("http://www.shop-api.example/weshop/index.php?s=/AppInterface/Retail/retail_shop", params, new AUtils.Callback() {
+        AUtils.post("https://www.shop-api.example/weshop/index.php?s=/AppInterface/Retail/retail_shop", params, new AUtils.Callback() {
             @Override
             public boolean isCanncel(String url) {
                 return false;
@@ -990,7 +990,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
         params.put("token", token);
         params.put("supply_id", supply_id);
 
-        AUtils.post("http://www.shop-api.example/weshop/index.php?s=/AppInterface/Retail/cancel_supply_shops", params, new AUtils.Callback() {
+        AUtils.post("https://www.shop-api.example/weshop/index.php?s=/AppInterface/Retail/cancel_supply_shops", params, new AUtils.Callback() {
             @Override
             public boolean isCanncel(String url) {
                 return false;

@@ -292,7 +292,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		params.put("count", page + "");
 		params.put("status", status);
 		showProgressDialog(getResources().getString(R.string.loading_data));
-		AUtils.post("http://www.shop.example/weshop/index.php?g=AppInterface&m=Order&a=orderList1", params,
+		AUtils.post("https://www.shop.example/weshop/index.php?g=AppInterface&m=Order&a=orderList1", params,
 				new AUtils.Callback() {
 					@Override
 					public boolean isCanncel(String url) {
@@ -671,7 +671,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						params.put("orderId", orderId);
 						new Thread() {
 							public void run() {
-								String release_data = GzwHttpUtils.submitPostData("http://www.shop.example/weshop/index.php?g=AppInterface&m=Order&a=closeOrder", params, "utf-8");
+								String release_data = GzwHttpUtils.submitPostData("https://www.shop.example/weshop/index.php?g=AppInterface&m=Order&a=closeOrder", params, "utf-8");
 								Looper.prepare();
 								if (release_data.startsWith("{")) {
 									List<Map<String, Object>> data_str = GzwParse.parse(release_data);
@@ -798,7 +798,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						params.put("orderId", orderId);
 						new Thread() {
 							public void run() {
-								String release_data = GzwHttpUtils.submitPostData("http://www.shop.example/weshop/index.php?g=AppInterface&m=Order&a=Remind",params, "utf-8");
+								String release_data = GzwHttpUtils.submitPostData("https://www.shop.example/weshop/index.php?g=AppInterface&m=Order&a=Remind",params, "utf-8");
 								Looper.prepare();
 								try {
 									JSONObject obj1= new JSONObject(release_data);

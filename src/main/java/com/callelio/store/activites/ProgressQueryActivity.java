@@ -154,7 +154,7 @@ public class ProgressQueryActivity extends BaseActivity {
         params.put("reason", note);
         showProgressDialog(getResources().getString(R.string.loading_data));
         
-        AUtils.post("http://www.store-api.example/weshop/index.php?s=/AppInterface/Order/do_backsale", params, new AUtils.Callback(){
+        AUtils.post("https://www.store-api.example/weshop/index.php?s=/AppInterface/Order/do_backsale", params, new AUtils.Callback(){
 
             @Override
             public boolean isCanncel(String url) {
@@ -217,7 +217,7 @@ public class ProgressQueryActivity extends BaseActivity {
         params.put("token", token);
         params.put("orderId", order.getId());
         showProgressDialog(getResources().getString(R.string.loading_data));
-        AUtils.post("http://www.store-api.example/weshop/index.php?s=/AppInterface/Order/backsale", params, new AUtils.Callback() {
+        AUtils.post("https://www.store-api.example/weshop/index.php?s=/AppInterface/Order/backsale", params, new AUtils.Callback() {
             @Override
             public boolean isCanncel(String url) {
                 return false;

@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
 		case "register":
 			// 允许填写手机
 			editRegisterTel.setEnabled(true);
-			mUrl = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
+			mUrl = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
 			btnRegister.setText("注册并登录");
 			break;
 		case "income":
@@ -108,14 +108,14 @@ public class RegisterActivity extends BaseActivity {
 			editRegisterTel.setEnabled(false);
 			isRegister.setVisibility(View.INVISIBLE);
 			imageViewTop.setVisibility(View.INVISIBLE);
-			mUrl = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
+			mUrl = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
 			btnRegister.setText("完成");
 			break;
 		case "forget":
 			editRegisterTel.setEnabled(true);
 			isRegister.setVisibility(View.INVISIBLE);
 			imageViewTop.setVisibility(View.INVISIBLE);
-			mUrl = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
+			mUrl = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
 			btnRegister.setText("完成");
 			break;
 		}
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
 	 * @param params
 	 */
 	private void checkUser(Map<String, String> params) {
-		AUtils.post("http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=login_first", params, new AUtils.Callback() {
+		AUtils.post("https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=login_first", params, new AUtils.Callback() {
 			@Override
 			public boolean isCanncel(String url) {
 				return false;
@@ -341,12 +341,12 @@ public class RegisterActivity extends BaseActivity {
 	 * @param params
 	 */
 	public void checkCode(Map<String, String> params) {
-		String reg = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
-		String findPwd = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
+		String reg = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
+		String findPwd = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
 		switch (tag) {
 		case "register":
 			// 注册时候
-			reg = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
+			reg = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
 			break;
 		case "forget":
 			// 忘记密码时候
@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		default:
 			// 修改收益密码时
-			reg = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
+			reg = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
 			break;
 		}
 		// 根据不同状态请求url

@@ -365,9 +365,9 @@ public class ReleaseGoodsActivity extends BaseActivity{
 			params.put("itemId", itemId);
 			params.put("group", obj);
 			if(type.equals("0")){
-				url="http://www.shop.example/weshop/index.php?g=AppInterface&m=supply&a=test1";
+				url="https://www.shop.example/weshop/index.php?g=AppInterface&m=supply&a=test1";
 			}else{
-				url="http://www.shop.example/weshop/index.php?g=AppInterface&m=supply&a=update_retail_item";
+				url="https://www.shop.example/weshop/index.php?g=AppInterface&m=supply&a=update_retail_item";
 			}
 			AUtils.post(url, params, new AUtils.Callback() {
 				

@@ -404,7 +404,7 @@ public class RuntAddGoodActivity extends BaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", token);
             params.put("itemId", itemId);
-            AUtils.post("http://www.shop.example/weshop/index.php?g=AppInterface&m=item&a=itemDetail",params,new AUtils.Callback() {
+            AUtils.post("https://www.shop.example/weshop/index.php?g=AppInterface&m=item&a=itemDetail",params,new AUtils.Callback() {
                 @Override
                 public boolean isCanncel(String url) {
                     return false;
@@ -509,7 +509,7 @@ public class RuntAddGoodActivity extends BaseActivity {
         listType = new ArrayList<>();
         listType2 = new ArrayList<>();
         listType3 = new ArrayList<>();
-        String url = "http://www.shop.example/weshop/index.php?g=AppInterface&m=item&a=getCatalogList1";
+        String url = "https://www.shop.example/weshop/index.php?g=AppInterface&m=item&a=getCatalogList1";
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", token);
         params.put("id", uid);

@@ -53,7 +53,7 @@ public class RuntInputExpreActivity extends BaseActivity {
 		params.put("orderId", getIntent().getStringExtra("orderId"));
 		params.put("expressName", companyStr);
 		params.put("expressNo", numberStr);
-		AUtils.post("http://www.shop.example/weshop/index.php?g=AppInterface&m=Order&a=sendOrder", params, new AUtils.Callback() {
+		AUtils.post("https://www.shop.example/weshop/index.php?g=AppInterface&m=Order&a=sendOrder", params, new AUtils.Callback() {
 
 			@Override
 			public boolean isCanncel(String url) {

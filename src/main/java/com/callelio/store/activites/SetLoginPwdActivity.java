@@ -33,7 +33,7 @@ public class SetLoginPwdActivity extends BaseActivity{
 	private Map<String, String> params;
 	private String shop_phone;
 	private String tag;
-	private String url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=register"; //注册后设置密码
+	private String url = "https://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=register"; //注册后设置密码
 	private Intent mIntent;
 	private String pwd;
 	private String pwd2;
@@ -47,10 +47,10 @@ public class SetLoginPwdActivity extends BaseActivity{
 		shop_phone = getIntent().getStringExtra("shop_phone");
 		tag = getIntent().getStringExtra("tag");
 		if (tag.equals("income")) { //设置支付密码
-			url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
+			url = "https://www.store.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
 			ok.setText("完成");
 		}else if(tag.equals("forget")){ //重置密码
-			url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
+			url = "https://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
 			ok.setText("修改完成");
 		}
 	}

@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					login_data = GzwHttpUtils.submitPostData("http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
+					login_data = GzwHttpUtils.submitPostData("https://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
 					Looper.prepare();
 					GzwUtils.setLogin(SplashActivity.this, login_data, password, 0);
 					Looper.loop();

@@ -440,7 +440,7 @@ public class StoreDetailsActivity extends BaseActivity {
         params.put("token", token);
         params.put("id", uid);
 
-        AUtils.post("http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=getShopInfo", params, new AUtils.Callback() {
+        AUtils.post("https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=getShopInfo", params, new AUtils.Callback() {
 
             @Override
             public void response(String url, byte[] bytes) {

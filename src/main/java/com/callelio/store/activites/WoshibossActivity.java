@@ -714,7 +714,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 						public void run() {
 							final String cancel_data = GzwHttpUtils
 									.submitPostData(
-											"http://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=cancelReleaseItem",
+											"https://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=cancelReleaseItem",
 											cancelParams, "utf-8");
 							Looper.prepare();
 							if (cancel_data.startsWith("{")) {
@@ -810,7 +810,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 		new Thread() {
 			public void run() {
 				String group_data = GzwHttpUtils.submitPostData(
-						"http://www.shop-api.example/weshop/index.php?g=AppInterface&m=group&a=getGroupList",
+						"https://www.shop-api.example/weshop/index.php?g=AppInterface&m=group&a=getGroupList",
 						params, "utf-8");
 				Looper.prepare();
 				if (group_data.startsWith("{")) {
@@ -846,7 +846,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 		params.put("item_type", item_type); // 0所有 1发布 2未发布 
 		params.put("keyword", search_commodity_layout.etInput.getText().toString());
 		dialog.show();
-		AUtils.post("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=test_page", params, new Callback() {
+		AUtils.post("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=test_page", params, new Callback() {
 
 			@Override
 			public void response(String reqHost, byte[] content) {
@@ -973,7 +973,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 		params.put("num", num + "");
 		params.put("keyword", search_commodity_layout.etInput.getText().toString());
 		dialog.show();
-		AUtils.post("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=retailApplyList_page", params, new Callback() {
+		AUtils.post("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=retailApplyList_page", params, new Callback() {
 
 			@Override
 			public void response(String reqHost, byte[] content) {
@@ -1019,7 +1019,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 	 * 加载分组 
 	 */
 	public void getGroup() {
-		String url = "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Supply&a=retailGroup";// 地址
+		String url = "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Supply&a=retailGroup";// 地址
 		Map<String, String> params = new HashMap<String, String>();// 请求参数
 		params.put("token", token);
 		AUtils.post(url, params, new Callback() {
@@ -1243,7 +1243,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 	 * 添加分组
 	 */
 	public void addGroup(String name) {
-		String url = "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Supply&a=addGroup";
+		String url = "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Supply&a=addGroup";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("name", name);
@@ -1513,7 +1513,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 				mContext);
 		dialog.setMessage("正在处理中···");
 		dialog.show();
-		AUtils.post("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=dealRetailApply", params, new Callback() {
+		AUtils.post("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=dealRetailApply", params, new Callback() {
 
 			@Override
 			public void response(String reqHost, byte[] content) {

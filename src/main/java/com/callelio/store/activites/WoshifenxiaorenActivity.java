@@ -158,7 +158,7 @@ public class WoshifenxiaorenActivity extends BaseActivity {
 					new Thread() {
 						public void run() {
 							String msg_data = GzwHttpUtils.submitPostData(
-									"http://www.store-backend.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo",
+									"https://www.store-backend.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo",
 									params, "utf-8");
 							Looper.prepare();
 							if (msg_data.startsWith("{")) {
@@ -205,7 +205,7 @@ public class WoshifenxiaorenActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				String sousuo_data = GzwHttpUtils.submitPostData(
-						"http://www.store-backend.example/weshop/index.php?g=AppInterface&m=retail&a=supplyItemList", params,
+						"https://www.store-backend.example/weshop/index.php?g=AppInterface&m=retail&a=supplyItemList", params,
 						"utf-8");
 				Looper.prepare();
 				if (sousuo_data.startsWith("{")) {
@@ -246,7 +246,7 @@ public class WoshifenxiaorenActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				String supList_data = GzwHttpUtils.submitPostData(
-						"http://www.store-backend.example/weshop/index.php?g=AppInterface&m=retail&a=supplyList", params, "utf-8");
+						"https://www.store-backend.example/weshop/index.php?g=AppInterface&m=retail&a=supplyList", params, "utf-8");
 				Looper.prepare();
 				if (supList_data.startsWith("{")) {
 					dialog.dismiss();

@@ -179,7 +179,7 @@ public class GzwSupAdapter extends BaseAdapter {
 			public void run() {
 				String dis_data = GzwHttpUtils
 						.submitPostData(
-								"http://www.store-api.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem",
+								"https://www.store-api.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem",
 								params, "utf-8");
 				Looper.prepare();
 				if (dis_data.startsWith("{")) {
@@ -242,7 +242,7 @@ public class GzwSupAdapter extends BaseAdapter {
 			public void run() {
 				String dis_data = GzwHttpUtils
 						.submitPostData(
-								"http://www.store-api.example/weshop/index.php?s=AppInterface/Retail/cancelRetail",
+								"https://www.store-api.example/weshop/index.php?s=AppInterface/Retail/cancelRetail",
 								params, "utf-8");
 
 				Looper.prepare();
@@ -298,7 +298,7 @@ public class GzwSupAdapter extends BaseAdapter {
 					public void run() {
 						String dis_data = GzwHttpUtils
 								.submitPostData(
-										"http://www.store-api.example/weshop/index.php?g=AppInterface&m=retail&a=applyContract",
+										"https://www.store-api.example/weshop/index.php?g=AppInterface&m=retail&a=applyContract",
 										params, "utf-8");
 						Log.i("申请合作返回的数据", dis_data);
 						Looper.prepare();
@@ -345,7 +345,7 @@ public class GzwSupAdapter extends BaseAdapter {
 			public void run() {
 				// 接口数据
 				String sousuo_data = GzwHttpUtils.submitPostData(
-						"http://www.store-api.example/weshop/index.php?g=AppInterface&m=retail&a=supplyItemList",
+						"https://www.store-api.example/weshop/index.php?g=AppInterface&m=retail&a=supplyItemList",
 						params, "utf-8");
 				Log.i("申请成功以后的数据", sousuo_data);
 				Looper.prepare();

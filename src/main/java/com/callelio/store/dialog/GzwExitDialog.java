@@ -67,7 +67,7 @@ public class GzwExitDialog extends Dialog {
 				//退出网络加载
 				new Thread(){
 					public void run() {
-						String exit_data = GzwHttpUtils.submitPostData("http://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
+						String exit_data = GzwHttpUtils.submitPostData("https://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
 						Log.i("exit_data", exit_data);
 						Looper.prepare();
 						dialog.dismiss();

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class RuntHTTPApi {
 
-	public static final String BASE_URL = "http://www.shop.example/weshop/index.php?";
+	public static final String BASE_URL = "https://www.shop.example/weshop/index.php?";
 
 	private static final String ENCODE = "utf-8";
 

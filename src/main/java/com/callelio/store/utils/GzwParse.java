@@ -630,7 +630,7 @@ public class GzwParse {
 					// This is plain string equality, so a path that differs in any character,
 					// including parameter order, takes the company branch.
 					if (path
-							.equals("http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1")) {
+							.equals("https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1")) {
 
 						String bank = json_data.optString("bank");
 						String bank_card = json_data.optString("bank_card");

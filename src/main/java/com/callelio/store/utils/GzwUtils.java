@@ -59,7 +59,7 @@ public class GzwUtils {
                     @Override
                     public void run() {
                         String code_data = GzwHttpUtils.submitPostData(
-                                "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms", params, "utf-8");
+                                "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms", params, "utf-8");
                         LogUtils.logi("验证码数据codedata_str", code_data);
                         Looper.prepare();
                         int result = 0;
@@ -120,11 +120,11 @@ public class GzwUtils {
                                 Looper.prepare();
                                 if (register_data.startsWith("{")) {
                                     switch (path) {
-                                        case "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd":
+                                        case "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd":
                                             Log.i("忘记密码", "访问到了");
                                             setProcess(context, register_data, 1);
                                             break;
-                                        case "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register":
+                                        case "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register":
                                             setProcess(context, register_data, 1);
                                             break;
                                         default:
@@ -187,10 +187,10 @@ public class GzwUtils {
                             Log.i("修改  data", change_data);
                             Looper.prepare();
                             if (change_data.startsWith("{")) {
-                                if (path.equals("http://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")) {
+                                if (path.equals("https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")) {
                                     Log.i("修改提现密码", "访问到了");
                                     setProcess(context, change_data, 2);
-                                } else if (path.equals("http://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")) {
+                                } else if (path.equals("https://www.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")) {
                                     Log.i("修改登录密码", "访问到了");
                                     setProcess(context, change_data, 3);
                                 }
@@ -236,7 +236,7 @@ public class GzwUtils {
         new Thread() {
             public void run() {
                 String login_data = GzwHttpUtils.submitPostData(
-                        "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
+                        "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
                 // 返回数据含token，只记录长度
                 Log.i("login_data", "length:" + login_data.length());
                 Looper.prepare();
@@ -348,7 +348,7 @@ public class GzwUtils {
         // 银行账户信息
         new Thread() {
             public void run() {
-                String bankInfor = GzwHttpUtils.submitPostData("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo", params, "utf-8");
+                String bankInfor = GzwHttpUtils.submitPostData("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo", params, "utf-8");
                 Log.i("银行账户信息", bankInfor);
                 Looper.prepare();
                 if (bankInfor.startsWith("{")) {
@@ -405,7 +405,7 @@ public class GzwUtils {
             public void run() {
                 String isSup_data = GzwHttpUtils
                         .submitPostData(
-                                "http://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=checkSupply1",
+                                "https://www.shop-api.example/weshop/index.php?g=AppInterface&m=supply&a=checkSupply1",
                                 params, "utf-8");
                 LogUtils.logi("isSup_data", isSup_data);
                 Looper.prepare();
