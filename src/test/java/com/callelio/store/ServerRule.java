@@ -17,7 +17,7 @@ import java.util.function.Function;
 public final class ServerRule {
 
     private static final String SMS_CODES = "shop.server.smsCodes";
-    private static final String REGISTER = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
+    private static final String REGISTER = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
 
     private ServerRule() {
     }
@@ -47,7 +47,7 @@ public final class ServerRule {
 
     /** The SMS code, then RegisterActivity's two steps: check the code, set the password. */
     public static void register(String phone, String pass) throws Exception {
-        post("http://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms", "phone", phone, "submit", "1");
+        post("https://www.shop-api.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms", "phone", phone, "submit", "1");
         String code = sentCode(phone);
         post(REGISTER, "shop_phone", phone, "code", code, "submit", "1");
         JsonObject done = post(REGISTER, "shop_phone", phone, "shop_pass", pass, "shop_mark", "6", "submit2", "1");

@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's backend server (/weshop/index.php), which can't be had.
-// Plain HTTP and HTTPS on 127.0.0.1 (JDK com.sun.net.httpserver); routes every URL form the app uses to the
-// endpoints the area classes register, and serves uploaded files and pages.
+// Plain HTTP and HTTPS on 127.0.0.1 (JDK com.sun.net.httpserver), the API over HTTPS only; routes every URL form
+// the app uses to the endpoints the area classes register, and serves uploaded files and pages.
 package com.callelio.stub.server;
 
 import com.google.gson.Gson;
@@ -184,6 +184,9 @@ public final class ShopServer {
                 Object reply;
                 if (route == null) {
                     reply = Reply.fail("0", "没有这个接口: " + key);
+                } else if (scheme.equals("http") && key.indexOf('/') == key.lastIndexOf('/')) {
+                    // the API (a key with no group) takes tokens and passwords: HTTPS only; pages take both
+                    reply = Reply.fail("0", "请使用 HTTPS");
                 } else {
                     Req req = new Req(scheme, host, params, files, base,
                             ex.getRemoteAddress().getAddress().getHostAddress() + " "

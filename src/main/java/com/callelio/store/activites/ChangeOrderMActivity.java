@@ -183,7 +183,7 @@ public class ChangeOrderMActivity extends Activity {
 			// 验证拍卖价格
 			String pStr = o.getReal_price();
 			if (pStr != null) {
-				if (pStr.equals("")) {
+				if (pStr.equals("") || pStr.equals(".")) {
 					Toast.makeText(getApplicationContext(),
 							"商品名为" + id + "的订单价格输入有误!", Toast.LENGTH_LONG)
 							.show();

@@ -68,7 +68,7 @@ public class GZWChangeOrderActivity extends BaseActivity {
 		String type = order.getOrder_type();
 		if (!GzwUtils.isMobileNum(telStr)) {
 			toast("手机号码输入有误!");
-		} else if (priceStr.equals("") || !(type.equals("1") || type.equals("2") || inRange(priceStr))) {
+		} else if (priceStr.equals("") || priceStr.equals(".") || !(type.equals("1") || type.equals("2") || inRange(priceStr))) {
 			toast("订单价格输入有误!");
 		} else if (addr.equals("")) {
 			toast("收货地址输入有误!");

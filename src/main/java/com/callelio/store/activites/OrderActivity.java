@@ -305,8 +305,8 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 							String json = new String(bs, "utf-8");
 							JSONObject obj = new JSONObject(json);
 							orderListTemp = new ArrayList<Order>();
+							hideProgressDialog();
 							if (obj.getString("result").equals("1")) {
-								hideProgressDialog();
 								JSONArray arr = obj.getJSONObject("data")
 										.getJSONArray("orderList");
 								Gson gson = new Gson();
@@ -701,6 +701,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 								} else {
 									Toast.makeText(getApplicationContext(), "请检查网络连接···", Toast.LENGTH_SHORT).show();
 								}
+								Looper.myLooper().quitSafely();
 								Looper.loop();
 							};
 						}.start();	
@@ -821,6 +822,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+								Looper.myLooper().quitSafely();
 								Looper.loop();
 							};
 						}.start();	

@@ -609,7 +609,7 @@ public class GoodsJobsTest {
     /** A product as another device of the shop would add it (multipart item/addItem with a cover and a picture). */
     private String seed(String name, String price, String store, String onSale) throws Exception {
         File cover = png(name + "_c", Color.ORANGE);
-        PostMethod post = new PostMethod("http" + API + "addItem");
+        PostMethod post = new PostMethod("https" + API + "addItem");
         Part[] parts = {new StringPart("token", token, "utf-8"), new StringPart("itemName", name, "utf-8"),
                 new StringPart("itemDesc", name, "utf-8"), new StringPart("itemPrice", price, "utf-8"),
                 new StringPart("itemStore", store, "utf-8"), new StringPart("itemCatalog", "服装", "utf-8"),
@@ -632,7 +632,7 @@ public class GoodsJobsTest {
         for (int i = 0; i < nameValues.length; i += 2) {
             body.append('&').append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
         }
-        PostMethod post = new PostMethod("http" + API + action);
+        PostMethod post = new PostMethod("https" + API + action);
         post.setRequestEntity(new StringRequestEntity(body.toString(), "application/x-www-form-urlencoded", "UTF-8"));
         try {
             new HttpClient().executeMethod(post);

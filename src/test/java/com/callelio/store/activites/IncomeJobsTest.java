@@ -503,7 +503,7 @@ public class IncomeJobsTest {
             body.append('&').append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=')
                     .append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://www.shop.example/weshop/index.php?g=AppInterface&m="
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://www.shop.example/weshop/index.php?g=AppInterface&m="
                 + module + "&a=" + action).openConnection();
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -117,6 +117,11 @@ public class OrderJobsTest {
         String url = page.getIntent().getStringExtra("url");
         assertTrue(url, url.startsWith("http://"));
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.browser)).getLastLoadedUrl());
+
+        // a session that has ended elsewhere: the refused list takes its loading dialog away
+        Screens.prefs().edit().putString("token", "ended").commit();
+        Screens.open(new Intent(a, OrderActivity.class));
+        waitFor("the loading dialog gone", () -> !Screens.progressShowing());
     }
 
     @Test
@@ -144,12 +149,21 @@ public class OrderJobsTest {
         Activity batch = next(ChangeOrderMActivity.class);
         ListView list = batch.findViewById(R.id.list_goods);
         assertEquals(2, list.getAdapter().getCount());
+        EditText ranged = null;
         for (int i = 0; i < 2; i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (text(row, R.id.order_id).endsWith(UNPAID)) {
                 ((EditText) row.findViewById(R.id.name_edit)).setText("王大明");
+            } else {
+                ranged = row.findViewById(R.id.total);
             }
         }
+        // a lone decimal point in a price that has a range is refused like an empty one
+        String price = ranged.getText().toString();
+        ranged.setText(".");
+        batch.findViewById(R.id.qd).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("的订单价格输入有误!"));
+        ranged.setText(price);
         batch.findViewById(R.id.qd).performClick();
 
         Activity results = next(OrderResultActivity.class);
@@ -190,6 +204,7 @@ public class OrderJobsTest {
         button(UNPAID, R.id.middle, "提醒付款").performClick();
         waitFor("reminded", () -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("list again", () -> rows().size() == 2);
+        Screens.noLooperLeftBy(OrderActivity.class);
     }
 
     @Test
@@ -203,6 +218,7 @@ public class OrderJobsTest {
         tab(R.id.all_layout, null, 9);
         assertEquals("交易关闭", text(row(UNPAID), R.id.order_state));
         assertEquals("查看订单", actions(row(UNPAID)));
+        Screens.noLooperLeftBy(OrderActivity.class);
     }
 
     @Test

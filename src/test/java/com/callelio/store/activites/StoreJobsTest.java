@@ -80,7 +80,7 @@ import org.robolectric.util.ReflectionHelpers;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StoreJobsTest {
 
-    private static final String SHOP_INFO = "http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=";
+    private static final String SHOP_INFO = "https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=";
 
     private String phone;
     private Activity home;

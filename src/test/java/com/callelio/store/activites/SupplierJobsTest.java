@@ -131,7 +131,7 @@ public class SupplierJobsTest {
         ActivityController<BossIntroductionActivity> intro = open(kind, BossIntroductionActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebView page = intro.get().findViewById(R.id.wv_boss_browser);
-        assertEquals("http://www.shop.example/weshop/index.php?s=/Member/Commo/boss", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/weshop/index.php?s=/Member/Commo/boss", shadowOf(page).getLastLoadedUrl());
         click(intro, R.id.btn_boss_introduction);
         ActivityController<RequestBossActivity> form = open(intro, RequestBossActivity.class);
         assertEquals(View.VISIBLE, form.get().findViewById(R.id.ll_isQy_Gr).getVisibility());
