@@ -91,10 +91,6 @@ public class AccountActivity extends BaseActivity {
 								params,
 								AccountActivity.this,
 								"https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1");
-						Intent pwdIntent = new Intent();
-						pwdIntent.setClass(AccountActivity.this,
-								GzwPasswordActivity.class);
-						startActivity(pwdIntent);
 					}
 				}
 			});
@@ -124,10 +120,6 @@ public class AccountActivity extends BaseActivity {
 								params,
 								AccountActivity.this,
 								"https://www.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount1");
-						Intent pwdIntent = new Intent();
-						pwdIntent.setClass(AccountActivity.this,
-								GzwPasswordActivity.class);
-						startActivity(pwdIntent);
 					}
 				}
 			});
@@ -165,6 +157,10 @@ public class AccountActivity extends BaseActivity {
 							}
 							if (result == 1) {
 								ToastUtils.show(context, msg);
+								Intent pwdIntent = new Intent();
+								pwdIntent.setClass(AccountActivity.this,
+										GzwPasswordActivity.class);
+								startActivity(pwdIntent);
 								finish();
 							} else {
 								if (msg != null) {
@@ -176,6 +172,7 @@ public class AccountActivity extends BaseActivity {
 							ToastUtils.show(context, "请检查网络连接···");
 
 						}
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}.start();

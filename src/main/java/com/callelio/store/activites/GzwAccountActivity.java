@@ -92,6 +92,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
 					Toast.makeText(BaseActivity.mContext,"请检查网络连接···", 0).show();
 				}
 
+				Looper.myLooper().quitSafely();
 				Looper.loop(); 
 			};
 		}.start();

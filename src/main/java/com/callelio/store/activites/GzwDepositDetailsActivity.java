@@ -69,6 +69,7 @@ public class GzwDepositDetailsActivity extends BaseActivity {
 					dialog.dismiss();
 					Toast.makeText(BaseActivity.mContext,"请检查网络连接···", 0).show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop(); 
 			};
 		}.start();

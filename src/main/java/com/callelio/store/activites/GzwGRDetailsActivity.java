@@ -99,6 +99,7 @@ public class GzwGRDetailsActivity extends GzwExtractBaseActivity {
 							dialog.dismiss();
 							Toast.makeText(context,"请检查网络连接···", 0).show();
 						}
+						Looper.myLooper().quitSafely();
 						Looper.loop(); 
 					};
 				}.start();

@@ -63,7 +63,7 @@ public class GzwPasswordActivity extends BaseActivity {
                                         "https://www.store.example/weshop/index.php?g=AppInterface&m=Income&a=setBankPasswd",
                                         params, "utf-8");
                                 // Toasts made on this worker thread need a Looper on it.
-                                // Looper.loop() at the end then runs that queue.
+                                // Looper.loop() at the end then runs what is queued and returns.
                                 Looper.prepare();
                                 // Only a body starting with "{" is parsed as a server reply.
                                 // Anything else is reported as a network problem.
@@ -93,6 +93,7 @@ public class GzwPasswordActivity extends BaseActivity {
                                     Toast.makeText(GzwPasswordActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT)
                                             .show();
                                 }
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }.start();

@@ -69,9 +69,6 @@ public class GzwQYDetailsActivity extends GzwExtractBaseActivity {
 				params.put("data[company_bank_user]", name);
 				params.put("data[company_bank_card]", bank_NO);
 				setAccount(name,bank,bank_NO, params, GzwQYDetailsActivity.this,"https://www.store-backend.example/weshop/index.php?g=AppInterface&m=Income&a=setCompanyAccount1",null);
-				Intent pwdIntent = new Intent();
-				pwdIntent.setClass(GzwQYDetailsActivity.this, GzwPasswordActivity.class);
-				startActivity(pwdIntent);
 			}
 		});
 	}
@@ -99,6 +96,9 @@ public class GzwQYDetailsActivity extends GzwExtractBaseActivity {
 							if (result == 1) {
 								Toast.makeText(context, msg, Toast.LENGTH_LONG)
 										.show();
+								Intent pwdIntent = new Intent();
+								pwdIntent.setClass(GzwQYDetailsActivity.this, GzwPasswordActivity.class);
+								startActivity(pwdIntent);
 								finish();
 							} else {
 								Toast.makeText(context, msg,
@@ -110,6 +110,7 @@ public class GzwQYDetailsActivity extends GzwExtractBaseActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 

@@ -4,6 +4,8 @@ import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.dialogWith;
 import static com.callelio.store.Screens.idle;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.next;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.prefs;
 import static com.callelio.store.Screens.started;
@@ -12,6 +14,7 @@ import static com.callelio.store.Screens.type;
 import static com.callelio.store.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -164,6 +167,7 @@ public class IncomeJobsTest {
         assertEquals("中国银行", text(record, R.id.deposit_target));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1000L * Long.parseLong(
                 withdrawals().get(0).get("createTime").toString()))), text(record, R.id.deposit_time));
+        noLooperLeftBy(GzwDepositDetailsActivity.class);
     }
 
     // ---------------------------------------------------------------- job 4: the bank accounts
@@ -196,6 +200,7 @@ public class IncomeJobsTest {
         waitFor("replaced", () -> reset.get().isFinishing());
         assertEquals(CARD2, bankInfo().get("bankCard"));
         assertEquals("农业银行", bankInfo().get("bank"));
+        noLooperLeftBy(AccountActivity.class);
     }
 
     @Test
@@ -207,6 +212,9 @@ public class IncomeJobsTest {
                 .equals("￥" + Double.valueOf(available) + "元"));
         account.get().findViewById(R.id.set_account).performClick();
         ActivityController<GzwQYDetailsActivity> form = open(account, GzwQYDetailsActivity.class);
+        form.get().findViewById(R.id.details_but).performClick(); // nothing filled in: no password screen
+        assertEquals("您输入的信息不完整!", ShadowToast.getTextOfLatestToast());
+        assertNull(next(300));
         type(form, R.id.details_et2, "工商银行");
         type(form, R.id.qy_details_et2, "某某商贸有限公司");
         type(form, R.id.qy_details_et1, CARD);
@@ -215,6 +223,26 @@ public class IncomeJobsTest {
         waitFor("saved", () -> form.get().isFinishing());
         assertEquals("企业银行账户设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("某某商贸有限公司", bankInfo().get("bankUser"));
+        noLooperLeftBy(GzwAccountActivity.class);
+        noLooperLeftBy(GzwQYDetailsActivity.class);
+        noLooperLeftBy(GzwPasswordActivity.class);
+    }
+
+    @Test
+    public void personalAccountFromMyIncome() throws Exception {
+        ActivityController<MyIncomeActivity> myIncome = myIncome("111111");
+        myIncome.get().findViewById(R.id.income_but2).performClick();
+        ActivityController<GzwAccountActivity> account = open(myIncome, GzwAccountActivity.class);
+        account.get().findViewById(R.id.set_account).performClick();
+        ActivityController<GzwGRDetailsActivity> form = open(account, GzwGRDetailsActivity.class);
+        type(form, R.id.details_et2, "中国银行");
+        type(form, R.id.details_et4, "张三");
+        type(form, R.id.details_et3, CARD);
+        type(form, R.id.details_et5, "111111");
+        form.get().findViewById(R.id.details_but).performClick();
+        waitFor("saved", () -> form.get().isFinishing());
+        assertEquals(CARD, bankInfo().get("bankCard"));
+        noLooperLeftBy(GzwGRDetailsActivity.class);
     }
 
     // ---------------------------------------------------------------- job 5: withdrawing
@@ -386,6 +414,7 @@ public class IncomeJobsTest {
         form.get().findViewById(R.id.btn_details_but).performClick();
         assertEquals("银行卡号校验错误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertFalse(form.get().isFinishing());
+        assertNull(next(300)); // no password screen
         assertEquals("0", data("Income", "isSetBankAccount", "submit", "1").get("is_wdps"));
     }
 
