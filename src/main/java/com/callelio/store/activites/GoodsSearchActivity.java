@@ -52,6 +52,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class GoodsSearchActivity extends BaseActivity implements XListView.IXListViewListener {
 
@@ -82,6 +84,11 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
      * Highest 1-based page requested so far; reloads fetch pages 1 through count.
      */
     private int count = 1;
+    /**
+     * List and search requests run one at a time, in the order they are made, so reloaded pages
+     * are appended in page order.
+     */
+    private static final Executor PAGES = Executors.newSingleThreadExecutor();
     /**
      * Holds the server's "total"; onLoadMore compares it with mData1.size().
      */
@@ -260,7 +267,7 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
 
     /**
      * Clears the rows and asks again for pages 1..count, so changes made on another screen show up
-     * on return. Each page is appended to mData1 as its own response arrives. Search mode
+     * on return. The pages are asked one after another and appended to mData1 in order. Search mode
      * (clickTag 2) reloads with the current search text.
      */
     @Override
@@ -318,19 +325,17 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
         params.put("item_name", str + "");
         showProgressDialog(getResources().getString(R.string.loading_data));
         final String url = "g=AppInterface&m=item&a=itemList_page";
-        new Thread() {
+        PAGES.execute(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> reMap = RuntHTTPApi.toReApi(url, params);
                 RuntHTTPApi.printMap(reMap, "");
-                System.out.println(reMap.toString());
+                System.out.println(reMap);
 
-                if (reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
+                if (reMap != null && reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
                     // The handler adds the rows on the UI thread, where the list is told of them at once.
                     Message mes = new Message();
                     if (((Map) reMap.get("data")).get(RESULT_ITEM_LIST) instanceof Map) {
-                        mData = new ArrayList<>();
-
                         totalPage = Integer.parseInt(((Map) reMap.get("data")).get("total").toString());
                         mes.obj = ((Map) reMap.get("data")).get(RESULT_ITEM_LIST);
                     }
@@ -338,7 +343,7 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                     // page), so the progress dialog is still hidden.
                     mes.what = DATA_CHANGED;
                     mHandler.sendMessage(mes);
-                } else if (reMap.get("result") != null) {
+                } else if (reMap != null && reMap.get("result") != null) {
                     Message mes = new Message();
                     mes.what = 69907;
                     mes.obj = reMap.get("msg").toString();
@@ -351,7 +356,7 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                 }
 
             }
-        }.start();
+        });
     }
 
     @Override
@@ -631,15 +636,15 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                 params.put("token", token);
                 Map<String, Object> reMap = RuntHTTPApi.toReApi(url, params);
                 RuntHTTPApi.printMap(reMap, "");
-                System.out.println(reMap.toString());
-                if (reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
+                System.out.println(reMap);
+                if (reMap != null && reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
                     Message mes = new Message();
                     mes.what = GET_DATA_LIST;
                     Map<String, String> temp = new HashMap<>();
                     temp.put(KEY_MSG, reMap.get(KEY_MSG).toString());
                     mes.obj = temp;
                     mHandler.sendMessage(mes);
-                } else if (reMap.get("result") != null) {
+                } else if (reMap != null && reMap.get("result") != null) {
                     Message mes = new Message();
                     mes.what = 69907;
                     mes.obj = reMap.get("msg").toString();
@@ -722,7 +727,7 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                     if (url == null || url.equals("")) {
                         browserIntent.setClass(mContext, RuntBuildingActivity.class);
                     } else {
-                        if (!url.toString().contains("http://")) {
+                        if (!url.toString().contains("://")) {
                             url = "http://" + url.toString();
                         }
                         browserIntent.setClass(mContext, OrderDetailActivity.class);
@@ -751,24 +756,23 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
         params.put("status", saleCount + "");
         params.put("sort", sort + "");
         params.put("item_name", "");
-        new Thread() {
+        PAGES.execute(new Runnable() {
             @Override
             public void run() {
                 params.put("token", token);
                 Map<String, Object> reMap = RuntHTTPApi.toReApi("g=AppInterface&m=item&a=itemList_page", params);
                 RuntHTTPApi.printMap(reMap, "");
-                LogUtils.logi(reMap.toString());
-                if (reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
+                LogUtils.logi(String.valueOf(reMap));
+                if (reMap != null && reMap.get("result") != null && reMap.get("result").toString().equals("1")) {
                     Message mes = new Message();
                     if (((Map) reMap.get("data")).get(RESULT_ITEM_LIST) instanceof Map) {
-                        mData = new ArrayList<>();
                         totalPage = Integer.parseInt(((Map) reMap.get("data")).get("total").toString());
                         mes.obj = ((Map) reMap.get("data")).get(RESULT_ITEM_LIST);
                     }
                     mes.what = DATA_CHANGED;
                     mHandler.sendMessage(mes);
                     LogUtils.logi("responeServerList", reMap.keySet().toString());
-                } else if (reMap.get("result") != null) {
+                } else if (reMap != null && reMap.get("result") != null) {
                     Message mes = new Message();
                     mes.what = 69907;
                     mes.obj = reMap.get("msg").toString();
@@ -782,7 +786,7 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                 }
 
             }
-        }.start();
+        });
     }
 
     /**

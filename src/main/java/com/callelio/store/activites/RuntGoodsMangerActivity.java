@@ -56,6 +56,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * 商品管理页面
@@ -149,6 +151,11 @@ public class RuntGoodsMangerActivity extends BaseActivity implements XListView.I
 	private int saleCount =1;
 	private int sort =0;
 	private int  count=1;
+	/**
+	 * List requests run one at a time, in the order they are made, so reloaded pages are appended
+	 * in page order.
+	 */
+	private static final Executor PAGES = Executors.newSingleThreadExecutor();
 	private MediaScannerConnection msc;
 	private int totalPage=0;
 	private boolean isFirst =true;
@@ -658,10 +665,10 @@ public void showShareDialog(final int tag) {
 					params.put("token", token);
 					Map<String,Object> reMap =RuntHTTPApi.toReApi(url, params);
 					RuntHTTPApi.printMap(reMap, "");
-					System.out.println(reMap.toString());
+					System.out.println(reMap);
 					// On success the server msg is passed on as GET_DATA_LIST, which reloads every
 					// loaded page so the changed row shows its new state.
-					if( reMap.get("result")!= null && reMap.get("result").toString().equals("1")){
+					if(reMap != null && reMap.get("result")!= null && reMap.get("result").toString().equals("1")){
 						Message mes= new Message();
 						mes.what= GET_DATA_LIST;
 						Map<String, String> temp = new HashMap<String, String>();
@@ -669,7 +676,7 @@ public void showShareDialog(final int tag) {
 						mes.obj = temp;
 						mHandler.sendMessage(mes);
 					} 
-					else if(reMap.get("result") != null){
+					else if(reMap != null && reMap.get("result") != null){
 						Message mes= new Message();
 						mes.what= 69907;
 						mes.obj= reMap.get("msg").toString();
@@ -708,21 +715,20 @@ public void showShareDialog(final int tag) {
 		params.put("status", saleCount+"");
 		params.put("sort", sort+"");
 		params.put("item_name", "");
-		new Thread(){
+		PAGES.execute(new Runnable(){
 			public void run() {
 				// token is read again on the worker thread, so the value sent is the one current
 				// when the thread runs.
 				params.put("token", token);
 				Map<String,Object> reMap =RuntHTTPApi.toReApi("g=AppInterface&m=item&a=itemList_page", params);
 				RuntHTTPApi.printMap(reMap, "");
-				LogUtils.logi(reMap.toString());
+				LogUtils.logi(String.valueOf(reMap));
 				if(reMap !=null && reMap.get("result")!= null && reMap.get("result").toString().equals("1")){
 				    // When itemList is not a map, nothing is appended, but DATA_CHANGED is still
 				    // sent so the handler can show the empty tip. The handler adds the rows on the
 				    // UI thread, where the list is told of them at once.
 				    Message  mes = new Message();
 				    if (((Map<?, ?>)reMap.get("data")).get("itemList") instanceof Map<?, ?> ) {
-					mData = new ArrayList<Map<String,Object>>();
 					//将数量设置为全局变量，供 上拉刷新使用
 					totalPage=Integer.parseInt(((Map<?, ?>)reMap.get("data")).get("total").toString());
 					
@@ -747,7 +753,7 @@ public void showShareDialog(final int tag) {
 				}
 				
 			}
-		}.start();
+		});
 		
 	}
 	/**
@@ -858,23 +864,22 @@ public void showShareDialog(final int tag) {
 			
 			
 			showProgressDialog(getResources().getString(R.string.loading_data));
-			new Thread(){
+			PAGES.execute(new Runnable(){
 				public void run() {
 					
 					Map<String,Object> reMap =RuntHTTPApi.toReApi("g=AppInterface&m=item&a=itemList_page", params);
 					RuntHTTPApi.printMap(reMap, "");
-					System.out.println(reMap.toString());
+					System.out.println(reMap);
 					if(reMap !=null && reMap.get("result")!= null && reMap.get("result").toString().equals("1")){
+					    // The handler adds the rows on the UI thread, where the list is told of them at once.
+					    Message  mes = new Message();
 					    if (((Map<?, ?>)reMap.get("data")).get("itemList") instanceof Map<?, ?> ) {
-						mData = new ArrayList<Map<String,Object>>();
 						//将数量设置为全局变量，供 上拉刷新使用
 						totalPage=Integer.parseInt(((Map<?, ?>)reMap.get("data")).get("total").toString());
 						
-						changeToList((Map<String, Object>)((Map<?, ?>)reMap.get("data")).get("itemList"));
-						mData1.addAll(mData);
+						mes.obj = ((Map<?, ?>)reMap.get("data")).get("itemList");
 						backData =mData1;
 				      }
-						Message  mes = new Message();
 						mes.what = DATA_CHANGED;
 						mHandler.sendMessage(mes);
 					}else if(reMap != null && reMap.get("result") != null){
@@ -891,7 +896,7 @@ public void showShareDialog(final int tag) {
 					}						
 				}
 				
-			}.start();
+			});
 			
 		} else {
 			Message mes= new Message();
@@ -1168,8 +1173,8 @@ public void showShareDialog(final int tag) {
 				mData1.clear();
 				mAdapter.notifyDataSetChanged();
 				// Reloads every page loaded so far, 1 through count. With count 3 that is three
-				// requests. Each one runs on its own thread and appends to mData1 when it
-				// finishes, so rows arrive in completion order.
+				// requests. They run one after another on PAGES, so the pages are appended to
+				// mData1 in order.
 				for(int i =0;i<count;i++){
 					responeServerList(i+1);
 				}
@@ -1280,7 +1285,7 @@ public void showShareDialog(final int tag) {
                     
 				} else {
 					if (url.toString().indexOf(
-							"http://") != -1) {
+							"://") != -1) {
 
 					} else {
 						url = "http://"

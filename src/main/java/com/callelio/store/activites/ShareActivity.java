@@ -115,7 +115,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!s.toString().equals("")) {
+				if (!s.toString().equals("") && !s.toString().equals(".")) {
 					String temp = s.toString();
 					int posDot = temp.indexOf(".");
 					// keep at most two decimal places
@@ -216,7 +216,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		 if(content.equals("")){
 			 content="无";
 		 }
-		 if(etString.equals("")) {
+		 if(etString.equals("") || etString.equals(".")) {
 			 Toast.makeText(getApplicationContext(), "您输入的价格有误！", Toast.LENGTH_SHORT).show();
 		 }else {
 			 itemUrl = getIntent().getStringExtra("itemUrl");

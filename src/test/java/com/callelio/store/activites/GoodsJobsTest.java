@@ -434,6 +434,9 @@ public class GoodsJobsTest {
         ShareActivity s = share.get();
         assertEquals("12.00", ((EditText) s.findViewById(R.id.edit_good_price)).getText().toString());
 
+        type(s, R.id.edit_good_price, ".");
+        s.findViewById(R.id.btn_change_price).performClick();
+        assertEquals("您输入的价格有误！", ShadowToast.getTextOfLatestToast());
         type(s, R.id.edit_good_price, "15");
         s.findViewById(R.id.btn_change_price).performClick();
         assertEquals("您输入的价格不在售价区间内，请重新设置！", ShadowToast.getTextOfLatestToast());
