@@ -127,6 +127,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···",
 							Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -158,7 +159,11 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 		// The number is used only for the minimum check below; the request sends the amount string
 		// as typed.
 		double compare_money = 0;
-		compare_money = Double.valueOf(money);
+		try {
+			compare_money = Double.valueOf(money);
+		} catch (NumberFormatException e) {
+			// not a number, such as a lone "."; it stays 0 and is refused below
+		}
 		params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
 		params.put("bankPass", tx_password);
@@ -218,6 +223,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 
 				} else {
@@ -225,6 +231,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 					dialog.dismiss();
 					Toast.makeText(mContext, "请检查网络连接···",
 							Toast.LENGTH_SHORT).show();
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 
 				}

@@ -99,7 +99,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
                         "https://www.store.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalList",
                         params, "utf-8");
                 // Toasts made on this worker thread need a Looper on it. Looper.loop() at the end
-                // runs that queue and blocks the thread from there on.
+                // runs that queue and, the looper being quit, returns once it is done.
                 Looper.prepare();
                 // Only a body starting with "{" is parsed as a server reply. Any other body is
                 // handled as a network failure.
@@ -117,6 +117,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
                             public void run() {
                                 income_deposit_lv.setVisibility(View.VISIBLE);
                                 deposit_nothing_layout.setVisibility(View.GONE);
+                                deposit_layout.setVisibility(View.VISIBLE);
                                 depositAdapter = new GzwIncomeDepositAdapter(mContext, deposit_str);
                                 income_deposit_lv.setAdapter(depositAdapter);
                                 income_deposit_money.setText(deposit_str.get(0).get("total_money").toString());
@@ -149,6 +150,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
                     });
                     Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

@@ -133,6 +133,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
                     });
                     Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

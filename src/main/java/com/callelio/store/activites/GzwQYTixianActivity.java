@@ -93,6 +93,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -115,7 +116,12 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 		final String bank_no = tixian_qy_bankNo.getText().toString();
 		if (!money.equals("") && money != null) {
 			if (!tx_password.equals("") && tx_password != null) {
-				double compare_money = Double.valueOf(money);
+				double compare_money = 0;
+				try {
+					compare_money = Double.valueOf(money);
+				} catch (NumberFormatException e) {
+					// not a number, such as a lone "."; it stays 0 and is refused below
+				}
 				
 				params = new HashMap<String, String>();
 				params.put("token", GzwUtils.getToken(mContext));
@@ -157,6 +163,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 									Toast.makeText(mContext, "请检查网络连接···",
 											Toast.LENGTH_SHORT).show();
 								}
+								Looper.myLooper().quitSafely();
 								Looper.loop();
 							}
 						}.start();

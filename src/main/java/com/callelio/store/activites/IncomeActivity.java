@@ -84,7 +84,12 @@ public class IncomeActivity extends BaseActivity {
                     if (result == 1) {
                         int is_wdps = (Integer) data.get(0).get("is_wdps");
                         if (is_wdps == 0) {
-                            new GzwIncomeDialog(IncomeActivity.this, R.style.gzwDialogTheme).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new GzwIncomeDialog(IncomeActivity.this, R.style.gzwDialogTheme).show();
+                                }
+                            });
                         } else {
                             if (tag == 0) {
                                 isSet("https://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
@@ -101,6 +106,7 @@ public class IncomeActivity extends BaseActivity {
                     dialog.dismiss();
                     ToastUtils.show(IncomeActivity.this, "请检查网络连接···");
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -136,9 +142,14 @@ public class IncomeActivity extends BaseActivity {
                             if (result == 1) {
                                 int is_wdps = (Integer) data.get(0).get("is_wdps");
                                 if (is_wdps == 0) {
-                                    GzwIncomeDialog dialog = new GzwIncomeDialog(IncomeActivity.this,
-                                            R.style.gzwDialogTheme);
-                                    dialog.show();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            GzwIncomeDialog dialog = new GzwIncomeDialog(IncomeActivity.this,
+                                                    R.style.gzwDialogTheme);
+                                            dialog.show();
+                                        }
+                                    });
                                 }
                             } else {
                                 Toast.makeText(IncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -185,6 +196,7 @@ public class IncomeActivity extends BaseActivity {
                     dialog.dismiss();
                     ToastUtils.show(IncomeActivity.this, "请检查网络连接···");
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

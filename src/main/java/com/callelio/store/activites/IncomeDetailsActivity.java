@@ -114,6 +114,7 @@ public class IncomeDetailsActivity extends BaseActivity {
                     dialog.dismiss();
                     ToastUtils.show(IncomeDetailsActivity.this, "请检查网络连接···");
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

@@ -179,7 +179,7 @@ public class IncomeRecordDetailsActivity extends BaseActivity {
                 Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
             }
 
-
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -101,6 +101,7 @@ public class IncomeTiXianActivity extends BaseActivity {
                 } else {
                     Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -158,7 +159,12 @@ public class IncomeTiXianActivity extends BaseActivity {
         } else if (tx_password.equals("")) {
             Toast.makeText(mContext, "请输入提现密码!", Toast.LENGTH_LONG).show();
         } else {
-            double compare_money = Double.valueOf(money);
+            double compare_money = 0;
+            try {
+                compare_money = Double.valueOf(money);
+            } catch (NumberFormatException e) {
+                // not a number, such as a lone "."; it stays 0 and is refused below
+            }
             params = new HashMap<String, String>();
             params.put("token", GzwUtils.getToken(mContext));
             params.put("bankPass", tx_password);
@@ -202,6 +208,7 @@ public class IncomeTiXianActivity extends BaseActivity {
                                 dialog.dismiss();
                                 ToastUtils.show(mContext, "请检查网络连接···");
                             }
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }.start();

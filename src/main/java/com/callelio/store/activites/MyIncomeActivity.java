@@ -171,8 +171,12 @@ public class MyIncomeActivity extends BaseActivity {
 								
 								if (is_wdps==0) {
 									//跳转设置密码
-									GzwIncomeDialog dialog = new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme);
-									dialog.show();
+									handler.post(new Runnable() {
+										public void run() {
+											GzwIncomeDialog dialog = new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme);
+											dialog.show();
+										}
+									});
 								}
 						}else {
 							Toast.makeText(MyIncomeActivity.this, msg, 0).show();
@@ -223,6 +227,7 @@ public class MyIncomeActivity extends BaseActivity {
 					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", 0).show();
 				}
 
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -251,7 +256,11 @@ public class MyIncomeActivity extends BaseActivity {
 						int is_wdps = (int) data.get(0).get("is_wdps");
 						//0.未设置 
 						if (is_wdps==0) {
-							new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme).show();
+							handler.post(new Runnable() {
+								public void run() {
+									new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme).show();
+								}
+							});
 						}else {
 							if (tag==0) {
 								isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");;
@@ -267,6 +276,7 @@ public class MyIncomeActivity extends BaseActivity {
 					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", 0).show();
 				}
 
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -348,6 +358,7 @@ public class MyIncomeActivity extends BaseActivity {
 					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", 0).show();
 				}
 
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

@@ -4,6 +4,7 @@ import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.dialogWith;
 import static com.callelio.store.Screens.idle;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.prefs;
 import static com.callelio.store.Screens.started;
@@ -124,6 +125,8 @@ public class IncomeJobsTest {
         assertEquals("2024040600091", text(entry, R.id.order_id));
         assertEquals("实收入(¥):86.50", text(entry, R.id.real));
         assertEquals("订单状态: 交易完成", text(entry, R.id.order_state));
+        noLooperLeftBy(GzwIncomeRecordActivity.class);
+        noLooperLeftBy(IncomeRecordDetailsActivity.class);
     }
 
     // ---------------------------------------------------------------- job 3: the withdrawal records
@@ -137,6 +140,14 @@ public class IncomeJobsTest {
         ListView list = records.get().findViewById(R.id.income_deposit_lv);
         waitFor("one record", () -> rows(list).size() == 1);
         assertEquals("50.00", text(records, R.id.income_deposit_money));
+
+        // a range without withdrawals hides the total; the next search shows it again
+        records.get().findViewById(R.id.iv_title_search).performClick();
+        Dialog none = dialogWith(R.id.record_et4);
+        ((TextView) none.findViewById(R.id.record_et4)).setText("2000.1.1");
+        ((TextView) none.findViewById(R.id.record_et5)).setText("2000.1.2");
+        none.findViewById(R.id.record_but).performClick();
+        waitFor("no records", () -> records.get().findViewById(R.id.deposit_layout).getVisibility() == View.GONE);
 
         // from 20 days ago (picked in the date dialog) to today (the dialog's first date)
         records.get().findViewById(R.id.iv_title_search).performClick();
@@ -156,6 +167,8 @@ public class IncomeJobsTest {
         search.findViewById(R.id.record_but).performClick();
         waitFor("the records in the range", () -> list.getAdapter() != before);
         assertEquals(1, rows(list).size());
+        assertEquals(View.VISIBLE, records.get().findViewById(R.id.deposit_layout).getVisibility());
+        noLooperLeftBy(GzwIncomeDepositActivity.class);
 
         rowView(list, 0).findViewById(R.id.income_deposit_all).performClick();
         ActivityController<GzwDepositDetailsActivity> record = open(records, GzwDepositDetailsActivity.class);
@@ -244,6 +257,9 @@ public class IncomeJobsTest {
         assertEquals("0.00", text(after, R.id.ketixian));
         assertEquals(available, withdrawals().get(0).get("money"));
         assertEquals(2, withdrawals().size());
+        noLooperLeftBy(IncomeActivity.class);
+        noLooperLeftBy(IncomeDetailsActivity.class);
+        noLooperLeftBy(IncomeTiXianActivity.class);
     }
 
     /** The personal bank withdrawal of My income opens a new My income and closes the old one. */
@@ -256,8 +272,11 @@ public class IncomeJobsTest {
         ActivityController<GzwGRTixianActivity> withdraw = open(myIncome, GzwGRTixianActivity.class);
         waitFor("bank info", () -> text(withdraw, R.id.tixian_gr_bankNo).equals(CARD));
         assertEquals(available, text(withdraw, R.id.tixian_can_carry));
-        type(withdraw, R.id.tixian_money, "20");
+        type(withdraw, R.id.tixian_money, "."); // no number: refused before any request
         type(withdraw, R.id.tixian_password, "111111");
+        withdraw.get().findViewById(R.id.apply_tixian).performClick();
+        assertEquals("提现金额不能少于2元", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.tixian_money, "20");
         withdraw.get().findViewById(R.id.apply_tixian).performClick();
         started(MyIncomeActivity.class);
         assertEquals("提现成功，请等待审核", ShadowToast.getTextOfLatestToast());
@@ -266,6 +285,29 @@ public class IncomeJobsTest {
         assertEquals(new BigDecimal(available).subtract(new BigDecimal(20)),
                 new BigDecimal((String) data("MyIncome", "myIncomePage").get("withdrawal")));
         assertEquals("20.00", withdrawals().get(0).get("money"));
+        noLooperLeftBy(GzwGRTixianActivity.class);
+        noLooperLeftBy(MyIncomeActivity.class);
+    }
+
+    /** The company bank withdrawal of My income; an amount that is no number is refused before any request. */
+    @Test
+    public void companyBankWithdrawalFromMyIncome() throws Exception {
+        ActivityController<MyIncomeActivity> myIncome = myIncome("111111");
+        api("Income", "setCompanyAccount1", "submit", "1", "data[company_bank]", "工商银行",
+                "data[company_bank_user]", "某某商贸有限公司", "data[company_bank_card]", CARD);
+        myIncome.get().findViewById(R.id.income_but1).performClick();
+        ActivityController<GzwQYTixianActivity> withdraw = open(myIncome, GzwQYTixianActivity.class);
+        waitFor("bank info", () -> text(withdraw, R.id.tixian_qy_bankNo).equals(CARD));
+        type(withdraw, R.id.tixian_money, ".");
+        type(withdraw, R.id.tixian_password, "111111");
+        withdraw.get().findViewById(R.id.apply_tixian).performClick();
+        assertTrue(ShadowToast.showedToast("提现金额不能少于2元"));
+        type(withdraw, R.id.tixian_money, "20");
+        withdraw.get().findViewById(R.id.apply_tixian).performClick();
+        started(MyIncomeActivity.class);
+        assertEquals("提现成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals("20.00", withdrawals().get(0).get("money"));
+        noLooperLeftBy(GzwQYTixianActivity.class);
     }
 
     // ---------------------------------------------------------------- job 6: the withdrawal password
@@ -285,6 +327,7 @@ public class IncomeJobsTest {
         set.get().findViewById(R.id.password_but).performClick();
         open(set, MyIncomeActivity.class);
         assertTrue(passwordIs("222222"));
+        noLooperLeftBy(IncomeActivity.class);
     }
 
     @Test
@@ -353,6 +396,8 @@ public class IncomeJobsTest {
         serverHasPasswordAndPersonalAccount();
         ActivityController<IncomeTiXianActivity> withdraw = withdrawScreen();
         apply(withdraw, "1.99", "111111");
+        assertEquals("提现金额不能少于2元", ShadowToast.getTextOfLatestToast());
+        apply(withdraw, ".", "111111"); // no number
         assertEquals("提现金额不能少于2元", ShadowToast.getTextOfLatestToast());
         assertEquals(1, withdrawals().size());
     }
