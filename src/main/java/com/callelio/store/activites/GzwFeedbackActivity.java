@@ -71,6 +71,7 @@ public class GzwFeedbackActivity extends BaseActivity {
 								Toast.makeText(GzwFeedbackActivity.this,"请检查网络连接···", 0).show();
 							}
 
+							Looper.myLooper().quitSafely();
 							Looper.loop(); 
 						};
 					}.start();

@@ -268,10 +268,15 @@ public class GzwHomeSetActivity extends BaseActivity{
 									e.printStackTrace();
 								}
 
+							} else {
+								hideProgressDialog();
+								ToastUtils.show(getApplicationContext(), obj.optString("msg"));
 							}
 						} catch (UnsupportedEncodingException
 								| JSONException e1) {
 							e1.printStackTrace();
+							hideProgressDialog();
+							ToastUtils.show(getApplicationContext(), "请检查网络连接···");
 						}
 					}
 

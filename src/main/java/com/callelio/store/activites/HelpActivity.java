@@ -129,7 +129,7 @@ public class HelpActivity extends BaseActivity {
 		public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
 			Toast.makeText(mContext, "shouldOverrideKeyEvent", 0).show();
 			view.loadUrl("");
-			return true;
+			return super.shouldOverrideKeyEvent(view, event);
 
 		}
 

@@ -411,6 +411,8 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				ToastUtils.show(getApplicationContext(), "您两次输入的密码不一致!");
 			}
+		} else {
+			ToastUtils.show(getApplicationContext(), "密码不能小于六位数");
 		}
 	}
 

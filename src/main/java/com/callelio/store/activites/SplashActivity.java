@@ -75,6 +75,7 @@ public class SplashActivity extends Activity {
 					login_data = GzwHttpUtils.submitPostData("https://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
 					Looper.prepare();
 					GzwUtils.setLogin(SplashActivity.this, login_data, password, 0);
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			};

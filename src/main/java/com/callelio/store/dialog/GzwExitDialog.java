@@ -98,6 +98,7 @@ public class GzwExitDialog extends Dialog {
 							GzwExitDialog.this.dismiss();
 							ToastUtils.show(context, "请检查网络连接···");
 						}
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}.start();

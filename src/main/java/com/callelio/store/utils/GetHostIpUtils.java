@@ -19,7 +19,7 @@ public class GetHostIpUtils {
                 Enumeration<InetAddress> inet = nif.getInetAddresses();  
                 while (inet.hasMoreElements()) {  
                     InetAddress ip = inet.nextElement();  
-                    if (!ip.isLoopbackAddress()/*排除loopback类型地址*/) {  
+                    if (nif.isUp() && !ip.isLoopbackAddress()/*排除loopback类型地址*/ && !ip.isLinkLocalAddress()) {  
                         return ip.getHostAddress();  
                     }  
                 }  

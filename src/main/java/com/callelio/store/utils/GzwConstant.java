@@ -62,7 +62,7 @@ public static final String SUPLIST = "https://www.shop.example/weshop/index.php?
 public static final String CANCEL_DIS = "https://www.shop.example/weshop/index.php?s=AppInterface/Retail/cancelRetail";
 public static final String CANCEL_DIVIDE ="https://www.shop.example/weshop/index.php?g=AppInterface&m=Commission&a=cancelCommissionRatio";
 public static final String CANCEL_boss_dis ="https://www.shop.example/weshop/index.php?g=AppInterface&m=supply&a=cancelReleaseItem";
-public static final String EDIT_GOODS = "http://www.shop.example/weshop/g=AppInterface&m=item&a=itemDetail";
+public static final String EDIT_GOODS = "https://www.shop.example/weshop/index.php?g=AppInterface&m=item&a=itemDetail";
 public static final String DIS_GOODS ="https://www.shop.example/weshop/index.php?g=AppInterface&m=supply&a=test_page";
 public static final String DIS_CONTECT ="https://www.shop.example/weshop/index.php?g=AppInterface&m=retail&a=submitRetailInfo";
 public static final String SHOW_DIS_CONTECT ="https://www.shop.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo";

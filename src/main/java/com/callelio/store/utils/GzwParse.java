@@ -120,24 +120,31 @@ public class GzwParse {
 					String head_path = "http://www.shop.example";
 
 					JSONObject json_portrait = json_data.optJSONObject("portrait_img");
+					if (json_portrait == null) {
+						json_portrait = new JSONObject();
+					}
 					String head_url = json_portrait.optString("url").toString();
 					String head_filename = json_portrait.optString("filename").toString();
 					String head_ext = json_portrait.optString("ext").toString();
 					// The host prefix, url, filename and ext are joined with no separator, so each
 					// piece must carry its own slashes and dot. For url "/img/", filename "a" and
-					// ext ".png", the part after the prefix is "/img/a.png".
-					String portrait_img = head_path + head_url + head_filename + head_ext;
+					// ext ".png", the part after the prefix is "/img/a.png". A picture that is absent
+					// (or not an object) gives "", which callers take as no picture.
+					String portrait_img = json_portrait.length() == 0 ? "" : head_path + head_url + head_filename + head_ext;
 
 					String head_title = json_portrait.optString("title").toString();
 
 					JSONObject json_bg = json_data.optJSONObject("bg_img");
+					if (json_bg == null) {
+						json_bg = new JSONObject();
+					}
 
 					String bg_url = json_bg.optString("url").toString();
 					String bg_filename = json_bg.optString("filename").toString();
 					String bg_ext = json_bg.optString("ext").toString();
 					// Joined by the same rule as the portrait, then stored under "bg_img", with
 					// the title under "bg_title".
-					String img_path = head_path + bg_url + bg_filename + bg_ext;
+					String img_path = json_bg.length() == 0 ? "" : head_path + bg_url + bg_filename + bg_ext;
 					String bg_title = json_bg.optString("title").toString();
 
 					map.put("id", id);
@@ -1023,12 +1030,15 @@ public class GzwParse {
 						
 						String path="http://www.shop.example";
 						JSONObject json_portrait=json.optJSONObject("portrait_img");
+						if (json_portrait == null) {
+							json_portrait = new JSONObject();
+						}
 						String url=json_portrait.optString("url").toString();
 						String filename=json_portrait.optString("filename").toString();
 						String ext=json_portrait.optString("ext").toString();
 						// The portrait address is joined as in loginParse, with no separators
 						// between the parts.
-						String img_path=path+url+filename+ext;
+						String img_path=json_portrait.length() == 0 ? "" : path+url+filename+ext;
 						String title=json_portrait.optString("title").toString();
 						Log.i("path", img_path+"title"+title);
 						Log.i("新加  shop_addr ",shop_addr);
@@ -1187,10 +1197,13 @@ public class GzwParse {
 
 						String path = "http://www.shop.example";
 						JSONObject json_portrait = json1.optJSONObject("portrait_img");
+						if (json_portrait == null) {
+							json_portrait = new JSONObject();
+						}
 						String url = json_portrait.optString("url").toString();
 						String filename = json_portrait.optString("filename").toString();
 						String ext = json_portrait.optString("ext").toString();
-						String img_path = path + url + filename + ext;
+						String img_path = json_portrait.length() == 0 ? "" : path + url + filename + ext;
 						String title = json_portrait.optString("title").toString();
 
 						String shop_url = json1.optString("shop_url");

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.EventBus;
 
 public class GzwUtils {
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
     private static RuntCustomProgressDialog dialog;
     private static Intent mIntent;
     private static String msg;
@@ -74,6 +74,7 @@ public class GzwUtils {
                                     .show();
                         }
 
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
 
@@ -136,6 +137,7 @@ public class GzwUtils {
                                     Toast.makeText(context, "请检查网络连接···",
                                             Toast.LENGTH_SHORT).show();
                                 }
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }.start();
@@ -200,6 +202,7 @@ public class GzwUtils {
                                 Toast.makeText(context, "请检查网络连接···",
                                         Toast.LENGTH_SHORT).show();
                             }
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }.start();
@@ -242,6 +245,7 @@ public class GzwUtils {
                 Looper.prepare();
                 // 执行登录操作
                 setLogin(context, login_data, password, tag);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -381,6 +385,7 @@ public class GzwUtils {
                     Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT)
                             .show();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -466,8 +471,12 @@ public class GzwUtils {
                         dialog.dismiss();
                         ToastUtils.show(mContext, "请检查网络连接···");
                     }
-                    Looper.loop();
+                } else {
+                    dialog.dismiss();
+                    ToastUtils.show(mContext, "请检查网络连接···");
                 }
+                Looper.myLooper().quitSafely();
+                Looper.loop();
             }
         }.start();
     }

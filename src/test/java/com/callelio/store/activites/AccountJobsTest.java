@@ -1,7 +1,6 @@
 package com.callelio.store.activites;
 
 import static com.callelio.store.Screens.prefs;
-import static com.callelio.store.Screens.settle;
 import static com.callelio.store.Screens.started;
 import static com.callelio.store.Screens.type;
 import static com.callelio.store.Screens.waitFor;
@@ -23,6 +22,8 @@ import android.widget.EditText;
 import com.callelio.store.R;
 import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
+import com.callelio.store.utils.GzwUtils;
+import com.callelio.stub.server.Accounts;
 
 import java.time.Duration;
 
@@ -77,6 +78,7 @@ public class AccountJobsTest {
         assertEquals(phone, prefs().getString("username", null));
         assertEquals("abc123", prefs().getString("password", null));
         assertFalse(prefs().getString("token", "").isEmpty());
+        Screens.noLooperLeftBy(GzwUtils.class);
     }
 
     /** An existing phone gets no code; after the code is accepted, a too short or repeated wrong password keeps the screen. */
@@ -96,7 +98,7 @@ public class AccountJobsTest {
         type(register, R.id.et_register_pwd, "abc");
         type(register, R.id.et_register_pwd_again, "abc");
         register.findViewById(R.id.btn_register).performClick();
-        settle(2000);
+        waitForToast("密码不能小于六位数");
         assertFalse(register.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         type(register, R.id.et_register_pwd, "abc123");
@@ -130,8 +132,12 @@ public class AccountJobsTest {
         assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         login.findViewById(R.id.cb_show_pwd).performClick();
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Accounts.shop(Accounts.idOfPhone(phone)).remove("portrait_img"); // a shop without its pictures logs in too
+        Accounts.shop(Accounts.idOfPhone(phone)).remove("bg_img");
         login.findViewById(R.id.btn_firsttime_login).performClick();
         Screens.open(MainActivity.class);
+        assertEquals("", prefs().getString("portrait_img", null));
+        assertEquals("", prefs().getString("bg_img", null));
 
         Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("title", "登录"));

@@ -25,6 +25,8 @@ import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
 import com.callelio.store.dialog.GzwExitDialog;
 import com.callelio.store.dialog.RuntCustomProgressDialog;
+import com.callelio.store.utils.GzwUtils;
+import com.callelio.stub.server.UpdateRoutes;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,6 +74,7 @@ public class SettingsJobsTest {
         feedback.findViewById(R.id.feedback_but).performClick();
         waitFor("sent", feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Screens.noLooperLeftBy(GzwFeedbackActivity.class);
     }
 
     @Test
@@ -91,6 +94,12 @@ public class SettingsJobsTest {
         String page = prefs().getString("weshop_explain", "");
         assertTrue(page, page.startsWith("http://"));
         assertEquals(page, shadowOf((WebView) help.findViewById(R.id.browser)).getLastLoadedUrl());
+
+        String secure = page.replace("http://", "https://");
+        prefs().edit().putString("weshop_explain", secure).commit();
+        settings.findViewById(R.id.home_set_help).performClick();
+        help = Screens.open(HelpActivity.class);
+        assertEquals(secure, shadowOf((WebView) help.findViewById(R.id.browser)).getLastLoadedUrl());
     }
 
     @Test
@@ -123,6 +132,18 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void checkUpdateWithoutANewVersionShowsTheServersMessage() throws Exception {
+        Object app = UpdateRoutes.app().remove("app");
+        try {
+            settings.findViewById(R.id.home_set_layout3).performClick();
+            waitForToast("暂无新版本");
+            assertFalse(progressShowing());
+        } finally {
+            UpdateRoutes.app().put("app", app);
+        }
+    }
+
+    @Test
     public void changeLoginPasswordReturnsToLoginAndTheNewOneLogsIn() throws Exception {
         Activity change = changePasswordScreen();
         type(change, R.id.xg_password_et5, "123456");
@@ -138,6 +159,7 @@ public class SettingsJobsTest {
         type(login, R.id.edit_login_pwd, "abcdef");
         login.findViewById(R.id.btn_firsttime_login).performClick();
         Screens.open(MainActivity.class);
+        Screens.noLooperLeftBy(GzwUtils.class);
     }
 
     @Test
@@ -171,6 +193,7 @@ public class SettingsJobsTest {
         assertTrue(settings.isFinishing());
         assertFalse(prefs().getBoolean("isLogin", true));
         assertFalse(progressShowing());
+        Screens.noLooperLeftBy(GzwExitDialog.class);
     }
 
     @Test

@@ -54,6 +54,7 @@ public class StartTest {
         // a later start: no guide, the saved phone and password log in by themselves
         Screens.open(Screens.launcher());
         open(MainActivity.class);
+        Screens.noLooperLeftBy(SplashActivity.class);
     }
 
     @Test

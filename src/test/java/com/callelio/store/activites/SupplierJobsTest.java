@@ -4,6 +4,7 @@ import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.click;
 import static com.callelio.store.Screens.dialogWith;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.noPicturesPicked;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.picture;
@@ -39,6 +40,7 @@ import com.callelio.store.ServerRule;
 import com.callelio.store.activites.wxapi.WXPayEntryActivity;
 import com.callelio.store.testpic.RuntBimp;
 import com.callelio.store.testpic.RuntTestPicActivity;
+import com.callelio.store.utils.GzwUtils;
 import com.callelio.store.widget.MySearchView;
 import com.callelio.stub.server.ItemRoutes;
 import com.callelio.stub.server.SupplyRoutes;
@@ -118,6 +120,7 @@ public class SupplierJobsTest {
         ActivityController<BossIntroductionActivity> intro = open(ext, refused, BossIntroductionActivity.class);
         click(intro, R.id.btn_boss_introduction);
         assertEquals("2", started(BossSelectPayActivity.class).getStringExtra("type"));
+        noLooperLeftBy(GzwUtils.class);
     }
 
     // job 2: applying
