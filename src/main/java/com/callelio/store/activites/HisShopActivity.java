@@ -134,6 +134,7 @@ public class HisShopActivity extends BaseActivity implements XListView.IXListVie
 			public void run() {
 				count = 0;
 				shop.clear();
+				adapter.notifyDataSetChanged();
 				getDataList();
 				onLoad();
 			}

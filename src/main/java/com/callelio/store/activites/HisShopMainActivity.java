@@ -118,7 +118,7 @@ public class HisShopMainActivity extends BaseActivity {
 		public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
 			Toast.makeText(mContext, "shouldOverrideKeyEvent", 0).show();
 			view.loadUrl("");
-			return true;
+			return false;
 
 		}
 

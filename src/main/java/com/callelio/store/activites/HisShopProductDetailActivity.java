@@ -127,7 +127,7 @@ public class HisShopProductDetailActivity extends BaseActivity {
 		public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
 			Toast.makeText(mContext, "shouldOverrideKeyEvent", 0).show();
 			view.loadUrl("");
-			return true;
+			return false;
 
 		}
 

@@ -167,8 +167,8 @@ public class MyDataActivity extends BaseActivity{
 					dialog.dismiss();
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
-				// loop() runs until this looper is quit, and nothing here quits it, so the worker
-				// thread stays alive after the request is handled.
+				// loop() delivers the toasts already queued, then returns: the looper is quit first.
+				Looper.myLooper().quitSafely();
 				Looper.loop();//events dispatcher
 			}
 			

@@ -100,7 +100,7 @@ public class RuntAgreementAcitivity extends BaseActivity {
 
 				// flag holds the switch state shown now, and each tap flips it. Leaving "on" sends
 				// data[assure] "1", turning on sends "2", and the same value goes to
-				// SharedPreferencesUtil.writeState before the server answers.
+				// SharedPreferencesUtil.writeState before the server answers (put back if it refuses).
 				if (flag) {
 					flag = false;
 					type = 1;
@@ -134,8 +134,8 @@ public class RuntAgreementAcitivity extends BaseActivity {
 					Message msg = new Message();
 					msg.what = 1;
 					// On success, flag is set again from type so the switch matches the value that
-					// was sent. On any other result flag becomes false, so the switch shows off
-					// whatever it showed before.
+					// was sent. On any other result the server keeps the old value, so flag and the
+					// stored state go back to it.
 					if (reMap.get("result").equals("1")) {
 						if (type == 1) {
 							flag = false;
@@ -147,7 +147,8 @@ public class RuntAgreementAcitivity extends BaseActivity {
 						// 1 and the handler calls setColor there.
 						handler.sendMessage(msg);
 					} else {
-						flag = false;
+						flag = type == 1;
+						SharedPreferencesUtil.writeState(flag ? "2" : "1", BaseActivity.mContext);
 						handler.sendMessage(msg);
 						hideProgressDialog();
 						// Toast needs a looper, so it is shown on the UI thread

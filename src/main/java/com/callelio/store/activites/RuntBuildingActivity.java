@@ -111,7 +111,7 @@ public class RuntBuildingActivity extends BaseActivity{
 					params.put("id", uid);
 					// flag flips before the request returns; type records the requested value, 1
 					// for turning off and 2 for turning on. The stored state is written before the
-					// server answers.
+					// server answers, and put back if it refuses.
 					if(flag){
 						flag = false;
 						type = 1;
@@ -141,8 +141,8 @@ public class RuntBuildingActivity extends BaseActivity{
 						Map<String,Object> reMap = RuntHTTPApi.toReApi("g=AppInterface&m=Shop&a=updateShopInfo", params);
 						Message msg = new Message();
 						msg.what=1;
-						// On success flag is set again from type; on failure it falls back to off
-						// whatever was requested, and either way message 1 repaints the switch.
+						// On success flag is set again from type; on failure it and the stored state go
+						// back to the value before the tap, and either way message 1 repaints the switch.
 						if (reMap.get("result").equals("1")) {
 							if(type==1){
 								flag = false;
@@ -152,7 +152,8 @@ public class RuntBuildingActivity extends BaseActivity{
 							hideProgressDialog();
 							handler.sendMessage(msg);
 						} else {
-							flag = false;
+							flag = type == 1;
+							SharedPreferencesUtil.writeState(flag ? "2" : "1", mContext);
 							handler.sendMessage(msg);
 							hideProgressDialog();
 							// Toasts need a looper, so show it on the UI thread

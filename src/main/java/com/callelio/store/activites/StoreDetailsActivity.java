@@ -317,6 +317,7 @@ public class StoreDetailsActivity extends BaseActivity {
                                 } else {
                                     Bitmap imgFile = RuntToolBitmap.getBitmapFromUrl(headImg);
                                     putParamsToshareWeichat(0, shopInfo.getShop_name(), shopInfo.getShop_url(), shopInfo.getInform(), imgFile);
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
                             }
@@ -342,6 +343,7 @@ public class StoreDetailsActivity extends BaseActivity {
                                     Looper.prepare();
                                     Bitmap imgFile = RuntToolBitmap.getBitmapFromUrl(headImg);
                                     putParamsToshareWeichat(2, shopInfo.getShop_name(), shopInfo.getShop_url(), shopInfo.getInform(), imgFile);
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
                             }.start();
@@ -362,6 +364,7 @@ public class StoreDetailsActivity extends BaseActivity {
                                 } else {
                                     putParamsToShareQQ(shopInfo.getShop_name(), shopInfo.getShop_url(), shopInfo.getInform(), headImg);
                                 }
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }.start();
@@ -382,6 +385,7 @@ public class StoreDetailsActivity extends BaseActivity {
                                 } else {
                                     putParamsToShareQQZone(shopInfo.getShop_name(), shopInfo.getShop_url(), shopInfo.getInform(), headImg);
                                 }
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }.start();
@@ -601,8 +605,7 @@ public class StoreDetailsActivity extends BaseActivity {
                 case 1:
                     getPicFromCamera();
                     break;
-                case 2:
-                    finish();
+                case 2: // 取消: the sheet has closed itself
                     break;
                 default:
                     break;
@@ -670,8 +673,8 @@ public class StoreDetailsActivity extends BaseActivity {
                 showProgressDialog(getResources().getString(
                         R.string.saving_info));
                 updateInfo(params);
+                finish();
             }
-            finish();
         } else {
             finish();
         }
@@ -909,10 +912,10 @@ public class StoreDetailsActivity extends BaseActivity {
                     if (mBitmap != null && !mBitmap.isRecycled()) {
                         mBitmap = null;
                     }
-                    Bundle extras1 = data.getExtras();
+                    Bundle extras1 = data == null ? null : data.getExtras();
                     if (extras1 != null) {
                         mBitmap = extras1.getParcelable("data");
-                    } else {
+                    } else if (data != null && data.getData() != null) {
                         uritempFile = data.getData();
                     }
                     if (mBitmap == null) {

@@ -169,11 +169,13 @@ public class StoreInputActivity extends BaseActivity{
 			tv_input_font.setText("还可以输入"+(nubmer-temp.length())+"字");
 			if(temp.length() > nubmer){
 				ToastUtils.show(StoreInputActivity.this, "最多输入" + nubmer + "个字！");
-				// Removes the character just before the cursor. setText re-enters this watcher,
-				// but the text is now at the limit, so no second trim happens.
-				s.delete(editStart-1, editEnd);
-				// 删除一个字后光标前移一位
-				int tempSelection = editStart - 1;
+				// Removes the characters over the limit just before the cursor (one typed, or the
+				// end of a paste). setText re-enters this watcher, but the text is now at the
+				// limit, so no second trim happens.
+				int over = temp.length() - nubmer;
+				s.delete(editStart-over, editEnd);
+				// 删除多出的字后光标前移
+				int tempSelection = editStart - over;
 				et_input_font.setText(s);
 				et_input_font.setSelection(tempSelection);
 			}

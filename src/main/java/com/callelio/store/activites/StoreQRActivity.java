@@ -94,7 +94,7 @@ public class StoreQRActivity extends BaseActivity {
 		storeUrl = intentData.getStringExtra("Shop_url");
 		storeName = intentData.getStringExtra("storeName");
 		//补全链接
-		if(!imgUrl.contains("http://")){
+		if(!imgUrl.startsWith("http")){
 			imgUrl = "http://" + imgUrl;
 		}
 		imgUrl = imgUrl + "/";
@@ -158,8 +158,11 @@ public class StoreQRActivity extends BaseActivity {
 			break;
 		case R.id.iv_store_QR_downloads:
 			// Saves the bitmap downloaded from imgUrl, not the QR code generated for the screen.
-			SavaImage(bitmap, Environment.getExternalStorageDirectory().getPath()+"/MytoreCasch");
-			ToastUtils.show(mContext, "已保存至"+Environment.getExternalStorageDirectory().getPath()+"/MytoreCasch");
+			if (SavaImage(bitmap, Environment.getExternalStorageDirectory().getPath()+"/MytoreCasch")) {
+				ToastUtils.show(mContext, "已保存至"+Environment.getExternalStorageDirectory().getPath()+"/MytoreCasch");
+			} else {
+				ToastUtils.show(mContext, "保存失败");
+			}
 			break;
 		}
 		
@@ -194,7 +197,10 @@ public class StoreQRActivity extends BaseActivity {
 		return bitmap;
 	}
 	
-	public void SavaImage(Bitmap bitmap, String path) {
+	/**
+	 * False when the picture could not be written (not downloaded yet, or its download failed).
+	 */
+	public boolean SavaImage(Bitmap bitmap, String path) {
 		File file = new File(path);
 		if (!file.exists()) {
 			// mkdir creates only the last folder level. Each save gets a new file named "<current
@@ -206,8 +212,10 @@ public class StoreQRActivity extends BaseActivity {
 			fileOutputStream = new FileOutputStream(path + "/" + System.currentTimeMillis() + ".png");
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 			fileOutputStream.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -226,7 +234,7 @@ public class StoreQRActivity extends BaseActivity {
 		if (targetUrl == null || targetUrl.equals("")) {
 			targetUrl = "http://www.qq.com";
 		} else {
-			if(!targetUrl.contains("http://")){
+			if(!targetUrl.startsWith("http")){
 				targetUrl = "http://" + targetUrl;
 			}
 		}
@@ -291,7 +299,7 @@ public class StoreQRActivity extends BaseActivity {
 		if (targetUrl == null || targetUrl.equals("")) {
 			targetUrl = "http://www.qq.com";
 		} else {
-			if(!targetUrl.contains("http://")){
+			if(!targetUrl.startsWith("http")){
 				targetUrl = "http://" + targetUrl;
 			}
 		}
@@ -355,7 +363,7 @@ public class StoreQRActivity extends BaseActivity {
 		if (targetUrl == null || targetUrl.equals("")) {
 			targetUrl = "http://www.qq.com";
 		} else {
-			if(!targetUrl.contains("http://")){
+			if(!targetUrl.startsWith("http")){
 				targetUrl = "http://" + targetUrl;
 			}
 		}

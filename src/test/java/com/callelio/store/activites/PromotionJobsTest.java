@@ -1,6 +1,7 @@
 package com.callelio.store.activites;
 
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.prefs;
 import static com.callelio.store.Screens.progressShowing;
@@ -19,7 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -36,6 +40,7 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -188,6 +193,7 @@ public class PromotionJobsTest {
         assertEquals(text(d, R.id.pv_week_page), text(d, R.id.pv_total_page));
         assertEquals(text(d, R.id.week_order_money), text(d, R.id.total_order_money));
         assertTrue(Integer.parseInt(text(d, R.id.week_order)) >= Integer.parseInt(text(d, R.id.today_order)));
+        noLooperLeftBy(MyDataActivity.class);
     }
 
     @Test
@@ -213,6 +219,14 @@ public class PromotionJobsTest {
         for (int i = 0; i < rows(list).getCount(); i++) {
             assertFalse(shop.equals(((HisShop) rows(list).getItem(i)).getId()));
         }
+        // a pull to refresh empties the list till the shops come again; the list is scrolled meanwhile
+        ((HisShopActivity) h).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        for (int i = 0, y = list.getHeight() - 10; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 10, y - i * 50, 0));
+        }
+        waitFor("shops again", () -> rows(list).getCount() > 0);
         View first = row(h, R.id.list, 0); // 阿花的衣橱: its fourth item is in the warehouse
         assertEquals("阿花的衣橱", text(first, R.id.title));
         assertEquals("牛仔短裤", text(first, R.id.content_right));
@@ -222,6 +236,9 @@ public class PromotionJobsTest {
         Activity page = open(HisShopMainActivity.class);
         String shopPage = BASE + "/weshop/index.php?g=Home&m=Shop&a=index&id=11";
         assertEquals(shopPage, shadowOf((WebView) page.findViewById(R.id.browser)).getLastLoadedUrl());
+        String secure = shopPage.replace("http:", "https:");
+        Activity securePage = open(new Intent(page.getIntent()).putExtra("shop_url", secure));
+        assertEquals(secure, shadowOf((WebView) securePage.findViewById(R.id.browser)).getLastLoadedUrl());
 
         first.findViewById(R.id.right_layout).performClick();
         Activity item = open(HisShopProductDetailActivity.class);
@@ -229,6 +246,9 @@ public class PromotionJobsTest {
         String itemPage = BASE + "/weshop/index.php?g=Home&m=Item&a=detail&id=103";
         assertEquals(itemPage, shadowOf(browser).getLastLoadedUrl());
         assertEquals("牛仔短裤", text(item, R.id.title));
+        secure = itemPage.replace("http:", "https:");
+        Activity secureItem = open(new Intent(item.getIntent()).putExtra("url_right", secure));
+        assertEquals(secure, shadowOf((WebView) secureItem.findViewById(R.id.browser)).getLastLoadedUrl());
 
         // a link in the page, a key typed into it, then Back twice: the previous page, then closed
         shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, shopPage);

@@ -7,6 +7,7 @@ import static com.callelio.store.Screens.prefs;
 import static com.callelio.store.Screens.text;
 import static com.callelio.store.Screens.type;
 import static com.callelio.store.Screens.waitFor;
+import static com.callelio.store.Screens.waitForToast;
 import static com.callelio.store.Screens.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,6 +146,9 @@ public class StoreJobsTest {
         String defaultHead = prefs().getString("portrait_img", "");
         assertTrue(defaultHead, defaultHead.endsWith("default_portrait.png"));
         ShadowActivity shadow = shadowOf(s);
+        s.findViewById(R.id.iv_top_photo).performClick();
+        chooseInSheet(2); // 取消: only the menu closes
+        assertFalse(s.isFinishing());
 
         // head: the album, then the crop hands back the cropped picture
         s.findViewById(R.id.iv_top_photo).performClick();
@@ -171,6 +175,8 @@ public class StoreJobsTest {
         crop = shadow.getNextStartedActivityForResult();
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writePng(cropped.getPath(), Color.BLUE, 320, 160);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null); // a crop tool that only writes the file
+        assertNotNull(ReflectionHelpers.getField(s, "mImageBackFilePath"));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
 
         // the title bar's back button saves both pictures
@@ -221,6 +227,18 @@ public class StoreJobsTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, wechat(1).scene);
         assertEquals(qrUrl, ((WXWebpageObject) wechat(1).message.mediaObject).webpageUrl);
         assertNotNull(wechat(1).message.thumbImage);
+
+        // the QR picture over https is downloaded and shared as it is; a missing one is not said to be saved
+        String secure = qr.getIntent().getStringExtra("Qrcode_url").replace("http://", "https://");
+        StoreQRActivity https = open(StoreQRActivity.class, new Intent(qr.getIntent()).putExtra("Qrcode_url", secure));
+        waitFor("QR picture over https", () -> ReflectionHelpers.getField(https, "bitmap") != null);
+        https.findViewById(R.id.iv_store_QR_qq).performClick();
+        waitFor("QQ share", () -> Tencent.QQ_SHARES.size() == 2);
+        assertEquals(secure + "/", Tencent.QQ_SHARES.get(1).getString("targetUrl"));
+        StoreQRActivity missing = open(StoreQRActivity.class,
+                new Intent(qr.getIntent()).putExtra("Qrcode_url", secure + "x"));
+        missing.findViewById(R.id.iv_store_QR_downloads).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -252,6 +270,7 @@ public class StoreJobsTest {
         ClipboardManager clipboard = (ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shopUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("商店链接已复制", ShadowToast.getTextOfLatestToast());
+        Screens.noLooperLeftBy(StoreDetailsActivity.class);
     }
 
     @Test
@@ -272,6 +291,22 @@ public class StoreJobsTest {
 
         backToStore(agreement);
         shadowOf(s).receiveResult(intent, Activity.RESULT_OK, shadowOf(agreement).getResultIntent());
+
+        // a wrong service phone on the store screen: the server refuses to switch off, so it stays on (both screens)
+        confirm(input(R.id.rl_store_phone, "联系方式"), "12345");
+        Intent refused = guaranteeFromStore(s);
+        for (Class<? extends Activity> type
+                : List.of(RuntAgreementAcitivity.class, RuntBuildingActivity.RuntAgreementAcitivity.class)) {
+            Activity on = open(type, new Intent(refused).setClass(s, type));
+            ShadowToast.reset();
+            on.findViewById(R.id.img_btn).performClick();
+            waitForToast("开通担保交易失败!");
+            assertEquals(s.getString(R.string.danbao_stred), text(on, R.id.txt_agreement_type));
+            assertEquals("2", SharedPreferencesUtil.readState(s));
+            backToStore(on);
+            shadowOf(s).receiveResult(refused, shadowOf(on).getResultCode(), shadowOf(on).getResultIntent());
+        }
+        confirm(input(R.id.rl_store_phone, "联系方式"), phone);
         Intent again = guaranteeFromStore(s);
         assertTrue(again.getBooleanExtra("flag", false));
         RuntAgreementAcitivity off = open(RuntAgreementAcitivity.class, again);
@@ -313,6 +348,8 @@ public class StoreJobsTest {
         assertEquals("最多输入50个字！", ShadowToast.getTextOfLatestToast());
         assertEquals(fifty, box.getText().toString());
         assertEquals("还可以输入0字", text(notice, R.id.tv_input_font));
+        box.getText().insert(box.getSelectionStart(), "多余"); // two over at once, as pasted
+        assertEquals(fifty, box.getText().toString());
         confirm(notice, null);
         assertEquals(fifty, text(s, R.id.tv_store_shop_notice));
 
@@ -322,9 +359,14 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void saveRefusedByTheServerShowsItsMessage() throws Exception {
+    public void saveRefusedByTheAppOrTheServerShowsWhy() throws Exception {
         StoreDetailsActivity s = openStore();
         confirm(input(R.id.rl_store_notice, "商店公告"), "暂停营业");
+        confirm(input(R.id.rl_store_phone, "联系方式"), "12345");
+        s.findViewById(R.id.left_btn).performClick();
+        assertEquals(s.getString(R.string.input_store_phone_str), ShadowToast.getTextOfLatestToast());
+        assertFalse(s.isFinishing()); // the edits stay to be put right
+        confirm(input(R.id.rl_store_phone, "联系方式"), phone);
         // the login ends elsewhere meanwhile
         ServerRule.post(SHOP_INFO + "logout", "token", prefs().getString("token", ""));
         s.findViewById(R.id.left_btn).performClick();
