@@ -336,6 +336,7 @@ public class GzwExpandActivity extends BaseActivity {
 						}
 					});
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			};
 		}.start();
@@ -432,6 +433,7 @@ public class GzwExpandActivity extends BaseActivity {
 						}
 					});
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -453,7 +455,7 @@ public class GzwExpandActivity extends BaseActivity {
 				switch (msg.what) {
 				case 1:
 					allGoodsPort(params);
-					expand_adapter.notifyDataSetChanged();
+					if (expand_adapter != null) expand_adapter.notifyDataSetChanged();
 					break;
 				case 2:
 					if (selected == clickPostion) {
@@ -501,7 +503,7 @@ public class GzwExpandActivity extends BaseActivity {
 						}
 					}
 					//取消
-					expand_adapter.notifyDataSetChanged();
+					if (expand_adapter != null) expand_adapter.notifyDataSetChanged();
 					dismiss();
 				}
 			});
@@ -529,7 +531,7 @@ public class GzwExpandActivity extends BaseActivity {
 						setPercentPort(params,false);
 					}
 					//点击之后adapter通知更新数据
-					expand_adapter.notifyDataSetChanged();
+					if (expand_adapter != null) expand_adapter.notifyDataSetChanged();
 					dismiss();
 				}
 			});
@@ -577,6 +579,7 @@ public class GzwExpandActivity extends BaseActivity {
 					dialog.dismiss();
 					Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 				};
 			}.start();
@@ -740,6 +743,7 @@ public class GzwExpandActivity extends BaseActivity {
 								dialog.dismiss();
 								Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 							}
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						};
 					}.start();

@@ -72,6 +72,7 @@ public class GzwSetDetailsActivity extends BaseActivity {
 									 dialog.dismiss();
 									 Toast.makeText(mContext,"请检查网络连接···", Toast.LENGTH_SHORT).show();
 								 }
+								Looper.myLooper().quitSafely();
 								Looper.loop();
 							 }
 						 }.start();	

@@ -68,6 +68,7 @@ public class GzwShowDetailsActivity extends BaseActivity {
 					 dialog.dismiss();
 					 Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				 }
+				 Looper.myLooper().quitSafely();
 				 Looper.loop();
 			 }
 		 }.start();

@@ -214,6 +214,7 @@ public class RequestBossActivity extends BaseActivity {
                                         Toast.makeText(mContext,msg, Toast.LENGTH_SHORT).show();
                                     }
                                 }
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }.start();
@@ -368,8 +369,9 @@ public class RequestBossActivity extends BaseActivity {
         /**
          * Decodes paths from RuntBimp.drrCover starting at RuntBimp.maxCover, one per pass. Each
          * bitmap is appended to bmpCover and its saved file to filsCover, keeping all three lists
-         * index-aligned. maxCover advances only after both appends. The loop stops when maxCover
-         * equals drrCover.size() and posts a final refresh.
+         * index-aligned. maxCover advances only after both appends; a path that cannot be read is
+         * dropped from drrCover. The loop stops when maxCover equals drrCover.size() and posts a
+         * final refresh.
          */
         void loading() {
             new Thread(new Runnable() {
@@ -405,6 +407,7 @@ public class RequestBossActivity extends BaseActivity {
                             handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            RuntBimp.drrCover.remove(RuntBimp.maxCover);
                         }
                     }
                 }

@@ -154,9 +154,9 @@ public class RequestParenterActivity extends BaseActivity {
                             Looper.prepare();
                             dialog.dismiss();
                             // Here the response map is read directly, and success is the string
-                            // "1" rather than an int.
-                            String result = (String) isSup_data.get("result");
-                            if (result.equals("1")) {
+                            // "1" rather than an int; no reply (no network) is a failure.
+                            String result = isSup_data == null ? null : (String) isSup_data.get("result");
+                            if ("1".equals(result)) {
                                 Toast.makeText(mContext, "申请成功！", Toast.LENGTH_SHORT).show();
 
                                 // Shared picture state is cleared only on success, so a failed
@@ -176,6 +176,8 @@ public class RequestParenterActivity extends BaseActivity {
                             } else {
                                 Toast.makeText(mContext, "申请失败！", Toast.LENGTH_SHORT).show();
                             }
+                            Looper.myLooper().quitSafely();
+                            Looper.loop();
                         }
                     }.start();
                 } else {
@@ -328,8 +330,8 @@ public class RequestParenterActivity extends BaseActivity {
 
         /**
          * Decodes drrCover paths from maxCover onward, appending to bmpCover and filsCover so the
-         * lists stay index-aligned. The loop stops when maxCover equals drrCover.size() and posts
-         * a final refresh.
+         * lists stay index-aligned; a path that cannot be read is dropped from drrCover. The loop
+         * stops when maxCover equals drrCover.size() and posts a final refresh.
          */
         void loading() {
             new Thread(new Runnable() {
@@ -365,6 +367,7 @@ public class RequestParenterActivity extends BaseActivity {
                             handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            RuntBimp.drrCover.remove(RuntBimp.maxCover);
                         }
                     }
                 }

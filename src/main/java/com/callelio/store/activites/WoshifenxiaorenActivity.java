@@ -186,6 +186,7 @@ public class WoshifenxiaorenActivity extends BaseActivity {
 								dialog.dismiss();
 								Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 							}
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						}
 					}.start();
@@ -231,6 +232,7 @@ public class WoshifenxiaorenActivity extends BaseActivity {
 					handler.sendMessage(msg1);
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -271,6 +273,7 @@ public class WoshifenxiaorenActivity extends BaseActivity {
 					handler.sendMessage(msg1);
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

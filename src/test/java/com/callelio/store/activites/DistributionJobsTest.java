@@ -3,6 +3,7 @@ package com.callelio.store.activites;
 import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.click;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.noPicturesPicked;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.picture;
@@ -35,12 +36,14 @@ import com.callelio.store.testpic.RuntTestPicActivity;
 import com.callelio.stub.server.RetailRoutes;
 import com.callelio.stub.server.SupplyRoutes;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -194,6 +197,7 @@ public class DistributionJobsTest {
         waitFor("search", () -> items.isShown() && count(items) == 1);
         row(items, 0).findViewById(R.id.canDis_goods_item).performClick();
         assertTrue(started(OrderDetailActivity.class).getStringExtra("url").endsWith("&id=80302"));
+        noLooperLeftBy(WoshifenxiaorenActivity.class);
     }
 
     /**
@@ -253,6 +257,9 @@ public class DistributionJobsTest {
         assertEquals("我的分销商信息", text(show.get().findViewById(R.id.title)));
         waitFor("shown", () -> "13712345678".equals(text(show.get().findViewById(R.id.show_phone))));
         assertEquals("123456789", text(show.get().findViewById(R.id.show_qq)));
+        noLooperLeftBy(WoshifenxiaorenActivity.class);
+        noLooperLeftBy(GzwSetDetailsActivity.class);
+        noLooperLeftBy(GzwShowDetailsActivity.class);
     }
 
     // ---------------------------------------------------------------- job 4: becoming a partner
@@ -273,6 +280,9 @@ public class DistributionJobsTest {
         assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(form.get().isFinishing());
         assertEquals("-5", SupplyRoutes.partnerStatus(shop));
+        ActivityController<RequestParenterActivity> next = Robolectric.buildActivity(RequestParenterActivity.class).setup();
+        click(next, R.id.sup_but); // opened again, the form starts with no photo
+        assertEquals("至少上传一张图片", ShadowToast.getTextOfLatestToast());
 
         back(ext, intro);
         click(ext, R.id.extend_3); // applied, unpaid: the partner page leads to paying
@@ -346,7 +356,7 @@ public class DistributionJobsTest {
         return d;
     }
 
-    /** The partner form (storage permission granted) with one licence photo picked in the album. */
+    /** The partner form (storage permission granted) with one licence photo picked in the album (and one deleted since). */
     private ActivityController<RequestParenterActivity> partnerForm(ActivityController<?> from) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<RequestParenterActivity> form = open(from, RequestParenterActivity.class);
@@ -355,7 +365,9 @@ public class DistributionJobsTest {
         ((AdapterView<?>) form.get().findViewById(R.id.supplier_layout)).performItemClick(null, 0, 0);
         Intent request = started(RuntTestPicActivity.class);
         ActivityController<RuntTestPicActivity> album = open(form, request, RuntTestPicActivity.class);
-        RuntBimp.drrCover.add(picture("DCIM/licence.png", Color.GREEN).getPath());
+        File licence = picture("DCIM/licence.png", Color.GREEN);
+        RuntBimp.drrCover.add(new File(licence.getParent(), "deleted.png").getPath()); // listed, then deleted
+        RuntBimp.drrCover.add(licence.getPath());
         shadowOf(album.get()).callOnActivityResult(103, Activity.RESULT_OK, null);
         album.pause().stop().destroy();
         form.restart();

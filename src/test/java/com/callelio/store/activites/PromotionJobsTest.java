@@ -1,6 +1,7 @@
 package com.callelio.store.activites;
 
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.prefs;
 import static com.callelio.store.Screens.progressShowing;
@@ -119,6 +120,21 @@ public class PromotionJobsTest {
         waitFor("counts", () -> "1".equals(text(p, R.id.have_deduct_no)));
         assertCounts(p, "2", "1", "1");
         assertEquals("否", text(row(p, R.id.expand_lv, 0), R.id.expand_type));
+        noLooperLeftBy(GzwExpandActivity.class);
+    }
+
+    /** No goods when the screen opened: the set-all dialog cancels, and sets the goods added since. */
+    @Test
+    public void setAllRatiosAfterAnEmptyList() throws Exception {
+        Activity p = promotion(0);
+        waitForToast("亲，没有找到相关数据!");
+        p.findViewById(R.id.expand_divide).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.expand_qx).performClick();
+        goods("红茶", "120.00");
+        p.findViewById(R.id.expand_divide).performClick();
+        pickAndConfirm(19);
+        waitForToast("设置成功");
+        waitFor("counts", () -> "1".equals(text(p, R.id.have_deduct_no)));
     }
 
     @Test
@@ -166,6 +182,7 @@ public class PromotionJobsTest {
         assertEquals("红茶", req.message.description);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         started(WXEntryActivity.class);
+        noLooperLeftBy(GzwExpandActivity.class);
     }
 
     // ---------------------------------------------------------------- shop data, news, other shops, WeChat

@@ -4,6 +4,7 @@ import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.click;
 import static com.callelio.store.Screens.dialogWith;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.noPicturesPicked;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.picture;
@@ -131,7 +132,7 @@ public class SupplierJobsTest {
         ActivityController<BossIntroductionActivity> intro = open(kind, BossIntroductionActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebView page = intro.get().findViewById(R.id.wv_boss_browser);
-        assertEquals("http://www.shop.example/weshop/index.php?s=/Member/Commo/boss", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/weshop/index.php?s=/Member/Commo/boss", shadowOf(page).getLastLoadedUrl());
         click(intro, R.id.btn_boss_introduction);
         ActivityController<RequestBossActivity> form = open(intro, RequestBossActivity.class);
         assertEquals(View.VISIBLE, form.get().findViewById(R.id.ll_isQy_Gr).getVisibility());
@@ -147,6 +148,7 @@ public class SupplierJobsTest {
         Intent request = started(RuntTestPicActivity.class);
         ActivityController<RuntTestPicActivity> album = open(form, request, RuntTestPicActivity.class);
         File photo = picture("DCIM/licence.png", Color.TRANSPARENT);
+        RuntBimp.drrCover.add(new File(photo.getParent(), "deleted.png").getPath()); // listed, then deleted
         RuntBimp.drrCover.add(photo.getPath());
         shadowOf(album.get()).callOnActivityResult(103, Activity.RESULT_OK, null);
         album.pause().stop().destroy();
@@ -160,6 +162,7 @@ public class SupplierJobsTest {
         assertEquals("资料已提交，请支付费用", ShadowToast.getTextOfLatestToast());
         assertTrue(form.get().isFinishing());
         assertEquals("3", SupplyRoutes.supplierStatus(shop));
+        noLooperLeftBy(RequestBossActivity.class);
 
         // the partner form, opened next in the same run, starts with no photo
         ActivityController<RequestParenterActivity> partner = Robolectric.buildActivity(RequestParenterActivity.class).setup();
@@ -207,6 +210,7 @@ public class SupplierJobsTest {
         result.findViewById(R.id.dialog_confirm).performClick();
         started(MainActivity.class);
         assertEquals("4", SupplyRoutes.supplierStatus(shop));
+        noLooperLeftBy(WXPayEntryActivity.class);
     }
 
     // job 4: my supply goods

@@ -86,7 +86,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				// The network request runs on this worker thread, not the UI thread.
 				Map<String, Object> resultData = RuntHTTPApi.toReApi("g=AppInterface&m=Supply&a=check_recharge", params);
 				// prepare gives this thread a Looper, which Toast needs when called off the main
-				// thread. loop keeps the thread processing messages so the toast can show.
+				// thread. loop, quit first, delivers what is queued (the toast) and then returns.
 				Looper.prepare();
 				if (resultData != null) {
 					// The server "result" must be an integer string, or parseInt throws. The value
@@ -103,6 +103,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				} else {
 					Toast.makeText(BaseActivity.mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
