@@ -150,6 +150,7 @@ public class SupplierJobsTest {
         Intent request = started(RuntTestPicActivity.class);
         ActivityController<RuntTestPicActivity> album = open(form, request, RuntTestPicActivity.class);
         File photo = picture("DCIM/licence.png", Color.TRANSPARENT);
+        RuntBimp.drrCover.add(new File(photo.getParent(), "deleted.png").getPath()); // listed, then deleted
         RuntBimp.drrCover.add(photo.getPath());
         shadowOf(album.get()).callOnActivityResult(103, Activity.RESULT_OK, null);
         album.pause().stop().destroy();
@@ -163,6 +164,7 @@ public class SupplierJobsTest {
         assertEquals("资料已提交，请支付费用", ShadowToast.getTextOfLatestToast());
         assertTrue(form.get().isFinishing());
         assertEquals("3", SupplyRoutes.supplierStatus(shop));
+        noLooperLeftBy(RequestBossActivity.class);
 
         // the partner form, opened next in the same run, starts with no photo
         ActivityController<RequestParenterActivity> partner = Robolectric.buildActivity(RequestParenterActivity.class).setup();
@@ -210,6 +212,7 @@ public class SupplierJobsTest {
         result.findViewById(R.id.dialog_confirm).performClick();
         started(MainActivity.class);
         assertEquals("4", SupplyRoutes.supplierStatus(shop));
+        noLooperLeftBy(WXPayEntryActivity.class);
     }
 
     // job 4: my supply goods
