@@ -67,6 +67,20 @@ public final class RetailRoutes {
         }
     }
 
+    /** For tests: n more goods of a supplier for this shop (copies of its first item with their own ids and names). */
+    public static void addGoods(String shopId, String supplyId, int n) {
+        synchronized (ShopServer.LOCK) {
+            List<Map<String, Object>> items = items(supplier(retailer(shopId), supplyId));
+            for (int i = 1; i <= n; i++) {
+                Map<String, Object> it = new LinkedHashMap<>(items.get(0));
+                it.put("id", supplyId + "9" + i);
+                it.put("itemName", it.get("itemName") + " " + i);
+                it.put("retailStatus", "0");
+                items.add(it);
+            }
+        }
+    }
+
     public static void register() {
         RETAILERS.clear();
         ShopServer.route("retail/supplyitemlist", r -> shop(r, RetailRoutes::supplyItemList));

@@ -319,8 +319,8 @@ public class FXSGroupActivity extends BaseActivity {
 				try {
 					String string = new String(bt, "utf-8");
 					JSONObject obj = new JSONObject(string);
-					list = new ArrayList<FXS_Group>();
 					if(obj.optString("result").equals("1")){
+						list = new ArrayList<FXS_Group>();
 						Gson gson = new Gson();
 						JSONArray arr = obj.getJSONArray("data");
 

@@ -332,6 +332,10 @@ public class FxProductManagerActivity extends BaseActivity implements
 		params.put("num", number);
 		params.put("keyword", keyword);
 		params.put("supply_id", supply_id);
+		if (canfxList.isEmpty()) {// 新的列表：清空选择
+			cmap.clear();
+			changeCmap.clear();
+		}
 		showProgressDialog(getResources().getString(R.string.loading_data));
 		AUtils.post(
 				"https://api.example/weshop/index.php?s=/AppInterface/Retail/get_retail_item",
@@ -339,12 +343,12 @@ public class FxProductManagerActivity extends BaseActivity implements
 
 					@Override
 					public void response(String url, byte[] bytes) {
+						hideProgressDialog();
 						try {
 							String json = new String(bytes, "utf-8");
 							JSONObject obj = new JSONObject(json);
 							canfxList1 = new ArrayList<Canfx>();
 							if (obj.optString("result").equals("1")) {
-								hideProgressDialog();
 								JSONArray arr = obj.getJSONObject("data")
 										.getJSONArray("item_list");
 								total = Integer.parseInt(obj.getJSONObject(
@@ -370,7 +374,7 @@ public class FxProductManagerActivity extends BaseActivity implements
 									canfxList1.add(canfx);
 								}
 								canfxList.addAll(canfxList1);
-                                for (int i = 0; i <canfxList.size() ; i++) {
+                                for (int i = canfxList.size() - canfxList1.size(); i <canfxList.size() ; i++) {
 									cmap.put(i,0);
                                 }
 							}

@@ -97,6 +97,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 
@@ -145,6 +146,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···",
 							Toast.LENGTH_SHORT).show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

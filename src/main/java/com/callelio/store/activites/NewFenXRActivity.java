@@ -114,6 +114,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                 tag = 0;
 
                 num = 1;//分类选择时默认第一页
+                searchBS = 0;//分类选择时加载的是未搜索的列表
 
                 if (position == 0) {
                     myStoreList.clear();
@@ -307,6 +308,8 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
             holder.phone.setText(myStore.getShop_phone() + "");
             if (myStore.getStatus().equals("2")) {
                 holder.status.setText("合作中");
+            } else {
+                holder.status.setText("");
             }
             holder.total.setText(myStore.getTotal() + "");
             holder.sale.setText(myStore.getHaved() + "");
@@ -318,8 +321,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                 holder.btn.setText("整店取消");
                 holder.btn.setEnabled(true);
                 holder.btn.setBackgroundResource(R.drawable.btn_shape_gray);
-            } else if (Integer.parseInt(myStore.getTotal()) > 0
-                    && Integer.parseInt(myStore.getHaved()) == 0) {// 整店分销按钮可以点击，显示:"整店分销"
+            } else if (Integer.parseInt(myStore.getTotal()) > 0) {// 未分销或部分分销：整店分销按钮可以点击，显示:"整店分销"
                 holder.btn.setText("整店分销");
                 holder.btn.setEnabled(true);
                 holder.btn.setBackgroundResource(R.drawable.btn_shape_yellow);
@@ -894,13 +896,13 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
 
             @Override
             public void response(String url, byte[] datas) {
+                hideProgressDialog();
                 String json;
                 try {
                     json = new String(datas, "utf-8");
                     JSONObject obj = new JSONObject(json);
                     canfxList1 = new ArrayList<Canfx>();
                     if ((obj.optString("result")).equals("1")) {
-                        hideProgressDialog();
                         JSONArray arr = obj.getJSONObject("data").getJSONArray(
                                 "item_list");
                         total = Integer

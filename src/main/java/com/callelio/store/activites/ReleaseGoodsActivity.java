@@ -296,56 +296,61 @@ public class ReleaseGoodsActivity extends BaseActivity{
 		String item_supply = mList.get(pos).getItem_supply();
 		String itemId = mList.get(pos).getGoods_id();
 		String item_price = mList.get(pos).getItemPrice();
-		while(it.hasNext()){
-			MyGroup group = new MyGroup();
-			Integer key = (Integer) it.next();
-			group=mapList.get(key);
+		try {
+			while(it.hasNext()){
+				MyGroup group = new MyGroup();
+				Integer key = (Integer) it.next();
+				group=mapList.get(key);
 			
-			if(item_supply.equals("0")){
-				if(Double.parseDouble(group.getPurchasePrice())>Double.parseDouble(group.getSalePriceMin())
-						||Double.parseDouble(group.getPurchasePrice())==0){//采购价
-					flag=false;
-					Toast.makeText(mContext, "采购价必须小于或等于最低售价,且大于0", 0).show();
-					break;
-				}else if(Double.parseDouble(group.getPurchasePrice())>Double.parseDouble(item_price)){//销售价
-					flag=false;
-					Toast.makeText(mContext, "采购价必须小于或等于售价", 0).show();
-					break;
-				}else if(Double.parseDouble(group.getSuggestPrice())>Double.parseDouble(group.getSalePriceMax())
-						||Double.parseDouble(group.getSuggestPrice())<Double.parseDouble(group.getSalePriceMin())){//建议价格
-					flag=false;
-					Toast.makeText(mContext, "建议售价必须在区间之内", 0).show();
-					break;
-				}
-			}else{
-				double purpp = Double.parseDouble(mList.get(pos).getGroup().get(key).getPurchase_price());//供货商最低
-				double maxpp = Double.parseDouble(mList.get(pos).getGroup().get(key).getSale_price_max());
-				double pur = Double.parseDouble(group.getPurchasePrice());
-				double minp = Double.parseDouble(group.getSalePriceMin());
-				double maxp = Double.parseDouble(group.getSalePriceMax());
-				double sugp = Double.parseDouble(group.getSuggestPrice());
-				if(pur<purpp){
-					flag=false;
-					Toast.makeText(mContext, "采购价要大于或等于供货商采购价", 0).show();
-					break;
-				}else if(pur>minp){
-					flag=false;
-					Toast.makeText(mContext, "采购价必须小于或等于最低售价", 0).show();
-					break;
-				}else if(sugp<minp||sugp>maxp){
-					flag=false;
-					Toast.makeText(mContext, "建议售价必须在区间之内", 0).show();
-					break;
-				}else if(maxp>maxpp){
-					flag=false;
-					Toast.makeText(mContext, "最大值要小于或等于供货商区间最大值", 0).show();
-					break;
-				}else if(pur>minp){
-					flag=false;
-					Toast.makeText(mContext, "采购价必须小于或等于最低售价", 0).show();
-					break;
+				if(item_supply.equals("0")){
+					if(Double.parseDouble(group.getPurchasePrice())>Double.parseDouble(group.getSalePriceMin())
+							||Double.parseDouble(group.getPurchasePrice())==0){//采购价
+						flag=false;
+						Toast.makeText(mContext, "采购价必须小于或等于最低售价,且大于0", 0).show();
+						break;
+					}else if(Double.parseDouble(group.getPurchasePrice())>Double.parseDouble(item_price)){//销售价
+						flag=false;
+						Toast.makeText(mContext, "采购价必须小于或等于售价", 0).show();
+						break;
+					}else if(Double.parseDouble(group.getSuggestPrice())>Double.parseDouble(group.getSalePriceMax())
+							||Double.parseDouble(group.getSuggestPrice())<Double.parseDouble(group.getSalePriceMin())){//建议价格
+						flag=false;
+						Toast.makeText(mContext, "建议售价必须在区间之内", 0).show();
+						break;
+					}
+				}else{
+					double purpp = Double.parseDouble(mList.get(pos).getSupply().getPurchase_price());//供货商最低
+					double maxpp = Double.parseDouble(mList.get(pos).getSupply().getSale_price_max());
+					double pur = Double.parseDouble(group.getPurchasePrice());
+					double minp = Double.parseDouble(group.getSalePriceMin());
+					double maxp = Double.parseDouble(group.getSalePriceMax());
+					double sugp = Double.parseDouble(group.getSuggestPrice());
+					if(pur<purpp){
+						flag=false;
+						Toast.makeText(mContext, "采购价要大于或等于供货商采购价", 0).show();
+						break;
+					}else if(pur>minp){
+						flag=false;
+						Toast.makeText(mContext, "采购价必须小于或等于最低售价", 0).show();
+						break;
+					}else if(sugp<minp||sugp>maxp){
+						flag=false;
+						Toast.makeText(mContext, "建议售价必须在区间之内", 0).show();
+						break;
+					}else if(maxp>maxpp){
+						flag=false;
+						Toast.makeText(mContext, "最大值要小于或等于供货商区间最大值", 0).show();
+						break;
+					}else if(pur>minp){
+						flag=false;
+						Toast.makeText(mContext, "采购价必须小于或等于最低售价", 0).show();
+						break;
+					}
 				}
 			}
+		} catch (NumberFormatException e) {//价格未填或不是数字
+			flag=false;
+			Toast.makeText(mContext, "价格输入有误", 0).show();
 		}
 		
 		if(flag){

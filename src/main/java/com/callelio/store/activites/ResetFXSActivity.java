@@ -205,12 +205,6 @@ public class ResetFXSActivity extends BaseActivity {
 					if (result.equals("1")) {
 						Toast.makeText(mContext, "移动成功!", Toast.LENGTH_LONG)
 								.show();
-						// All selection state is cleared before reloading, so no old row index
-						// stays checked against the new data.
-						list.clear();
-						cmap.clear();
-						changeMap.clear();
-						idList.clear();
 						getGroup();
 					} else {
 						Toast.makeText(mContext, "移动失败!", Toast.LENGTH_LONG)
@@ -245,12 +239,18 @@ public class ResetFXSActivity extends BaseActivity {
 				try {
 					String json = new String(data, "utf-8");
 					JSONObject obj=new JSONObject(json);
-					list=new ArrayList<FXS_Group>();
 					if(obj.optString("result").equals("1")){
+						list=new ArrayList<FXS_Group>();
 						Gson gson=new Gson();
 						JSONArray arr=obj.getJSONArray("data");
 						String js=arr.toString();
 						list=gson.fromJson(js,new TypeToken<List<FXS_Group>>(){}.getType());
+						// All selection state is cleared only now that the new groups are in (the
+						// rows shown until then keep theirs), so no old row index stays checked
+						// against the new data.
+						cmap.clear();
+						changeMap.clear();
+						idList.clear();
 						count = list.get(pos).getRetail().size();
 						
 						// Refilled before the new adapter is set, so that getView finds an entry

@@ -403,9 +403,8 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 				public void onClick(View v) {
 					isDispose = 0;
 					num = 1;
-					pList.clear();
-					setDisPort(num, search_commodity_layout.etInput.getText()
-							.toString());
+					fxrList.clear();
+					getRequestList(num);
 					popupwindow.dismiss();
 				}
 			});
@@ -726,10 +725,14 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 								String msg = (String) data_str.get(0)
 										.get("msg");
 								if (result == 1) {
-									pList.clear();
-									for (int i = 0; i < num; i++) {
-										setDisPort(i + 1, "0");
-									}
+									handler.post(new Runnable() {
+										public void run() {
+											pList.clear();
+											for (int i = 0; i < num; i++) {
+												setDisPort(i + 1, "0");
+											}
+										}
+									});
 									
 									Toast.makeText(context, msg,
 											Toast.LENGTH_SHORT).show();
@@ -742,6 +745,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 								Toast.makeText(context, "请检查网络连接···",
 										Toast.LENGTH_SHORT).show();
 							}
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						}
 
@@ -828,6 +832,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			};
 		}.start();
@@ -851,11 +856,11 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 			@Override
 			public void response(String reqHost, byte[] content) {
 				String data;
+				dialog.dismiss();
 				try {
 					data = new String(content, "utf-8");
 					JSONObject obj = new JSONObject(data);
 					if (obj.optString("result").equals("1")) {
-						dialog.dismiss();
 						Product_Manager product;
 						JSONObject object = obj.optJSONObject("data");
 						JSONArray array = object.optJSONArray("itemList");
@@ -978,11 +983,11 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 			@Override
 			public void response(String reqHost, byte[] content) {
 				String data;
+				dialog.dismiss();
 				try {
 					data = new String(content, "utf-8");
 					JSONObject obj = new JSONObject(data);
 					if (obj.optString("result").equals("1")) {
-						dialog.dismiss();
 						Gson gson = new Gson();
 						JSONArray arr = obj.getJSONObject("data").getJSONArray(
 								"retailList");
@@ -1372,7 +1377,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 
 			if (status != null && !status.equals("")) {
 				if (status.equals("审批通过")) { // 审批通过的状态
-					if (isDispose == 1 || isDispose == 3) {
+					if (WoshibossActivity.this.isDispose == 1 || WoshibossActivity.this.isDispose == 3) {
 						vh.dis_item.setVisibility(View.GONE);
 					} else {
 						vh.dis_item.setVisibility(View.VISIBLE);
@@ -1382,7 +1387,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 						vh.recover.setVisibility(View.GONE);
 					}
 				} else if (status.equals("未审批通过")) { // 审批不通过的状态
-					if (isDispose == 1 || isDispose == 2) {
+					if (WoshibossActivity.this.isDispose == 1 || WoshibossActivity.this.isDispose == 2) {
 						vh.dis_item.setVisibility(View.GONE);
 					} else {
 						vh.dis_item.setVisibility(View.VISIBLE);
@@ -1392,7 +1397,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 						vh.cancel.setVisibility(View.GONE);
 					}
 				} else if (status.equals("申请中")) { // 申请之中的状态
-					if (isDispose == 2 || isDispose == 3) {
+					if (WoshibossActivity.this.isDispose == 2 || WoshibossActivity.this.isDispose == 3) {
 						vh.dis_item.setVisibility(View.GONE);
 					} else {
 						vh.dis_item.setVisibility(View.VISIBLE);
@@ -1518,11 +1523,11 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 			@Override
 			public void response(String reqHost, byte[] content) {
 				String data;
+				dialog.dismiss();
 				try {
 					data = new String(content, "utf-8");
 					JSONObject obj = new JSONObject(data);
 					if (obj.getString("result").equals("1")) {
-						dialog.dismiss();
 						String msg = obj.getString("msg");
 						isOpen = false;
 						open = position;

@@ -214,6 +214,7 @@ public class GzwSupAdapter extends BaseAdapter {
 					Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -277,6 +278,7 @@ public class GzwSupAdapter extends BaseAdapter {
 					Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -323,6 +325,7 @@ public class GzwSupAdapter extends BaseAdapter {
 							Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT)
 									.show();
 						}
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}.start();
@@ -370,6 +373,7 @@ public class GzwSupAdapter extends BaseAdapter {
 					Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 

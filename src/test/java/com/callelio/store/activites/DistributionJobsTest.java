@@ -2,11 +2,14 @@ package com.callelio.store.activites;
 
 import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.click;
+import static com.callelio.store.Screens.idleFor;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.noPicturesPicked;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.picture;
 import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.progressShowing;
 import static com.callelio.store.Screens.row;
 import static com.callelio.store.Screens.rows;
 import static com.callelio.store.Screens.started;
@@ -30,6 +33,7 @@ import android.widget.ListView;
 
 import com.callelio.store.R;
 import com.callelio.store.ServerRule;
+import com.callelio.store.adapter.GzwSupAdapter;
 import com.callelio.store.testpic.RuntBimp;
 import com.callelio.store.testpic.RuntTestPicActivity;
 import com.callelio.stub.server.RetailRoutes;
@@ -99,10 +103,12 @@ public class DistributionJobsTest {
         waitFor("search", () -> count(shops) == 1);
         assertEquals("数码之家", text(row(shops, 0).findViewById(R.id.name)));
 
-        click(fx, R.id.typeLayout); // the drop-down: 商品
-        ((ListView) fx.get().findViewById(R.id.list)).performItemClick(null, 1, 1);
+        typeOf(fx, 1); // the drop-down: 商品
         ListView goods = fx.get().findViewById(R.id.xlist_allproduct);
         waitFor("all goods", () -> goods.getVisibility() == View.VISIBLE && count(goods) == 7);
+        fx.get().onRefresh(); // pulled down: the goods again, though the shops were searched before
+        idleFor(2000);
+        waitFor("refreshed", () -> count(goods) == 7);
         assertEquals("赣南脐橙5斤装", text(row(goods, 3).findViewById(R.id.name)));
         row(goods, 2).findViewById(R.id.btn).performClick(); // 纯色棒球帽
         waitFor("applied", () -> count(goods) == 7 && "取消分销".equals(text(row(goods, 2).findViewById(R.id.btn))));
@@ -113,6 +119,20 @@ public class DistributionJobsTest {
         Intent page = started(OrderDetailActivity.class);
         assertTrue(page.getStringExtra("url").startsWith("http://www.shop-api.example/weshop/index.php?g=Home&m=Retail&a=item&id=80103"));
         assertEquals("商品详情", page.getStringExtra("title"));
+
+        typeOf(fx, 0); // 优品服饰 partly distributed now, drawn in a row that showed 小巷手作
+        waitFor("shops", () -> count(shops) == 4);
+        View partly = rows(shops).getView(0, row(shops, 3), shops);
+        assertEquals("整店分销", text(partly.findViewById(R.id.btn)));
+        assertTrue(partly.findViewById(R.id.btn).isEnabled());
+        assertEquals("", text(rows(shops).getView(3, row(shops, 0), shops).findViewById(R.id.status)));
+
+        typeOf(fx, 1);
+        waitFor("all goods", () -> count(goods) == 7);
+        loginEndsElsewhere();
+        fx.get().onRefresh();
+        idleFor(2000);
+        waitFor("the refused load's spinner gone", () -> !progressShowing());
     }
 
     // ---------------------------------------------------------------- job 2: one supplier's goods
@@ -144,6 +164,35 @@ public class DistributionJobsTest {
         assertEquals("纯色棒球帽", text(row(goods, 0).findViewById(R.id.name)));
         goods.performItemClick(null, 1, 1);
         assertTrue(started(OrderDetailActivity.class).getStringExtra("url").endsWith("&id=80103"));
+        click(m, R.id.checkAll_layout); // all of the one found
+        click(m, R.id.btn_apply);
+        waitFor("applied", () -> "申请分销成功!".equals(ShadowToast.getTextOfLatestToast()) && count(goods) > 0);
+        assertEquals(List.of("80103"), RetailRoutes.distributed(shop));
+
+        loginEndsElsewhere();
+        m.get().onRefresh();
+        idleFor(2000);
+        waitFor("the refused load's spinner gone", () -> !progressShowing());
+    }
+
+    /** A row checked on the first page stays checked, and is what is sent, once the next page is loaded. */
+    @Test
+    public void aSelectionStaysWhenTheNextPageLoads() throws Exception {
+        ActivityController<FxProductManagerActivity> m = suppliersGoods();
+        ListView goods = m.get().findViewById(R.id.list);
+        RetailRoutes.addGoods(shop, "801", 9); // 12 goods: two pages
+        m.get().onRefresh();
+        idleFor(2000);
+        waitFor("first page", () -> count(goods) == 10);
+        click(m, R.id.m_btn);
+        row(goods, 0).findViewById(R.id.check_layout).performClick();
+        m.get().onLoadMore();
+        idleFor(2000);
+        waitFor("second page", () -> count(goods) == 12);
+        assertEquals(m.get().getString(R.string.check), text(row(goods, 0).findViewById(R.id.check_icon)));
+        click(m, R.id.btn_apply);
+        waitFor("applied", () -> "申请分销成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("80101"), RetailRoutes.distributed(shop));
     }
 
     /** Cancelling sends only what was applied for; with nothing applied for the app sends nothing. */
@@ -194,6 +243,7 @@ public class DistributionJobsTest {
         waitFor("search", () -> items.isShown() && count(items) == 1);
         row(items, 0).findViewById(R.id.canDis_goods_item).performClick();
         assertTrue(started(OrderDetailActivity.class).getStringExtra("url").endsWith("&id=80302"));
+        noLooperLeftBy(GzwSupAdapter.class);
     }
 
     /**
@@ -234,6 +284,7 @@ public class DistributionJobsTest {
         row(items, 5).findViewById(R.id.sup_item_but2).performClick();
         waitFor("applied", () -> "取消分销".equals(text(row(items, 5).findViewById(R.id.sup_item_but2))));
         assertEquals(List.of("80301"), RetailRoutes.distributed(shop));
+        noLooperLeftBy(GzwSupAdapter.class);
     }
 
     @Test
@@ -363,6 +414,18 @@ public class DistributionJobsTest {
         form.resume();
         waitFor("photo loaded", () -> RuntBimp.filsCover.size() == 1);
         return form;
+    }
+
+    /** The drop-down's 店铺 (0) or 商品 (1). */
+    private static void typeOf(ActivityController<NewFenXRActivity> fx, int position) {
+        click(fx, R.id.typeLayout);
+        ((ListView) fx.get().findViewById(R.id.list)).performItemClick(null, position, position);
+    }
+
+    /** The login ends elsewhere meanwhile: the server refuses the app's token from now on. */
+    private static void loginEndsElsewhere() throws Exception {
+        ServerRule.post("http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", "token",
+                prefs().getString("token", ""));
     }
 
     /** Taps the top part of a supplier shop's row, which opens its goods. */

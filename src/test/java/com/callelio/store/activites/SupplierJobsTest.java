@@ -4,12 +4,15 @@ import static com.callelio.store.Screens.back;
 import static com.callelio.store.Screens.click;
 import static com.callelio.store.Screens.dialogWith;
 import static com.callelio.store.Screens.logInToHome;
+import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.noPicturesPicked;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.picture;
 import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.progressShowing;
 import static com.callelio.store.Screens.row;
 import static com.callelio.store.Screens.rows;
+import static com.callelio.store.Screens.settle;
 import static com.callelio.store.Screens.started;
 import static com.callelio.store.Screens.text;
 import static com.callelio.store.Screens.type;
@@ -228,6 +231,8 @@ public class SupplierJobsTest {
 
         row(goods, 0).findViewById(R.id.goods_release).performClick();
         ActivityController<ReleaseGoodsActivity> release = open(boss, ReleaseGoodsActivity.class);
+        prices(release, "", "85", "70", "88");
+        assertEquals("价格输入有误", ShadowToast.getTextOfLatestToast());
         prices(release, "80", "85", "70", "88");
         assertEquals("采购价必须小于或等于最低售价,且大于0", ShadowToast.getTextOfLatestToast());
         prices(release, "60", "80", "70", "88");
@@ -254,6 +259,35 @@ public class SupplierJobsTest {
         row(goods, 0).findViewById(R.id.goods_item).performClick();
         Intent page = started(OrderDetailActivity.class);
         assertTrue(page.getStringExtra("url").contains("m=Item&a=detail&id="));
+        noLooperLeftBy(WoshibossActivity.class);
+
+        loginEndsElsewhere(); // the loads the server refuses leave no spinner
+        click(boss, R.id.apply_but1);
+        waitFor("goods' spinner gone", () -> !progressShowing());
+        click(boss, R.id.apply_but2);
+        waitFor("applications' spinner gone", () -> !progressShowing());
+    }
+
+    /** A supplied item's group prices are held to the supplier's prices, not to the ones set before. */
+    @Test
+    public void aSuppliedItemIsRepricedWithinTheSuppliersPrices() throws Exception {
+        ItemRoutes.addItem(shop, Map.of("itemName", "代销茶具", "itemPrice", "100.00", "itemStore", "5", "itemType", "2",
+                "purchasePrice", "50.00", "sale_price_max", "120.00"), "http://www.shop.example");
+        ActivityController<WoshibossActivity> boss = console();
+        ListView goods = boss.get().findViewById(R.id.dis_lv);
+        waitFor("three goods", () -> rows(goods).getCount() == 3);
+        row(goods, 2).findViewById(R.id.goods_release).performClick();
+        ActivityController<ReleaseGoodsActivity> release = open(boss, ReleaseGoodsActivity.class);
+        prices(release, "60", "80", "70", "100");
+        waitFor("released", () -> release.get().isFinishing());
+        back(boss, release);
+        waitFor("shown released", () -> rows(goods).getCount() == 3
+                && "已发布".equals(text(row(goods, 2).findViewById(R.id.goods_tv4))));
+        row(goods, 2).findViewById(R.id.goods_release).performClick();
+        ActivityController<ReleaseGoodsActivity> reprice = open(boss, ReleaseGoodsActivity.class);
+        prices(reprice, "55", "80", "70", "110"); // above the supplier's 50, within its 120
+        waitFor("repriced", () -> reprice.get().isFinishing());
+        assertEquals("修改分销价格成功", ShadowToast.getTextOfLatestToast());
     }
 
     // job 5: distributors' applications
@@ -324,9 +358,19 @@ public class SupplierJobsTest {
         row(target.findViewById(R.id.lv), 1).findViewById(R.id.choose_layout).performClick(); // 华南
         ListAdapter before = members.getAdapter();
         target.findViewById(R.id.qd).performClick();
-        waitFor("moved", () -> "移动成功!".equals(ShadowToast.getTextOfLatestToast()) && members.getAdapter() != before);
+        waitFor("moved", () -> rows(members).getCount() > 0 // drawn until the reload is in
+                && "移动成功!".equals(ShadowToast.getTextOfLatestToast()) && members.getAdapter() != before);
         assertEquals(1, rows(members).getCount());
         assertEquals("晓雨生活馆", text(row(members, 0).findViewById(R.id.name)));
+
+        loginEndsElsewhere();
+        back(manage, move); // its groups reload, which the server now refuses
+        settle(1000);
+        row(list, 1).findViewById(R.id.edit_group).performClick();
+        Dialog again = dialogWith(R.id.qd_layout);
+        ((EditText) again.findViewById(R.id.name)).setText("华北");
+        again.findViewById(R.id.qd_layout).performClick();
+        waitFor("refused", () -> "修改失败!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The title bar's settings button; automatic approval on approves the waiting applications. */
@@ -340,12 +384,19 @@ public class SupplierJobsTest {
         button.performClick();
         waitFor("switched on", () -> "已开启自动审核".equals(ShadowToast.getTextOfLatestToast())
                 && shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.sup_set_kaiqi);
+        noLooperLeftBy(GzwSupplierSetActivity.class);
         back(boss, set);
         click(boss, R.id.apply_but2);
         ListView list = boss.get().findViewById(R.id.apply_lv);
         waitFor("five applications", () -> rows(list).getCount() == 5);
         assertEquals("审批通过", text(row(list, 0).findViewById(R.id.dis_item_state)));
         assertEquals("审批通过", text(row(list, 4).findViewById(R.id.dis_item_state)));
+    }
+
+    /** The login ends elsewhere meanwhile: the server refuses the app's token from now on. */
+    private static void loginEndsElsewhere() throws Exception {
+        ServerRule.post("http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", "token",
+                prefs().getString("token", ""));
     }
 
     /** The home screen's "my extension" entry. */
