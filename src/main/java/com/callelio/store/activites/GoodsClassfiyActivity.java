@@ -77,6 +77,7 @@ public class GoodsClassfiyActivity extends BaseActivity{
 			firstItem.setId(typeList.get(i).getTerm_id());
 			firstItem.setName(typeList.get(i).getName());
 			firstItem.setLevel(typeList.get(i).getLevel());
+			firstItem.setSecondList(new ArrayList<GoodsClassfiySecondItem>());
 			firstList.add(firstItem);
 			int size1 = typeList.get(i).getTerm().size();
 			if (size1==0){
@@ -86,7 +87,9 @@ public class GoodsClassfiyActivity extends BaseActivity{
 					secondItem.setId(typeList.get(i).getTerm().get(j).getTerm_id());
 					secondItem.setName(typeList.get(i).getTerm().get(j).getName());
 					secondItem.setLevel(typeList.get(i).getLevel());
+					secondItem.setThirdList(new ArrayList<GoodsClassfiyThirdItem>());
 					secondList.add(secondItem);
+					firstItem.getSecondList().add(secondItem);
 					int size2 = typeList.get(i).getTerm().get(j).getTerm().size();
 					if (size2==0){
 					}else{
@@ -96,6 +99,7 @@ public class GoodsClassfiyActivity extends BaseActivity{
 							thirdItem.setName(typeList.get(i).getTerm().get(j).getTerm().get(k).getName());
 							thirdItem.setLevel(typeList.get(i).getLevel());
 							thirdList.add(thirdItem);
+							secondItem.getThirdList().add(thirdItem);
 						}
 					}
 				}
@@ -131,7 +135,8 @@ public class GoodsClassfiyActivity extends BaseActivity{
 							handleResult("-1", firstId, selectedName);
 	    					return;
 						}
-						List<GoodsClassfiyThirdItem> list3 = secondList.get(position).getThirdList();
+						// 三级列表只显示已选中的二级分类的子分类
+						List<GoodsClassfiyThirdItem> list3 = secondAdapter.getSelectedPosition() == -1 ? null : thirdList;
 						if(list3==null||list3.size()==0){
 							rightLV.setVisibility(View.GONE);
 						}else{
@@ -144,7 +149,9 @@ public class GoodsClassfiyActivity extends BaseActivity{
 						if(adapter.getSelectedPosition()!=position){
 							adapter.setSelectedPosition(position);
 							adapter.notifyDataSetChanged();
-							
+							// 新的二级列表还未选中，三级列表收起
+							secondAdapter.setSelectedPosition(-1);
+							rightLV.setVisibility(View.GONE);
 							updateSecondListView(list2, secondAdapter);
 						}
 						

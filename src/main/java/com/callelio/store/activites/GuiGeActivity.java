@@ -124,7 +124,7 @@ public class GuiGeActivity extends BaseActivity {
         }
         // Saved stock data takes precedence. When present, the list is rebuilt from it and the
         // method returns before edit-mode loading through getList.
-        if (str != "") {//已保存的规格库存数据
+        if (!str.equals("")) {//已保存的规格库存数据
             try {
                 JSONArray array = new JSONArray(str);
                 for (int i = 0; i < array.length(); i++) {
@@ -149,7 +149,6 @@ public class GuiGeActivity extends BaseActivity {
                         GuiGeValue gv = new GuiGeValue();
                         GuiGe g = new GuiGe();
                         g.setGuiGeName(o.optString("GuigeName"));
-                        g.setGuiGeName(name);
 
                         gv.setName(name);
                         gv.setStore(o.getString("Store"));
@@ -252,6 +251,7 @@ public class GuiGeActivity extends BaseActivity {
                             gv.setStore(map.get("" + (num++)));
                         } else {
                             Toast.makeText(mContext, "库存数量不能为空!", Toast.LENGTH_LONG).show();
+                            num = 0;
                             return;
                         }
                         gv.setName(listGG.get(i).getItem_std2().get(j).getItemStdType2());
@@ -366,9 +366,11 @@ public class GuiGeActivity extends BaseActivity {
         qd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In edit mode the new stock is copied into fresh rows in gvList1 and written to
-                // keys 0 to size - 1. num is then reset for comple_layout.
-                if (isEdit) {
+                // In edit mode, or while the list shows saved rows (no spec added here, so no gg),
+                // the new stock is copied into fresh rows in gvList1 and written to keys 0 to
+                // size - 1. num is then reset for comple_layout.
+                if (isEdit || gg == null) {
+                    gvList1.clear();
                     int size = gvList.size();
                     for (int i = 0; i < size; i++) {
                         GuiGeValue gv = new GuiGeValue();
@@ -425,6 +427,8 @@ public class GuiGeActivity extends BaseActivity {
                 gg = new GuiGe();
                 dialog.dismiss();
                 listOne = new ArrayList<>();
+                // The rows change, so stock typed for the old rows is dropped.
+                map.clear();
 
                 if (listTwo.size() != 0) {
 
@@ -542,10 +546,12 @@ public class GuiGeActivity extends BaseActivity {
             } else {
                 store_layout.setVisibility(View.GONE);
             }
+            // The watcher of the row this view showed before must not see the new row's text.
+            holder.store.removeTextChangedListener(holder.watcher);
             holder.name.setText(list.get(position).getName());
             holder.store.setText(list.get(position).getStore());
 
-            holder.store.addTextChangedListener(new TextWatcher() {
+            holder.store.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -570,6 +576,7 @@ public class GuiGeActivity extends BaseActivity {
             EditText name;
             @ViewInject(R.id.store)
             EditText store;
+            TextWatcher watcher;
 
         }
     }
@@ -619,10 +626,12 @@ public class GuiGeActivity extends BaseActivity {
             } else {
                 store_layout.setVisibility(View.GONE);
             }
+            // The watcher of the row this view showed before must not see the new row's text.
+            holder.store.removeTextChangedListener(holder.watcher);
             holder.name.setText(listArr.get(position));
             holder.store.setText(gg.getStore());
             holder.store.setTag(position);
-            holder.store.addTextChangedListener(new TextWatcher() {
+            holder.store.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -649,6 +658,7 @@ public class GuiGeActivity extends BaseActivity {
             EditText name;
             @ViewInject(R.id.store)
             EditText store;
+            TextWatcher watcher;
 
         }
     }
@@ -705,6 +715,7 @@ public class GuiGeActivity extends BaseActivity {
     @OnClick(R.id.editLayout)
     public void editLayout(View v) {
         String str = "";
+        gvList2.clear();
         // Builds one summary row per spec, with the values joined by two spaces, e.g. "Red  Blue
         // ".
         if (listFour.size() == 0) {

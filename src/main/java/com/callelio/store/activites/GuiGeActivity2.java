@@ -792,6 +792,8 @@ public class GuiGeActivity2 extends BaseActivity {
 						gvList2.clear();
 						EditAdapter adapter = new EditAdapter(gvList);
 						lv.setAdapter(adapter);
+						// No rows are left, so no row shows the bulk stock control again.
+						store_layout.setVisibility(View.GONE);
 					}
 
 				}
@@ -868,11 +870,13 @@ public class GuiGeActivity2 extends BaseActivity {
 				store_layout.setVisibility(View.GONE);
 			}
 
+			// The watcher of the row this view showed before must not see the new row's text.
+			holder.store.removeTextChangedListener(holder.watcher);
 			holder.name.setText(listArr.get(position));
 			holder.store.setText(gg.getStore());
 			holder.store.setTag(position);
 			// 为库存设置一个监听
-			holder.store.addTextChangedListener(new TextWatcher() {
+			holder.store.addTextChangedListener(holder.watcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -898,6 +902,7 @@ public class GuiGeActivity2 extends BaseActivity {
 			EditText name;
 			@ViewInject(R.id.store)
 			EditText store;
+			TextWatcher watcher;
 		}
 	}
 
@@ -944,10 +949,12 @@ public class GuiGeActivity2 extends BaseActivity {
 				store_layout.setVisibility(View.GONE);
 			}
 
+			// The watcher of the row this view showed before must not see the new row's text.
+			holder.store.removeTextChangedListener(holder.watcher);
 			holder.name.setText(list.get(position).getName());
 			holder.store.setText(list.get(position).getStore());
 			// 为库存设置一个监听
-			holder.store.addTextChangedListener(new TextWatcher() {
+			holder.store.addTextChangedListener(holder.watcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -971,6 +978,7 @@ public class GuiGeActivity2 extends BaseActivity {
 			EditText name;
 			@ViewInject(R.id.store)
 			EditText store;
+			TextWatcher watcher;
 		}
 	}
 
@@ -979,9 +987,9 @@ public class GuiGeActivity2 extends BaseActivity {
 	 * @param listGG
 	 */
 	public void getList(List<GuiGe2> listGG) {
-		// Rebuilds all screen state from saved or passed rows. An empty list leaves the state
-		// untouched.
-		if (listGG.size() != 0) {
+		// Rebuilds all screen state from saved or passed rows. An empty or missing list leaves the
+		// state untouched.
+		if (listGG != null && listGG.size() != 0) {
 			itemStd = new ArrayList<GuiGe_Params>();
 			gvList1 = new ArrayList<GuiGeValue>();
 			listOne.clear();

@@ -279,21 +279,21 @@ public class ProductTypeActivity extends BaseActivity {
                     .findViewById(R.id.parent_textview);
             tv.setText(level2.title);
             childP = secondPosition;
-            // Fires on the first touch event, before any click. Returning false lets the list
-            // still handle the gesture. A second-level row with no children is saved and the
-            // activity finishes.
+            // A second-level row with no children takes the whole gesture and is saved, and the
+            // activity finishes, when the finger lifts on it; a scroll that starts on it cancels
+            // the gesture instead. Other rows return false so the list still handles the gesture.
             tv.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (level2.child.size() == 0) {
+                    if (level2.child.size() == 0 && event.getAction() == MotionEvent.ACTION_UP) {
                         SharedPreferencesUtil.writeTypeIdMe(level2.term_id,
                                 ProductTypeActivity.this);
                         SharedPreferencesUtil.writeTypeName(level2.title,
                                 ProductTypeActivity.this);
                         finish();
                     }
-                    return false;
+                    return level2.child.size() == 0;
                 }
             });
 

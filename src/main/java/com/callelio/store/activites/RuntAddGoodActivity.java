@@ -391,10 +391,12 @@ public class RuntAddGoodActivity extends BaseActivity {
                     params.put("itemId", itemId);
                     Map<String, Object> result = RuntHTTPApi.toReApi("g=AppInterface&m=item&a=itemDetail", params);
                     // portraitCount and imageCount feed setHeight on the first fill, before any
-                    // image has been downloaded.
-                    Map<String, Object> bb = (Map<String, Object>) ((Map<String, Object>) result.get("data")).get("itemInfo");
-                    gridNum1 = bb.get("portraitCount").toString();
-                    gridNum2 = bb.get("imageCount").toString();
+                    // image has been downloaded. A failed reply has no data; handleResult shows why.
+                    if (result != null && "1".equals(String.valueOf(result.get("result")))) {
+                        Map<String, Object> bb = (Map<String, Object>) ((Map<String, Object>) result.get("data")).get("itemInfo");
+                        gridNum1 = bb.get("portraitCount").toString();
+                        gridNum2 = bb.get("imageCount").toString();
+                    }
                     handleResult(result, FILL_DATA_TO_VIEW, RESULT_KEY_INFO, mHandler);// 将数据组装成功后调用UI线程通知显示数据
                 }
 
@@ -714,7 +716,8 @@ public class RuntAddGoodActivity extends BaseActivity {
                                 // isRecommend and isTop are only added when checked; when
                                 // unchecked the keys are absent rather than "0". itemDeliverTemp
                                 // is always "0".
-                                if (txtType.getText().toString() != null && !txtType.getText().toString().equals("")) {
+                                if (txtType.getText().toString() != null && !txtType.getText().toString().equals("")
+                                        && !txtType.getText().toString().equals("选择分类")) {
                                     params.put("itemCatalog", txtType.getText().toString().trim());
                                     if (togRecommend.isChecked()) {
                                         params.put(KEY_RECOMMEND, "1");
@@ -762,6 +765,7 @@ public class RuntAddGoodActivity extends BaseActivity {
                     isFirst = false;
                     break;
                 case SIZE_DATA_CHAGED:
+                    sizeData.remove(msg.arg1);
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     sizeAdapter.notifyDataSetChanged();
                     break;
@@ -1338,6 +1342,8 @@ public class RuntAddGoodActivity extends BaseActivity {
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // An unreadable picture is dropped, so the loop goes on to the next.
+                                RuntBimp.drr.remove(RuntBimp.max);
                             }
                         }
                     }
@@ -1497,6 +1503,8 @@ public class RuntAddGoodActivity extends BaseActivity {
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // An unreadable cover is dropped, so the loop goes on to the next.
+                                RuntBimp.drrCover.remove(RuntBimp.maxCover);
                             }
                         }
                     }
@@ -1707,7 +1715,7 @@ public class RuntAddGoodActivity extends BaseActivity {
                     scroll.requestDisallowInterceptTouchEvent(false);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    multi = (int) event.getX() / dow * 2;
+                    multi = dow == 0 ? 0 : (int) event.getX() / dow * 2;
                     Log.i("@@@@@@", "ACTION_CANCEL:" + action + " x:" + event.getX() + " multi:" + multi);
                     dow = (int) event.getX();
                     up = (int) event.getX();
@@ -1789,7 +1797,8 @@ public class RuntAddGoodActivity extends BaseActivity {
                         if (result.get("result").toString().equals("1")) {
                             Message mes = new Message();
                             mes.what = SIZE_DATA_CHAGED;
-                            sizeData.remove(position);
+                            // The row goes on the UI thread, where the list reads sizeData.
+                            mes.arg1 = position;
                             mes.obj = getResources().getString(R.string.delete_success);
                             mHandler.sendMessage(mes);
                         } else {

@@ -35,6 +35,10 @@ public class GoodsClassfiyFirstItem {
         return secondList;
     }
 
+    public void setSecondList(List<GoodsClassfiySecondItem> secondList) {
+        this.secondList = secondList;
+    }
+
     public void setLevel(String level) {
         this.level = level;
     }

@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -36,8 +37,14 @@ import android.widget.ToggleButton;
 import com.callelio.store.R;
 import com.callelio.store.Screens;
 import com.callelio.store.ServerRule;
+import com.callelio.store.entity.GUIGE_SER;
+import com.callelio.store.entity.GuiGe2;
+import com.callelio.store.entity.MapTypeList;
+import com.callelio.store.entity.ProductType;
 import com.callelio.store.testpic.RuntBimp;
 import com.callelio.store.testpic.RuntTestPicActivity;
+import com.callelio.store.tool.SharedPreferencesUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.umeng.socialize.ShareAction;
@@ -67,6 +74,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -263,6 +271,11 @@ public class GoodsJobsTest {
         type(a, R.id.edit_good_name, "亚麻衬衫");
         type(a, R.id.edit_good_dec, "透气");
 
+        // pictures gone from the album before they are read are dropped
+        pick(add, R.id.grid_pic, false, new File(dir, "gone.png"));
+        pick(add, R.id.grid_cover_pic, true, new File(dir, "gone_cover.png"));
+        waitFor("unreadable pictures dropped", () -> RuntBimp.drr.isEmpty() && RuntBimp.drrCover.isEmpty());
+
         // a detail picture first, then a cover, each through the album screen
         pick(add, R.id.grid_pic, false, png("shirt_front", Color.BLUE));
         waitFor("picture loaded", () -> RuntBimp.filsImgs.size() == 1);
@@ -289,10 +302,19 @@ public class GoodsJobsTest {
         returnTo(add, specs);
         assertEquals("14", ((EditText) a.findViewById(R.id.store)).getText().toString());
 
-        // category 服装 > 女装 > T恤, picked while 男装 is the row bound last
+        // while the category label shows its placeholder, nothing is sent
+        type(a, R.id.price, "59.90");
+        ((TextView) a.findViewById(R.id.txt_type)).setText("选择分类");
+        a.findViewById(R.id.btn_up_to_store).performClick();
+        assertEquals(a.getString(R.string.input_item_type_name), ShadowToast.getTextOfLatestToast());
+
+        // category 服装 > 女装 > T恤, picked while 男装 is the row bound last, after a scroll that began on 茶叶
         a.findViewById(R.id.rel_good_type).performClick();
         ActivityController<ProductTypeActivity> type = open(add, ProductTypeActivity.class);
         android.widget.ExpandableListView tree = type.get().findViewById(R.id.expandableListView);
+        tree.expandGroup(1);
+        touch(shown(tree, "茶叶"), 5, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        assertFalse(type.get().isFinishing());
         tree.expandGroup(0);
         clickText(tree, "女装");
         clickText(tree, "男装");
@@ -419,6 +441,142 @@ public class GoodsJobsTest {
         assertEquals("木勺", info(id).get("itemName").getAsString());
     }
 
+    /** A product deleted on another device meanwhile: its edit screen says so, and its spec screen still opens. */
+    @Test
+    public void editingAProductDeletedMeanwhile() throws Exception {
+        String id = seed("纸杯", "2.00", "50", "1");
+        ActivityController<RuntGoodsMangerActivity> goods = fromHome(R.id.main_goods, RuntGoodsMangerActivity.class);
+        ListView list = goods.get().findViewById(R.id.list_goods);
+        waitFor("row", () -> names(list).size() == 1);
+        api("deleteItem", "itemId", id);
+        rowView(list, "纸杯").findViewById(R.id.btn_edit).performClick();
+        ActivityController<RuntAddGoodActivity> edit = open(goods, RuntAddGoodActivity.class);
+        Screens.waitForToast("商品不存在");
+        edit.get().findViewById(R.id.guige_layout).performClick();
+        assertFalse(openForResult(edit, GuiGeActivity2.class).get().isFinishing());
+    }
+
+    /** A distributed product's price bar: a touch from its left edge that the list then cancels. */
+    @Test
+    public void distributedProductPriceBarTouchCancelledAtItsLeftEdge() throws Exception {
+        String id = seed("围巾", "40.00", "3", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RuntAddGoodActivity.class)
+                .putExtra("isedit", true).putExtra("isdis", true).putExtra("product", id);
+        RuntAddGoodActivity a = Robolectric.buildActivity(RuntAddGoodActivity.class, intent).setup().get();
+        ListView sizes = a.findViewById(R.id.list_size);
+        waitFor("filled", () -> sizes.getAdapter().getCount() == 1);
+        View row = sizes.getAdapter().getView(0, null, sizes);
+        row.findViewById(R.id.edit_good_price).performClick();
+        touch(row.findViewById(R.id.btn_change_price), 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        assertEquals("40.00", Screens.text(row, R.id.edit_good_price));
+    }
+
+    /** The spec screen offers bulk stock only while it has rows, and stock typed in rows stays with them. */
+    @Test
+    public void specStockStaysWithItsRowsWhileTheListScrolls() throws Exception {
+        ActivityController<RuntGoodsMangerActivity> goods = fromHome(R.id.main_goods, RuntGoodsMangerActivity.class);
+        goods.get().findViewById(R.id.add_layout).performClick();
+        ActivityController<RuntAddGoodActivity> add = open(goods, RuntAddGoodActivity.class);
+        add.get().findViewById(R.id.guige_layout).performClick();
+        ActivityController<GuiGeActivity2> specs = openForResult(add, GuiGeActivity2.class);
+        View bulk = specs.get().findViewById(R.id.store_layout);
+        assertFalse(bulk.isShown());
+        addSpec(specs, R.id.add_icon, "尺码", "大");
+        specs.get().findViewById(R.id.edit_layout).performClick();
+        ListView bj = dialogWith(R.id.bjlv).findViewById(R.id.bjlv);
+        bj.getAdapter().getView(0, null, bj).findViewById(R.id.btnDel).performClick();
+        assertFalse(bulk.isShown());
+
+        addSpec(specs, R.id.add_icon, "颜色", "一，二，三，四，五，六，七，八");
+        scroll(specs.get().findViewById(R.id.lv), p -> String.valueOf(p + 1));
+        specs.get().findViewById(R.id.comple_layout).performClick();
+        returnTo(add, specs);
+        assertEquals("36", Screens.text(add, R.id.store));
+
+        // reopened: the saved rows scroll by and keep their stock
+        add.get().findViewById(R.id.guige_layout).performClick();
+        specs = openForResult(add, GuiGeActivity2.class);
+        scroll(specs.get().findViewById(R.id.lv), null);
+        specs.get().findViewById(R.id.comple_layout).performClick();
+        returnTo(add, specs);
+        assertEquals("36", Screens.text(add, R.id.store));
+    }
+
+    /** The three-list category pop-up: each first level shows its own second level, and that its third. */
+    @Test
+    public void categoryPopUpDrillsDownThroughTheLevels() throws Exception {
+        ProductType[] catalog = new com.google.gson.Gson().fromJson(
+                api("getCatalogList1").getAsJsonObject("data").get("itemCatalogList"), ProductType[].class);
+        MapTypeList types = new MapTypeList();
+        types.setMap(Map.of("map", List.of(catalog)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsClassfiyActivity.class).putExtra("bundle", types);
+        GoodsClassfiyActivity c = Robolectric.buildActivity(GoodsClassfiyActivity.class, intent).setup().get();
+        c.findViewById(R.id.main_classfiy_rl_click).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView first = pop.findViewById(R.id.pop_listview_left);
+        ListView second = pop.findViewById(R.id.pop_listview_middle);
+        first.performItemClick(null, 0, 0);
+        assertFalse(c.isFinishing());
+        assertEquals(2, second.getAdapter().getCount()); // 女装, 男装
+        first.performItemClick(null, 2, 2); // 数码
+        second.performItemClick(null, 0, 0); // 手机配件
+        ((ListView) pop.findViewById(R.id.pop_listview_right)).performItemClick(null, 1, 1);
+        assertTrue(c.isFinishing());
+        assertEquals("手机壳", SharedPreferencesUtil.readTypeName(c));
+    }
+
+    /** The older spec screen (GuiGeActivity) keeps stock and spec names: saved rows, bulk stock, added specs, edit mode. */
+    @Test
+    public void olderSpecScreenKeepsStockAndSpecNames() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JsonArray saved = new JsonArray();
+        for (int i = 1; i <= 8; i++) {
+            saved.add(JsonParser.parseString("{\"GuigeName\":\"颜色\",\"Name\":\"色" + i + "\",\"Store\":\"" + i + "\"}"));
+        }
+        SharedPreferencesUtil.writeGuiGeValue(saved.toString(), app);
+        ActivityController<GuiGeActivity> g = Robolectric.buildActivity(GuiGeActivity.class).setup();
+        scroll(g.get().findViewById(R.id.lv), null);
+        g.get().findViewById(R.id.comple_layout).performClick();
+        assertEquals(saved.toString(), SharedPreferencesUtil.readGuiGeValue(app));
+        g = Robolectric.buildActivity(GuiGeActivity.class).setup();
+        bulkStock(g, "5");
+        bulkStock(g, "5");
+        assertEquals(8, ((ListView) g.get().findViewById(R.id.lv)).getAdapter().getCount());
+
+        // specs added here: typed stock stays with its row, and the first spec's stock is not the combinations'
+        SharedPreferencesUtil.writeGuiGeValue("", app);
+        g = Robolectric.buildActivity(GuiGeActivity.class).setup();
+        addSpec(g, R.id.add_layout, "颜色", "色1，色2，色3，色4，色5，色6，色7，色8");
+        scroll(g.get().findViewById(R.id.lv), p -> String.valueOf(p + 1));
+        g.get().findViewById(R.id.comple_layout).performClick();
+        assertEquals(saved.toString(), SharedPreferencesUtil.readGuiGeValue(app));
+        SharedPreferencesUtil.writeGuiGeValue("", app);
+        g = Robolectric.buildActivity(GuiGeActivity.class).setup();
+        addSpec(g, R.id.add_layout, "尺码", "S，M");
+        scroll(g.get().findViewById(R.id.lv), p -> "2");
+        addSpec(g, R.id.add_layout, "颜色", "白");
+        g.get().findViewById(R.id.comple_layout).performClick();
+        assertFalse(g.get().isFinishing());
+        g.get().findViewById(R.id.editLayout).performClick();
+        g.get().findViewById(R.id.editLayout).performClick();
+        assertEquals(2, ((ListView) g.get().findViewById(R.id.lv)).getAdapter().getCount()); // 尺码, 颜色
+
+        // edit mode: finishing with an empty stock is refused; filled, it finishes
+        SharedPreferencesUtil.writeGuiGeValue("", app);
+        GUIGE_SER list = new GUIGE_SER();
+        list.setList(new ArrayList<>(List.of(new com.google.gson.Gson().fromJson("{\"stdType\":\"颜色\",\"stdName\":\"红\","
+                + "\"item_std2\":[{\"itemStdType2\":\"尺码\",\"name\":\"S\",\"store\":\"\"},"
+                + "{\"itemStdType2\":\"尺码\",\"name\":\"M\",\"store\":\"3\"}]}", GuiGe2.class))));
+        g = Robolectric.buildActivity(GuiGeActivity.class,
+                new Intent(app, GuiGeActivity.class).putExtra("tag", 1).putExtra("bundle", list)).setup();
+        g.get().findViewById(R.id.comple_layout).performClick();
+        assertFalse(g.get().isFinishing());
+        ListView lv = g.get().findViewById(R.id.lv);
+        ((EditText) lv.getAdapter().getView(0, null, lv).findViewById(R.id.store)).setText("4");
+        g.get().findViewById(R.id.comple_layout).performClick();
+        assertTrue(g.get().isFinishing());
+    }
+
     // ---------------------------------------------------------------- job 5: reprice and share
 
     @Test
@@ -523,7 +681,43 @@ public class GoodsJobsTest {
         returnTo(add, album);
     }
 
-    private static void bulkStock(ActivityController<GuiGeActivity2> specs, String stock) throws Exception {
+    private static void addSpec(ActivityController<?> specs, int add, String name, String values) throws Exception {
+        specs.get().findViewById(add).performClick();
+        Dialog d = dialogWith(R.id.guige_name);
+        ((EditText) d.findViewById(R.id.guige_name)).setText(name);
+        ((EditText) d.findViewById(R.id.guige_value)).setText(values);
+        d.findViewById(R.id.qd_layout).performClick();
+        idle();
+    }
+
+    /**
+     * The list 300 px high, scrolled a row at a time to its end and back (its row views are reused for other rows);
+     * on the way down, each row's stock is typed as stock gives it (null: none).
+     */
+    private static void scroll(ListView list, java.util.function.IntFunction<String> stock) {
+        int n = list.getCount();
+        for (int i = 0; i < 2 * n; i++) {
+            int p = i < n ? i : 2 * n - 1 - i;
+            list.setSelection(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 300);
+            if (stock != null && i < n) {
+                ((EditText) list.getChildAt(p - list.getFirstVisiblePosition()).findViewById(R.id.store))
+                        .setText(stock.apply(p));
+            }
+        }
+    }
+
+    /** A finger on view at (x, 5) through the given actions. */
+    private static void touch(View view, int x, int... actions) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 5, 0));
+        }
+    }
+
+    private static void bulkStock(ActivityController<?> specs, String stock) throws Exception {
         specs.get().findViewById(R.id.store_layout).performClick();
         Dialog d = dialogWith(R.id.store);
         ((EditText) d.findViewById(R.id.store)).setText(stock);
@@ -543,17 +737,23 @@ public class GoodsJobsTest {
 
     /** Taps the clickable view around the text shown in root (after a layout pass). */
     private static void clickText(View root, String text) {
+        View v = shown(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && v != root) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The view showing the text in root, after a layout pass. */
+    private static View shown(View root, String text) {
         idle();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         View v = find(root, text);
         assertNotNull("no \"" + text + "\" shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View && v != root) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
+        return v;
     }
 
     private static View find(View view, String text) {
