@@ -400,7 +400,7 @@ public class SupplierJobsTest {
 
     /** The login ends elsewhere meanwhile: the server refuses the app's token from now on. */
     private static void loginEndsElsewhere() throws Exception {
-        ServerRule.post("http://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", "token",
+        ServerRule.post("https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", "token",
                 prefs().getString("token", ""));
     }
 
