@@ -68,6 +68,12 @@ public final class ServerRule {
         return sentCode(phone);
     }
 
+    /** The login ends elsewhere meanwhile: the server refuses the app's token from now on. */
+    public static void loginEndsElsewhere() throws Exception {
+        post("https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", "token",
+                Screens.prefs().getString("token", ""));
+    }
+
     /** A form POST to the server; its JSON reply. */
     public static JsonObject post(String url, String... nameValues) throws Exception {
         StringBuilder body = new StringBuilder();

@@ -131,7 +131,7 @@ public class DistributionJobsTest {
 
         typeOf(fx, 1);
         waitFor("all goods", () -> count(goods) == 7);
-        loginEndsElsewhere();
+        ServerRule.loginEndsElsewhere();
         fx.get().onRefresh();
         idleFor(2000);
         waitFor("the refused load's spinner gone", () -> !progressShowing());
@@ -171,7 +171,7 @@ public class DistributionJobsTest {
         waitFor("applied", () -> "申请分销成功!".equals(ShadowToast.getTextOfLatestToast()) && count(goods) > 0);
         assertEquals(List.of("80103"), RetailRoutes.distributed(shop));
 
-        loginEndsElsewhere();
+        ServerRule.loginEndsElsewhere();
         m.get().onRefresh();
         idleFor(2000);
         waitFor("the refused load's spinner gone", () -> !progressShowing());
@@ -431,12 +431,6 @@ public class DistributionJobsTest {
     private static void typeOf(ActivityController<NewFenXRActivity> fx, int position) {
         click(fx, R.id.typeLayout);
         ((ListView) fx.get().findViewById(R.id.list)).performItemClick(null, position, position);
-    }
-
-    /** The login ends elsewhere meanwhile: the server refuses the app's token from now on. */
-    private static void loginEndsElsewhere() throws Exception {
-        ServerRule.post("https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", "token",
-                prefs().getString("token", ""));
     }
 
     /** Taps the top part of a supplier shop's row, which opens its goods. */

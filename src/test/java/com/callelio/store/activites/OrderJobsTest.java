@@ -119,7 +119,7 @@ public class OrderJobsTest {
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.browser)).getLastLoadedUrl());
 
         // a session that has ended elsewhere: the refused list takes its loading dialog away
-        Screens.prefs().edit().putString("token", "ended").commit();
+        ServerRule.loginEndsElsewhere();
         Screens.open(new Intent(a, OrderActivity.class));
         waitFor("the loading dialog gone", () -> !Screens.progressShowing());
     }

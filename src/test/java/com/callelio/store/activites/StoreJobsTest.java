@@ -367,8 +367,7 @@ public class StoreJobsTest {
         assertEquals(s.getString(R.string.input_store_phone_str), ShadowToast.getTextOfLatestToast());
         assertFalse(s.isFinishing()); // the edits stay to be put right
         confirm(input(R.id.rl_store_phone, "联系方式"), phone);
-        // the login ends elsewhere meanwhile
-        ServerRule.post(SHOP_INFO + "logout", "token", prefs().getString("token", ""));
+        ServerRule.loginEndsElsewhere();
         s.findViewById(R.id.left_btn).performClick();
         waitFor("refusal shown", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -266,7 +266,7 @@ public class SupplierJobsTest {
         assertTrue(page.getStringExtra("url").contains("m=Item&a=detail&id="));
         noLooperLeftBy(WoshibossActivity.class);
 
-        loginEndsElsewhere(); // the loads the server refuses leave no spinner
+        ServerRule.loginEndsElsewhere(); // the loads the server refuses leave no spinner
         click(boss, R.id.apply_but1);
         waitFor("goods' spinner gone", () -> !progressShowing());
         click(boss, R.id.apply_but2);
@@ -368,7 +368,7 @@ public class SupplierJobsTest {
         assertEquals(1, rows(members).getCount());
         assertEquals("晓雨生活馆", text(row(members, 0).findViewById(R.id.name)));
 
-        loginEndsElsewhere();
+        ServerRule.loginEndsElsewhere();
         back(manage, move); // its groups reload, which the server now refuses
         settle(1000);
         row(list, 1).findViewById(R.id.edit_group).performClick();
@@ -396,12 +396,6 @@ public class SupplierJobsTest {
         waitFor("five applications", () -> rows(list).getCount() == 5);
         assertEquals("审批通过", text(row(list, 0).findViewById(R.id.dis_item_state)));
         assertEquals("审批通过", text(row(list, 4).findViewById(R.id.dis_item_state)));
-    }
-
-    /** The login ends elsewhere meanwhile: the server refuses the app's token from now on. */
-    private static void loginEndsElsewhere() throws Exception {
-        ServerRule.post("https://www.store-api.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", "token",
-                prefs().getString("token", ""));
     }
 
     /** The home screen's "my extension" entry. */
