@@ -148,13 +148,14 @@ public class RuntAgreementAcitivity extends BaseActivity {
 						handler.sendMessage(msg);
 					} else {
 						flag = type == 1;
-						SharedPreferencesUtil.writeState(flag ? "2" : "1", BaseActivity.mContext);
 						handler.sendMessage(msg);
 						hideProgressDialog();
-						// Toast needs a looper, so it is shown on the UI thread
+						// Toast needs a looper, so it is shown on the UI thread; the stored state is
+						// put back there too, after the tap's own write
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								SharedPreferencesUtil.writeState(flag ? "2" : "1", BaseActivity.mContext);
 								Toast.makeText(getApplicationContext(), "开通担保交易失败!",
 										Toast.LENGTH_LONG).show();
 							}

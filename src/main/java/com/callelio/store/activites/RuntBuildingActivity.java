@@ -153,13 +153,14 @@ public class RuntBuildingActivity extends BaseActivity{
 							handler.sendMessage(msg);
 						} else {
 							flag = type == 1;
-							SharedPreferencesUtil.writeState(flag ? "2" : "1", mContext);
 							handler.sendMessage(msg);
 							hideProgressDialog();
-							// Toasts need a looper, so show it on the UI thread
+							// Toasts need a looper, so show it on the UI thread; the stored state is
+							// put back there too, after the tap's own write
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									SharedPreferencesUtil.writeState(flag ? "2" : "1", mContext);
 									Toast.makeText(getApplicationContext(), "开通担保交易失败!", Toast.LENGTH_SHORT).show();
 								}
 							});
