@@ -61,6 +61,7 @@ public class SettingsJobsTest {
         home = logInToHome(phone, "123456").get();
         home.findViewById(R.id.main_store).performClick();
         Activity store = Screens.open(StoreDetailsActivity.class);
+        waitFor("the store loaded", () -> !progressShowing()); // its spinner is not the one a test looks for
         store.findViewById(R.id.rl_store_settings).performClick();
         settings = Screens.open(GzwHomeSetActivity.class);
         assertEquals("v1.0", ((TextView) settings.findViewById(R.id.tv_current_version)).getText().toString());
