@@ -59,7 +59,7 @@ public class IncomeActivity extends BaseActivity {
     /**
      * 检查是已经设置过提现密码
      */
-    public void checkSetPwd(int tag) {
+    public void checkSetPwd(final int tag) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", GzwUtils.getToken(mContext));
         params.put("submit", "1");
@@ -91,11 +91,16 @@ public class IncomeActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            if (tag == 0) {
-                                isSet("https://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
-                            } else {
-                                isSet("https://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
-                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (tag == 0) {
+                                        isSet("https://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
+                                    } else {
+                                        isSet("https://shop-api.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
+                                    }
+                                }
+                            });
                         }
                     } else {
                         if (msg != null) {

@@ -262,11 +262,15 @@ public class MyIncomeActivity extends BaseActivity {
 								}
 							});
 						}else {
-							if (tag==0) {
-								isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");;
-							}else {
-								isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");;
-							}
+							handler.post(new Runnable() {
+								public void run() {
+									if (tag==0) {
+										isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");;
+									}else {
+										isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");;
+									}
+								}
+							});
 						}
 					}else {
 						Toast.makeText(MyIncomeActivity.this, msg, 0).show();

@@ -8,6 +8,7 @@ import static com.callelio.store.Screens.next;
 import static com.callelio.store.Screens.noLooperLeftBy;
 import static com.callelio.store.Screens.open;
 import static com.callelio.store.Screens.prefs;
+import static com.callelio.store.Screens.progressShowing;
 import static com.callelio.store.Screens.started;
 import static com.callelio.store.Screens.text;
 import static com.callelio.store.Screens.type;
@@ -95,6 +96,7 @@ public class IncomeJobsTest {
         assertEquals(figures.get("totalWithdrawal"), text(overview, R.id.accumulative_money));
         assertEquals(figures.get("withdrawal"), text(overview, R.id.ketixian));
         assertEquals(figures.get("totalOutcome1"), text(overview, R.id.tixianzhong));
+        assertFalse(progressShowing()); // the entry's own spinner is gone too
     }
 
     // ---------------------------------------------------------------- job 2: the ledger and an entry
@@ -245,6 +247,7 @@ public class IncomeJobsTest {
         ActivityController<MyIncomeActivity> myIncome = myIncome("111111");
         myIncome.get().findViewById(R.id.income_but2).performClick();
         ActivityController<GzwAccountActivity> account = open(myIncome, GzwAccountActivity.class);
+        waitFor("account shown", () -> !progressShowing()); // My income's spinner is gone too
         account.get().findViewById(R.id.set_account).performClick();
         ActivityController<GzwGRDetailsActivity> form = open(account, GzwGRDetailsActivity.class);
         type(form, R.id.details_et2, "中国银行");
