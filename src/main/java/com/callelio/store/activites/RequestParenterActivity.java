@@ -157,7 +157,12 @@ public class RequestParenterActivity extends BaseActivity {
                             // "1" rather than an int; no reply (no network) is a failure.
                             String result = isSup_data == null ? null : (String) isSup_data.get("result");
                             if ("1".equals(result)) {
-                                Toast.makeText(mContext, "申请成功！", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(mContext, "申请成功！", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
 
                                 // Shared picture state is cleared only on success, so a failed
                                 // request keeps the chosen images for another try.
@@ -174,10 +179,13 @@ public class RequestParenterActivity extends BaseActivity {
                                 startActivity(reIntent);
                                 finish();
                             } else {
-                                Toast.makeText(mContext, "申请失败！", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(mContext, "申请失败！", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
-                            Looper.myLooper().quitSafely();
-                            Looper.loop();
                         }
                     }.start();
                 } else {

@@ -18,6 +18,7 @@ import static com.callelio.store.Screens.type;
 import static com.callelio.store.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -53,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Distributing suppliers' goods and becoming a partner, from the home screen as the app joins the screens, against
@@ -353,6 +357,9 @@ public class DistributionJobsTest {
         type(form, R.id.sup_WeChat, "wx_partner");
         click(form, R.id.sup_but);
         waitFor("refused", () -> "申请失败！".equals(ShadowToast.getTextOfLatestToast()));
+        // up to Android 10 a toast shows through its thread's looper, which must outlive the submit thread
+        assertSame(Looper.getMainLooper(), ((Handler) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ShadowToast.getLatestToast(), "mTN"), "mHandler")).getLooper());
         waitFor("dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(form.get().isFinishing());
         assertEquals("-2", SupplyRoutes.partnerStatus(shop));
