@@ -504,8 +504,9 @@ public class RuntAddGoodActivity extends BaseActivity {
 
     /**
      * This builds a three-level category tree. listType2 and listType3 are given to their parent
-     * and then replaced with new lists, so each parent keeps its own children. The first top-level
-     * name is shown; an empty list shows the placeholder text.
+     * and then replaced with new lists, so each parent keeps its own children. A new product shows
+     * the first top-level name, or the placeholder text for an empty list; an edited product keeps
+     * the category its detail reply shows.
      */
     public void getGoodType() {
         listType = new ArrayList<>();
@@ -566,9 +567,10 @@ public class RuntAddGoodActivity extends BaseActivity {
                             listType.add(pt);
                             listType2 = new ArrayList<>();
                             Log.i("listType", listType.toString());
-                            txtType.setText(listType.get(0).getName());
+                            if (!isEdit)
+                                txtType.setText(listType.get(0).getName());
                         }
-                    }else{
+                    }else if (!isEdit){
                             txtType.setText("选择分类");
                     }
                 } catch (UnsupportedEncodingException e) {

@@ -81,6 +81,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The goods jobs from the home screen, as the app joins the screens, against the stand-in server: the goods list
@@ -389,6 +390,8 @@ public class GoodsJobsTest {
         waitFor("filled", () -> sizes.getAdapter().getCount() == 3 && RuntBimp.filsCover.size() == 1
                 && RuntBimp.filsImgs.size() == 1);
         assertEquals("陶瓷碗", ((EditText) a.findViewById(R.id.edit_good_name)).getText().toString());
+        waitFor("categories", () -> !((List<?>) ReflectionHelpers.getField(a, "listType")).isEmpty());
+        assertEquals("茶叶", ((TextView) a.findViewById(R.id.txt_type)).getText().toString()); // not the catalog's first
 
         // a saved spec row shows its stock as the count and its price as the price
         View small = sizes.getAdapter().getView(2, null, sizes);
@@ -406,11 +409,11 @@ public class GoodsJobsTest {
         assertEquals("大", info.getAsJsonArray("standardList").get(0).getAsJsonObject().get("stdName").getAsString());
 
         type(a, R.id.edit_good_name, "陶瓷大碗");
-        ((TextView) a.findViewById(R.id.txt_type)).setText("食品");
         a.findViewById(R.id.btn_up_to_store).performClick();
         waitFor("saved", a::isFinishing);
         info = info(id);
         assertEquals("陶瓷大碗", info.get("itemName").getAsString());
+        assertEquals("茶叶", info.get("itemCatalog").getAsString());
         assertEquals(1, info.getAsJsonArray("standardList").size());
 
         returnTo(goods, edit);
@@ -815,7 +818,7 @@ public class GoodsJobsTest {
         PostMethod post = new PostMethod("https" + API + "addItem");
         Part[] parts = {new StringPart("token", token, "utf-8"), new StringPart("itemName", name, "utf-8"),
                 new StringPart("itemDesc", name, "utf-8"), new StringPart("itemPrice", price, "utf-8"),
-                new StringPart("itemStore", store, "utf-8"), new StringPart("itemCatalog", "服装", "utf-8"),
+                new StringPart("itemStore", store, "utf-8"), new StringPart("itemCatalog", "茶叶", "utf-8"),
                 new StringPart("isOnSale", onSale, "utf-8"), new FilePart("itemPortrait[]", cover),
                 new FilePart("itemImage[]", cover)};
         post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));
