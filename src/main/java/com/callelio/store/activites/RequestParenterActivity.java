@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -151,7 +150,6 @@ public class RequestParenterActivity extends BaseActivity {
                             Map<String, Object> isSup_data = RuntHTTPApi.toReApiMultiUpload(
                                     "g=AppInterface&m=supply&a=doPartner"
                                     ,params);
-                            Looper.prepare();
                             dialog.dismiss();
                             // Here the response map is read directly, and success is the string
                             // "1" rather than an int; no reply (no network) is a failure.
