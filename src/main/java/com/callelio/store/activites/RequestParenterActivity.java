@@ -86,7 +86,7 @@ public class RequestParenterActivity extends BaseActivity {
         supplier_layout.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         //通知媒体库扫描外部存储
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             String path = ("file://" + Environment.getExternalStorageDirectory());
             Uri contentUri = Uri.parse(path);
