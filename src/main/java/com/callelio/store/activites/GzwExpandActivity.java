@@ -269,11 +269,11 @@ public class GzwExpandActivity extends BaseActivity {
 	}
 	
 	//单选按钮选择设置背景
-	public void setBackground(Button b1,Button b2){
-		b1.setBackgroundResource(R.drawable.expand_huadongkuao);
-		b1.setTextColor(Color.WHITE);
-		b2.setBackgroundColor(Color.WHITE);
-		b2.setTextColor(Color.BLACK);
+	public void setBackground(Button checkedBut,Button uncheckedBut){
+		checkedBut.setBackgroundResource(R.drawable.expand_huadongkuao);
+		checkedBut.setTextColor(Color.WHITE);
+		uncheckedBut.setBackgroundColor(Color.WHITE);
+		uncheckedBut.setTextColor(Color.BLACK);
 	}
 	
 	//所有商品价格比例接口
