@@ -58,7 +58,7 @@ public class FXSGroupActivity extends BaseActivity {
 		
 		bundle = getIntent().getExtras();
 		m = (Map_XS_Group)bundle.get("bundle");
-		map = m.getList();
+		map = m.getMap();
 		list = map.get("list");
 		
 		adapter = new FXSAdapter(list);
@@ -74,7 +74,7 @@ public class FXSGroupActivity extends BaseActivity {
 				Map<String, List<FXS_Group>> map = new HashMap<String, List<FXS_Group>>();
 				map.put("list", list);
 				
-				m.setList(map);
+				m.setMap(map);
 				
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bundle", m);

@@ -87,7 +87,7 @@ public class ResetFXSActivity extends BaseActivity {
 		bundle=this.getIntent().getExtras();
 		pos=this.getIntent().getIntExtra("position", 0);
 		m = (Map_XS_Group) bundle.get("bundle");
-		map = m.getList();
+		map = m.getMap();
 		list = map.get("list");
 		// Rows start unchecked and no target group is picked.
 		count = list.get(pos).getRetail().size();

@@ -1206,7 +1206,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 		Map_XS_Group m = new Map_XS_Group();
 		Map<String, List<FXS_Group>> map = new HashMap<String, List<FXS_Group>>();
 		map.put("list", list);
-		m.setList(map);
+		m.setMap(map);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("bundle", m);
 		intent.putExtras(bundle);

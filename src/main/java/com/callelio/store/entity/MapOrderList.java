@@ -9,14 +9,14 @@ public class MapOrderList implements Serializable {
 	/**
 	 * The accessors hand out the map and its inner lists without copying them.
 	 */
-	private Map<String, List<Order>> list;
+	private Map<String, List<Order>> map;
 
-	public Map<String, List<Order>> getList() {
-		return list;
+	public Map<String, List<Order>> getMap() {
+		return map;
 	}
 
-	public void setList(Map<String, List<Order>> list) {
-		this.list = list;
+	public void setMap(Map<String, List<Order>> map) {
+		this.map = map;
 	}
 
 }

@@ -6,16 +6,13 @@ import java.util.Map;
 
 public class MapProduct implements Serializable {
 
-	private Map<String, List<Product_Manager>> list;
+	private Map<String, List<Product_Manager>> map;
 
-	/**
-	 * The field is named list, but its accessors expose it as map.
-	 */
 	public Map<String, List<Product_Manager>> getMap() {
-		return list;
+		return map;
 	}
 
-	public void setMap(Map<String, List<Product_Manager>> list) {
-		this.list = list;
+	public void setMap(Map<String, List<Product_Manager>> map) {
+		this.map = map;
 	}
 }

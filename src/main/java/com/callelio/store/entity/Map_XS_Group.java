@@ -5,17 +5,14 @@ import java.util.List;
 import java.util.Map;
 
 public class Map_XS_Group implements Serializable{
-	/**
-	 * Despite its name, list holds a Map keyed by String.
-	 */
-	private Map<String, List<FXS_Group>> list;
+	private Map<String, List<FXS_Group>> map;
 
-	public Map<String, List<FXS_Group>> getList() {
-		return list;
+	public Map<String, List<FXS_Group>> getMap() {
+		return map;
 	}
 
-	public void setList(Map<String, List<FXS_Group>> list) {
-		this.list = list;
+	public void setMap(Map<String, List<FXS_Group>> map) {
+		this.map = map;
 	}
 
 }
