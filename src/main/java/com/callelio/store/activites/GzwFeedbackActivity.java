@@ -60,15 +60,15 @@ public class GzwFeedbackActivity extends BaseActivity {
 								int result = (Integer) data.get(0).get("result");
 								String msg = (String) data.get(0).get("msg");
 								if (result == 1) {
-									Toast.makeText(GzwFeedbackActivity.this, "提交成功", 0).show();
+									Toast.makeText(GzwFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 									finish();
 								}
 								else {
-									Toast.makeText(GzwFeedbackActivity.this, msg, 0).show();
+									Toast.makeText(GzwFeedbackActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}
 							}else{
 								dialog.dismiss();
-								Toast.makeText(GzwFeedbackActivity.this,"请检查网络连接···", 0).show();
+								Toast.makeText(GzwFeedbackActivity.this,"请检查网络连接···", Toast.LENGTH_SHORT).show();
 							}
 
 							Looper.myLooper().quitSafely();
@@ -76,7 +76,7 @@ public class GzwFeedbackActivity extends BaseActivity {
 						};
 					}.start();
 				}else{
-					Toast.makeText(GzwFeedbackActivity.this, "反馈字数不符合要求", 0).show();
+					Toast.makeText(GzwFeedbackActivity.this, "反馈字数不符合要求", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
