@@ -22,8 +22,8 @@ public class GzwNewsActivity extends BaseActivity {
     private Map<String, Object> news_map;// 快讯内容
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_news);
         setTitleBar(100);
         news_lv = (ListView) findViewById(R.id.news_lv);
