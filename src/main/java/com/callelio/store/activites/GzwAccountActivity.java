@@ -86,10 +86,10 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
 						});
 					}
 					else {
-						Toast.makeText(BaseActivity.mContext, msg, 0).show();
+						Toast.makeText(BaseActivity.mContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(BaseActivity.mContext,"请检查网络连接···", 0).show();
+					Toast.makeText(BaseActivity.mContext,"请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 
 				Looper.myLooper().quitSafely();

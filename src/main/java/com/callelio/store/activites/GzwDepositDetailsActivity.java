@@ -63,11 +63,11 @@ public class GzwDepositDetailsActivity extends BaseActivity {
 						});
 					}
 					else {
-						Toast.makeText(BaseActivity.mContext, msg, 0).show();
+						Toast.makeText(BaseActivity.mContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					dialog.dismiss();
-					Toast.makeText(BaseActivity.mContext,"请检查网络连接···", 0).show();
+					Toast.makeText(BaseActivity.mContext,"请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 				Looper.myLooper().quitSafely();
 				Looper.loop(); 

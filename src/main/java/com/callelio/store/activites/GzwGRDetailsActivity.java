@@ -70,7 +70,7 @@ public class GzwGRDetailsActivity extends GzwExtractBaseActivity {
 	
 	public void setAccount(String name,String bank,String bank_NO,final Map<String, String> params, final Context context,final String path,String tag){
 		if (name==null||bank==null||bank_NO==null||name.equals("")||bank.equals("")||bank_NO.equals("")){
-			Toast.makeText(context, "您输入的信息不完整!", 0).show();
+			Toast.makeText(context, "您输入的信息不完整!", Toast.LENGTH_SHORT).show();
 		}else{
 			// luhmCheck returns "true" for a valid card number, otherwise the error text
 			String str = CheckBankCard.luhmCheck(bank_NO);
@@ -89,22 +89,22 @@ public class GzwGRDetailsActivity extends GzwExtractBaseActivity {
 							int result = (Integer) data.get(0).get("result");
 							String msg = (String) data.get(0).get("msg");
 							if (result == 1) {
-								Toast.makeText(context, msg, 1).show();
+								Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 								finish();
 							}
 							else {
-								Toast.makeText(context, msg, 0).show();
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							dialog.dismiss();
-							Toast.makeText(context,"请检查网络连接···", 0).show();
+							Toast.makeText(context,"请检查网络连接···", Toast.LENGTH_SHORT).show();
 						}
 						Looper.myLooper().quitSafely();
 						Looper.loop(); 
 					};
 				}.start();
 			}else{
-				Toast.makeText(context, str, 0).show();
+				Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

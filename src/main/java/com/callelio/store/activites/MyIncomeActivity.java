@@ -179,7 +179,7 @@ public class MyIncomeActivity extends BaseActivity {
 									});
 								}
 						}else {
-							Toast.makeText(MyIncomeActivity.this, msg, 0).show();
+							Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						
 					}else if (path.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount")) {
@@ -198,7 +198,7 @@ public class MyIncomeActivity extends BaseActivity {
 								startActivity(intent);
 							}
 						}else {
-							Toast.makeText(MyIncomeActivity.this, msg, 0).show();
+							Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					}else {
 						if (result==1) {
@@ -219,12 +219,12 @@ public class MyIncomeActivity extends BaseActivity {
 								startActivity(intent);
 							}
 						}else {
-							Toast.makeText(MyIncomeActivity.this, msg, 0).show();
+							Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
 					dialog.dismiss();
-					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", 0).show();
+					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 
 				Looper.myLooper().quitSafely();
@@ -273,11 +273,11 @@ public class MyIncomeActivity extends BaseActivity {
 							});
 						}
 					}else {
-						Toast.makeText(MyIncomeActivity.this, msg, 0).show();
+						Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					dialog.dismiss();
-					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", 0).show();
+					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 
 				Looper.myLooper().quitSafely();
@@ -355,11 +355,11 @@ public class MyIncomeActivity extends BaseActivity {
 							}
 						});
 					}else {
-						Toast.makeText(MyIncomeActivity.this, msg, 0).show();
+						Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					dialog.dismiss();
-					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", 0).show();
+					Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 
 				Looper.myLooper().quitSafely();
