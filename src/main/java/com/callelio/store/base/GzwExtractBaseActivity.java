@@ -16,10 +16,10 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	/**
 	 * These are selector codes for the show methods below. Any other value shows nothing.
 	 */
-	protected final int ZFB_VIEW = 30;
-	protected final int YH_VIEW = 40;
-	protected LinearLayout layout1;
-	protected LinearLayout layout2;
+	protected final int QY_VIEW = 30;
+	protected final int GR_VIEW = 40;
+	protected LinearLayout gr_account_details;
+	protected LinearLayout qy_account_details;
 	protected LinearLayout gr_tixian;
 	protected LinearLayout qy_tixian;
 
@@ -30,15 +30,15 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	 * 显示帐号列表
 	 * */
 	protected void setAccountView(int showView) {
-		// Call this after the content view is set, or findViewById returns null. YH_VIEW shows the
-		// gr layout and ZFB_VIEW shows the qy layout. This only makes views visible and never
+		// Call this after the content view is set, or findViewById returns null. GR_VIEW shows the
+		// gr layout and QY_VIEW shows the qy layout. This only makes views visible and never
 		// hides the other layout.
-		layout1 = (LinearLayout) findViewById(R.id.gr_account_details);
-		layout2 = (LinearLayout) findViewById(R.id.qy_account_details);
-		if (showView == YH_VIEW) {
-			layout1.setVisibility(View.VISIBLE);
-		} else if (showView == ZFB_VIEW) {
-			layout2.setVisibility(View.VISIBLE);
+		gr_account_details = (LinearLayout) findViewById(R.id.gr_account_details);
+		qy_account_details = (LinearLayout) findViewById(R.id.qy_account_details);
+		if (showView == GR_VIEW) {
+			gr_account_details.setVisibility(View.VISIBLE);
+		} else if (showView == QY_VIEW) {
+			qy_account_details.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -46,13 +46,13 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	 * 显示帐号提现的布局
 	 * */
 	protected void setTixianView(int showView) {
-		// This follows the same pairing as setAccountView: ZFB_VIEW shows qy and YH_VIEW shows gr.
+		// This follows the same pairing as setAccountView: QY_VIEW shows qy and GR_VIEW shows gr.
 		// It also only sets views visible.
 		gr_tixian = (LinearLayout) findViewById(R.id.gr_tixian);
 		qy_tixian = (LinearLayout) findViewById(R.id.qy_tixian);
-		if (showView == ZFB_VIEW) {
+		if (showView == QY_VIEW) {
 			qy_tixian.setVisibility(View.VISIBLE);
-		} else if (showView == YH_VIEW) {
+		} else if (showView == GR_VIEW) {
 			gr_tixian.setVisibility(View.VISIBLE);
 		}
 		
