@@ -36,7 +36,7 @@ public class GzwGRDetailsActivity extends GzwExtractBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_set_account_details);
 		setTitleBar(100);
-		setAccountView(40);
+		setAccountView(GR_VIEW);
 		
 		details_et4 = (EditText) findViewById(R.id.details_et4);
 		details_et3 = (EditText) findViewById(R.id.details_et3);

@@ -76,7 +76,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 		setContentView(R.layout.gzw_tixian_account);
 		// 103 makes the overridden setTitleBar below show the reset-account button.
 		setTitleBar(103);
-		setTixianView(40);
+		setTixianView(GR_VIEW);
 		tixian_money = (EditText) findViewById(R.id.tixian_money);
 		tixian_password = (EditText) findViewById(R.id.tixian_password);
 		tixian_can_carry = (TextView) findViewById(R.id.tixian_can_carry);

@@ -42,7 +42,7 @@ public class GzwQYDetailsActivity extends GzwExtractBaseActivity {
 		setContentView(R.layout.gzw_set_account_details);
 
 		setTitleBar(100);
-		setAccountView(30);
+		setAccountView(QY_VIEW);
 		
 		details_et2 = (EditText) findViewById(R.id.details_et2);
 		qy_details_et1 = (EditText) findViewById(R.id.qy_details_et1);

@@ -50,7 +50,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 		setContentView(R.layout.gzw_tixian_account);
 
 		setTitleBar(100);
-		setTixianView(30);
+		setTixianView(QY_VIEW);
 
 		tixian_money = (EditText) findViewById(R.id.tixian_money);
 		tixian_password = (EditText) findViewById(R.id.tixian_password);
