@@ -142,10 +142,10 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 	}
 
 	public void applyTXPort() {
-		final String tx_password = (String) tixian_password.getText()
+		final String tx_password = tixian_password.getText()
 				.toString();
-		final String money = (String) tixian_money.getText().toString();
-		final String bank_no = (String) tixian_gr_bankNo.getText().toString();
+		final String money = tixian_money.getText().toString();
+		final String bank_no = tixian_gr_bankNo.getText().toString();
 		if (money.equals("") || money == null) {
 			Toast.makeText(mContext, "请输入提现金额!",
 					Toast.LENGTH_LONG).show();
