@@ -33,7 +33,7 @@ public class MyIncomeActivity extends BaseActivity {
 	private TextView all_income,accumulative_money,buketixian,ketixian,tixianzhong;
 	private TextView bank_type;	//账户类型
 	private LinearLayout leftLayout,rightLayout;
-	private Button zfb_extract,yh_extract;
+	private Button qy_extract,gr_extract;
 	private RelativeLayout hor_relative;
 	private LinearLayout shuangleixing,linCompany,linMyself;
 	private Button lijitixian,income_wj,income_xg;
@@ -53,8 +53,8 @@ public class MyIncomeActivity extends BaseActivity {
 		shuangleixing = (LinearLayout)findViewById(R.id.shuangleixing);
 		linMyself = (LinearLayout)findViewById(R.id.lin_myself);
 
-		zfb_extract = (Button)findViewById(R.id.income_but1);
-		yh_extract = (Button)findViewById(R.id.income_but2);
+		qy_extract = (Button)findViewById(R.id.income_but1);
+		gr_extract = (Button)findViewById(R.id.income_but2);
 
 		lijitixian = (Button)findViewById(R.id.lijitixian);
 		income_wj = (Button)findViewById(R.id.income_wj);
@@ -92,13 +92,13 @@ public class MyIncomeActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		zfb_extract.setOnClickListener(new View.OnClickListener() {
+		qy_extract.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				checkSetPwd(0);
 			}
 		});
-		yh_extract.setOnClickListener(new View.OnClickListener() {
+		gr_extract.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				checkSetPwd(1);
