@@ -105,11 +105,11 @@ public class GzwIncomeDepositActivity extends BaseActivity {
                 // handled as a network failure.
                 if (deposit_data.startsWith("{")) {
                     dialog.dismiss();
-                    final List<Map<String, Object>> deposit_str = GzwParse.getDepositParse(deposit_data);
+                    final List<Map<String, Object>> deposit_list = GzwParse.getDepositParse(deposit_data);
                     // The first map carries result, msg and total_money. The whole list is still
                     // handed to the adapter.
-                    int result = (Integer) deposit_str.get(0).get("result");
-                    String msg = (String) deposit_str.get(0).get("msg");
+                    int result = (Integer) deposit_list.get(0).get("result");
+                    String msg = (String) deposit_list.get(0).get("msg");
                     if (result == 1) {
                         handler.post(new Runnable() {
 
@@ -118,9 +118,9 @@ public class GzwIncomeDepositActivity extends BaseActivity {
                                 income_deposit_lv.setVisibility(View.VISIBLE);
                                 deposit_nothing_layout.setVisibility(View.GONE);
                                 deposit_layout.setVisibility(View.VISIBLE);
-                                depositAdapter = new GzwIncomeDepositAdapter(mContext, deposit_str);
+                                depositAdapter = new GzwIncomeDepositAdapter(mContext, deposit_list);
                                 income_deposit_lv.setAdapter(depositAdapter);
-                                income_deposit_money.setText(deposit_str.get(0).get("total_money").toString());
+                                income_deposit_money.setText(deposit_list.get(0).get("total_money").toString());
                             }
                         });
                     } else {
