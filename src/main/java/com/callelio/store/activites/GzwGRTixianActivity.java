@@ -76,7 +76,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 		setContentView(R.layout.gzw_tixian_account);
 		// 103 makes the overridden setTitleBar below show the reset-account button.
 		setTitleBar(103);
-		setTixianView(40);
+		setTixianView(GR_VIEW);
 		tixian_money = (EditText) findViewById(R.id.tixian_money);
 		tixian_password = (EditText) findViewById(R.id.tixian_password);
 		tixian_can_carry = (TextView) findViewById(R.id.tixian_can_carry);
@@ -142,10 +142,10 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 	}
 
 	public void applyTXPort() {
-		final String tx_password = (String) tixian_password.getText()
+		final String tx_password = tixian_password.getText()
 				.toString();
-		final String money = (String) tixian_money.getText().toString();
-		final String bank_no = (String) tixian_gr_bankNo.getText().toString();
+		final String money = tixian_money.getText().toString();
+		final String bank_no = tixian_gr_bankNo.getText().toString();
 		if (money.equals("") || money == null) {
 			Toast.makeText(mContext, "请输入提现金额!",
 					Toast.LENGTH_LONG).show();
