@@ -345,12 +345,12 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                     mHandler.sendMessage(mes);
                 } else if (reMap != null && reMap.get("result") != null) {
                     Message mes = new Message();
-                    mes.what = 69907;
+                    mes.what = HIDE_PROGRESS;
                     mes.obj = reMap.get("msg").toString();
                     mBaseHandler.sendMessage(mes);
                 } else {
                     Message mes = new Message();
-                    mes.what = 69907;
+                    mes.what = HIDE_PROGRESS;
                     mes.obj = getResources().getString(R.string.network_error);
                     mBaseHandler.sendMessage(mes);
                 }
@@ -646,12 +646,12 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                     mHandler.sendMessage(mes);
                 } else if (reMap != null && reMap.get("result") != null) {
                     Message mes = new Message();
-                    mes.what = 69907;
+                    mes.what = HIDE_PROGRESS;
                     mes.obj = reMap.get("msg").toString();
                     mBaseHandler.sendMessage(mes);
                 } else {
                     Message mes = new Message();
-                    mes.what = 69907;
+                    mes.what = HIDE_PROGRESS;
                     mes.obj = getResources().getString(R.string.network_error);
                     mBaseHandler.sendMessage(mes);
                 }
@@ -774,12 +774,12 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                     LogUtils.logi("responeServerList", reMap.keySet().toString());
                 } else if (reMap != null && reMap.get("result") != null) {
                     Message mes = new Message();
-                    mes.what = 69907;
+                    mes.what = HIDE_PROGRESS;
                     mes.obj = reMap.get("msg").toString();
                     mBaseHandler.sendMessage(mes);
                 } else {
                     Message mes = new Message();
-                    mes.what = 69907;
+                    mes.what = HIDE_PROGRESS;
                     mes.obj = getResources().getString(R.string.network_error);
                     mBaseHandler.sendMessage(mes);
                     LogUtils.logi("handleResult", "mBaseHandler msg sended");

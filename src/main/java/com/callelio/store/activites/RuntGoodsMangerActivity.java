@@ -678,12 +678,12 @@ public void showShareDialog(final int tag) {
 					} 
 					else if(reMap != null && reMap.get("result") != null){
 						Message mes= new Message();
-						mes.what= 69907;
+						mes.what= HIDE_PROGRESS;
 						mes.obj= reMap.get("msg").toString();
 						mBaseHandler.sendMessage(mes);
 					}else {
 						Message mes= new Message();
-						mes.what= 69907;
+						mes.what= HIDE_PROGRESS;
 						mes.obj= getResources().getString(R.string.network_error);
 						mBaseHandler.sendMessage(mes);
 					}								
@@ -693,7 +693,7 @@ public void showShareDialog(final int tag) {
 			
 		} else {
 			Message mes= new Message();
-			mes.what= 69907;
+			mes.what= HIDE_PROGRESS;
 			mes.obj= " 空数据  ";
 			mBaseHandler.sendMessage(mes);
 		}
@@ -740,13 +740,13 @@ public void showShareDialog(final int tag) {
 					LogUtils.logi("responeServerList",reMap.keySet().toString());									
 				}else if(reMap != null && reMap.get("result") != null){
 					Message mes= new Message();
-					mes.what= 69907;
+					mes.what= HIDE_PROGRESS;
 					mes.obj= reMap.get("msg").toString();
 					mBaseHandler.sendMessage(mes);
 				} 
 				else {
 					Message mes= new Message();
-					mes.what= 69907;
+					mes.what= HIDE_PROGRESS;
 					mes.obj= getResources().getString(R.string.network_error);
 					mBaseHandler.sendMessage(mes);
 					LogUtils.logi("handleResult", "mBaseHandler msg sended");									
@@ -884,13 +884,13 @@ public void showShareDialog(final int tag) {
 						mHandler.sendMessage(mes);
 					}else if(reMap != null && reMap.get("result") != null){
 						Message mes= new Message();
-						mes.what= 69907;
+						mes.what= HIDE_PROGRESS;
 						mes.obj= reMap.get("msg").toString();
 						mBaseHandler.sendMessage(mes);
 					} 
 					else {
 						Message mes= new Message();
-						mes.what= 69907;
+						mes.what= HIDE_PROGRESS;
 						mes.obj= getResources().getString(R.string.network_error);
 						mBaseHandler.sendMessage(mes);
 					}						
@@ -900,7 +900,7 @@ public void showShareDialog(final int tag) {
 			
 		} else {
 			Message mes= new Message();
-			mes.what= 69907;
+			mes.what= HIDE_PROGRESS;
 			mes.obj= " 空数据  ";
 			mBaseHandler.sendMessage(mes);
 		}
