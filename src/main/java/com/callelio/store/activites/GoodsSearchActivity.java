@@ -465,8 +465,8 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                 UrlName = mData1.get(tag).get("itemName").toString() + " " + mData1.get(tag).get("itemUrl").toString();
                 if (str != null) {
                     String strtemp = str.replace("\\", "");
-                    int aaa = str.indexOf("[");
-                    strtemp = strtemp.substring(aaa + 1);
+                    int bracketIndex = str.indexOf("[");
+                    strtemp = strtemp.substring(bracketIndex + 1);
                     strtemp = strtemp.replaceAll("]", "");
                     strtemp = strtemp.replaceAll("\"", "");
                     String[] urls = strtemp.split(",");
@@ -517,12 +517,12 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                 intent.putExtra("itemType", mData1.get(tag).get(RESULT_ITEM_TYPE).toString());
                 intent.putExtra("id", mData1.get(tag).get("id").toString());
                 intent.putExtra("itemUrl", mData1.get(tag).get("itemUrl").toString());
-                String aaa = mData1.get(tag).get("itemType").toString();
+                String itemType = mData1.get(tag).get("itemType").toString();
 
                 // A price range is added only for itemType "2", "3" or "5"; type "1" and the
                 // others send just the single price.
                 if (!mData1.get(tag).get("itemType").toString().equals("1")) {
-                    if (aaa.equals("2") || aaa.equals("3") || aaa.equals("5")) {
+                    if (itemType.equals("2") || itemType.equals("3") || itemType.equals("5")) {
                         String min = mData1.get(tag).get("sale_price_min").toString();
                         String max = mData1.get(tag).get("sale_price_max").toString();
                         intent.putExtra("sale_price_min", min);

@@ -510,8 +510,8 @@ public void showShareDialog(final int tag) {
 					// "[", every "]" and every double quote are dropped, then the rest is split on
 					// commas. ["a.jpg","b.jpg"] gives a.jpg and b.jpg. Without a "[", indexOf
 					// gives -1 and the whole string is kept.
-					String aaa=strtemp.substring(str.indexOf("[")+1).replaceAll("]", "");
-					str=aaa.replaceAll("\"", "");
+					String unbracketed=strtemp.substring(str.indexOf("[")+1).replaceAll("]", "");
+					str=unbracketed.replaceAll("\"", "");
 					String[] item =str.split(",");
 					for(String string :item){
 						// Empty pieces, for example from a trailing comma, are skipped.
@@ -565,10 +565,10 @@ public void showShareDialog(final int tag) {
 				intent.putExtra("itemType", mData1.get(tag).get("itemType").toString());
 				intent.putExtra("id", mData1.get(tag).get("id").toString());
 				intent.putExtra("itemUrl", mData1.get(tag).get("itemUrl").toString());
-				String aaa =mData1.get(tag).get("itemType").toString();
+				String itemType =mData1.get(tag).get("itemType").toString();
 				// Min and max prices are passed only for item types 2, 3 and 5. Rows of those
 				// types must carry sale_price_min and sale_price_max.
-				if((!mData1.get(tag).get("itemType").toString().equals("1")&&(aaa.equals("2")||aaa.equals("3")||aaa.equals("5")))){
+				if((!mData1.get(tag).get("itemType").toString().equals("1")&&(itemType.equals("2")||itemType.equals("3")||itemType.equals("5")))){
 					String min =mData1.get(tag).get("sale_price_min").toString();
 					String max =mData1.get(tag).get("sale_price_max").toString();
 					intent.putExtra("sale_price_min", min);
