@@ -360,7 +360,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 			getWindowManager().getDefaultDisplay().getRealSize(point);
 			screenWidth = point.x ;
-			progressBtnWidth = (int) ((int) (screenWidth*0.09))/3;
+			progressBtnWidth = (int) (screenWidth*0.09)/3;
 		}else if(progressBtnWidth != btn.getWidth() && btn.getWidth() != 0){
 			progressBtnWidth = btn.getWidth();
 		}
