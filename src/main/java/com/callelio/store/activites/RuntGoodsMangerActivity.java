@@ -510,8 +510,8 @@ public void showShareDialog(final int tag) {
 					// "[", every "]" and every double quote are dropped, then the rest is split on
 					// commas. ["a.jpg","b.jpg"] gives a.jpg and b.jpg. Without a "[", indexOf
 					// gives -1 and the whole string is kept.
-					String aaa=strtemp.substring(str.indexOf("[")+1).replaceAll("]", "");
-					str=aaa.replaceAll("\"", "");
+					String unbracketed=strtemp.substring(str.indexOf("[")+1).replaceAll("]", "");
+					str=unbracketed.replaceAll("\"", "");
 					String[] item =str.split(",");
 					for(String string :item){
 						// Empty pieces, for example from a trailing comma, are skipped.
@@ -565,10 +565,10 @@ public void showShareDialog(final int tag) {
 				intent.putExtra("itemType", mData1.get(tag).get("itemType").toString());
 				intent.putExtra("id", mData1.get(tag).get("id").toString());
 				intent.putExtra("itemUrl", mData1.get(tag).get("itemUrl").toString());
-				String aaa =mData1.get(tag).get("itemType").toString();
+				String itemType =mData1.get(tag).get("itemType").toString();
 				// Min and max prices are passed only for item types 2, 3 and 5. Rows of those
 				// types must carry sale_price_min and sale_price_max.
-				if((!mData1.get(tag).get("itemType").toString().equals("1")&&(aaa.equals("2")||aaa.equals("3")||aaa.equals("5")))){
+				if((!mData1.get(tag).get("itemType").toString().equals("1")&&(itemType.equals("2")||itemType.equals("3")||itemType.equals("5")))){
 					String min =mData1.get(tag).get("sale_price_min").toString();
 					String max =mData1.get(tag).get("sale_price_max").toString();
 					intent.putExtra("sale_price_min", min);
@@ -678,12 +678,12 @@ public void showShareDialog(final int tag) {
 					} 
 					else if(reMap != null && reMap.get("result") != null){
 						Message mes= new Message();
-						mes.what= 69907;
+						mes.what= HIDE_PROGRESS;
 						mes.obj= reMap.get("msg").toString();
 						mBaseHandler.sendMessage(mes);
 					}else {
 						Message mes= new Message();
-						mes.what= 69907;
+						mes.what= HIDE_PROGRESS;
 						mes.obj= getResources().getString(R.string.network_error);
 						mBaseHandler.sendMessage(mes);
 					}								
@@ -693,7 +693,7 @@ public void showShareDialog(final int tag) {
 			
 		} else {
 			Message mes= new Message();
-			mes.what= 69907;
+			mes.what= HIDE_PROGRESS;
 			mes.obj= " 空数据  ";
 			mBaseHandler.sendMessage(mes);
 		}
@@ -740,13 +740,13 @@ public void showShareDialog(final int tag) {
 					LogUtils.logi("responeServerList",reMap.keySet().toString());									
 				}else if(reMap != null && reMap.get("result") != null){
 					Message mes= new Message();
-					mes.what= 69907;
+					mes.what= HIDE_PROGRESS;
 					mes.obj= reMap.get("msg").toString();
 					mBaseHandler.sendMessage(mes);
 				} 
 				else {
 					Message mes= new Message();
-					mes.what= 69907;
+					mes.what= HIDE_PROGRESS;
 					mes.obj= getResources().getString(R.string.network_error);
 					mBaseHandler.sendMessage(mes);
 					LogUtils.logi("handleResult", "mBaseHandler msg sended");									
@@ -884,13 +884,13 @@ public void showShareDialog(final int tag) {
 						mHandler.sendMessage(mes);
 					}else if(reMap != null && reMap.get("result") != null){
 						Message mes= new Message();
-						mes.what= 69907;
+						mes.what= HIDE_PROGRESS;
 						mes.obj= reMap.get("msg").toString();
 						mBaseHandler.sendMessage(mes);
 					} 
 					else {
 						Message mes= new Message();
-						mes.what= 69907;
+						mes.what= HIDE_PROGRESS;
 						mes.obj= getResources().getString(R.string.network_error);
 						mBaseHandler.sendMessage(mes);
 					}						
@@ -900,7 +900,7 @@ public void showShareDialog(final int tag) {
 			
 		} else {
 			Message mes= new Message();
-			mes.what= 69907;
+			mes.what= HIDE_PROGRESS;
 			mes.obj= " 空数据  ";
 			mBaseHandler.sendMessage(mes);
 		}
