@@ -59,7 +59,7 @@ public class HisShopProductDetailActivity extends BaseActivity {
 		browser.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		urlList.add(url);
 		Message msg = new Message();
-		msg.what = 69906;
+		msg.what = SHOW_PROGRESS;
 		msg.obj = mContext.getResources().getString(R.string.loading_data);
 		browser.loadUrl(url);
 		browser.setWebViewClient(new myWebViewClient());
@@ -134,12 +134,12 @@ public class HisShopProductDetailActivity extends BaseActivity {
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			super.onLoadResource(view, url);
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(HIDE_PROGRESS);
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(HIDE_PROGRESS);
 		}
 
 		@Override
@@ -176,7 +176,7 @@ public class HisShopProductDetailActivity extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(HIDE_PROGRESS);
 			Toast.makeText(mContext, "加载失败，请稍候再试", 0).show();
 		}
 

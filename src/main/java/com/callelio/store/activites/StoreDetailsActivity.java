@@ -464,12 +464,12 @@ public class StoreDetailsActivity extends BaseActivity {
                     } else {
                         if (obj.get("result") != null) {
                             Message mes = new Message();
-                            mes.what = 69907;
+                            mes.what = HIDE_PROGRESS;
                             mes.obj = obj.get("msg").toString();
                             mBaseHandler.sendMessage(mes);
                         } else {
                             Message mes = new Message();
-                            mes.what = 69907;
+                            mes.what = HIDE_PROGRESS;
                             mes.obj = getResources().getString(
                                     R.string.network_error);
                             mBaseHandler.sendMessage(mes);
@@ -1011,7 +1011,7 @@ public class StoreDetailsActivity extends BaseActivity {
                             mStoreHandler
                                     .sendEmptyMessage(1110); // 发送信息
                         } else {
-                            mes.what = 69907;
+                            mes.what = HIDE_PROGRESS;
                             try {
                                 mes.obj = obj.getString("msg");
                             } catch (JSONException e) {
