@@ -116,7 +116,7 @@ public class HisShopMainActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-			Toast.makeText(mContext, "shouldOverrideKeyEvent", 0).show();
+			Toast.makeText(mContext, "shouldOverrideKeyEvent", Toast.LENGTH_SHORT).show();
 			view.loadUrl("");
 			return false;
 
@@ -168,7 +168,7 @@ public class HisShopMainActivity extends BaseActivity {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			mBaseHandler.sendEmptyMessage(HIDE_PROGRESS);
-			Toast.makeText(mContext, "加载失败，请稍候再试", 0).show();
+			Toast.makeText(mContext, "加载失败，请稍候再试", Toast.LENGTH_SHORT).show();
 		}
 
 	}

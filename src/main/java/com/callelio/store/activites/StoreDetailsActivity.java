@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callelio.store.R;
 import com.callelio.store.base.BaseActivity;
@@ -398,7 +399,7 @@ public class StoreDetailsActivity extends BaseActivity {
                     // 剪贴板的剪贴数据对象
                     ClipData myClip = ClipData.newPlainText("text", url);
                     mClipboardManager.setPrimaryClip(myClip);
-                    ToastUtils.show(BaseActivity.mContext, "商店链接已复制", 0);
+                    ToastUtils.show(BaseActivity.mContext, "商店链接已复制", Toast.LENGTH_SHORT);
                     dialog.dismiss();
                     break;
                 case R.id.store_pic_from_cancel:
@@ -564,7 +565,7 @@ public class StoreDetailsActivity extends BaseActivity {
             case R.id.rl_store_danbao:
                 // 店铺保障
                 if (tvStoreName.getText().toString().equals("")) {
-                    ToastUtils.show(mContext, "请完善商店信息!", 0);
+                    ToastUtils.show(mContext, "请完善商店信息!", Toast.LENGTH_SHORT);
                 } else {
                     new StoreDanbaoDialog(mContext, R.style.DialogTheme, shopInfo.getAssure()).show();
                 }
