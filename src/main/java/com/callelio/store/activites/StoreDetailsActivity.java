@@ -825,7 +825,7 @@ public class StoreDetailsActivity extends BaseActivity {
         if (requestCode == INPUT_MANGER) {// 店铺信息
             try {
                 Bundle bundle = data.getExtras();
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     tvStoreShop_name.setText(bundle.getString("storeName"));
                     tvStoreShop_notice.setText(bundle.getString("storeNotice"));
                     tvStoreShop_phone.setText(bundle.getString("storePhone"));
@@ -842,7 +842,7 @@ public class StoreDetailsActivity extends BaseActivity {
                 break;
             case CAMERA_REQUEST:// 当拍照时
                 switch (resultCode) {
-                    case -1:
+                    case RESULT_OK:
                         File file = new File(Environment
                                 .getExternalStorageDirectory()
                                 + "/" + PHOTO_FILE_NAME);
