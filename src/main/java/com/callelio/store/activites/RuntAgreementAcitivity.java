@@ -62,9 +62,9 @@ public class RuntAgreementAcitivity extends BaseActivity {
 		bundle = getIntent().getExtras();
 		// The intent must carry "params" as a MapOrderSer, or this line throws.
 		map = (MapOrderSer) bundle.get("params");
-		shop_name = (String) map.getMap().get("data[shop_nickname]");
-		phone = (String) map.getMap().get("data[shop_service_phone]");
-		notice = (String) map.getMap().get("data[inform]");
+		shop_name = map.getMap().get("data[shop_nickname]");
+		phone = map.getMap().get("data[shop_service_phone]");
+		notice = map.getMap().get("data[inform]");
 
 		txtContent = (TextView) findViewById(R.id.txt_content);
 		txtType = (TextView) findViewById(R.id.txt_agreement_type);

@@ -63,9 +63,9 @@ public class RuntBuildingActivity extends BaseActivity{
 			// The intent must carry a MapOrderSer under "params"; its shop name, phone and notice
 			// are resent with every toggle.
 			map = (MapOrderSer) bundle.get("params");
-			shop_name = (String)map.getMap().get("data[shop_nickname]");
-			phone = (String)map.getMap().get("data[shop_service_phone]");
-			notice = (String)map.getMap().get("data[inform]");
+			shop_name = map.getMap().get("data[shop_nickname]");
+			phone = map.getMap().get("data[shop_service_phone]");
+			notice = map.getMap().get("data[inform]");
 			txtContent = (TextView)findViewById(R.id.txt_content);
 			txtType = (TextView)findViewById(R.id.txt_agreement_type);
 			imgBtn = (ImageView)findViewById(R.id.img_btn);
