@@ -33,9 +33,9 @@ public class HisShopActivity extends BaseActivity implements XListView.IXListVie
      private XListView mylist;
 	 
 	private List<HisShop> shop;
-	private HisShop h;
-	private HisShop_Product hp;
-	private List<HisShop_Product> item2;
+	private HisShop hisShop;
+	private HisShop_Product product;
+	private List<HisShop_Product> products;
 	private HisShopAdapter adapter;
 	private int num;
 	private int count = 0;
@@ -79,27 +79,27 @@ public class HisShopActivity extends BaseActivity implements XListView.IXListVie
 						JSONArray shopList = datas.getJSONArray("shopList");
 						num = Integer.parseInt(datas.getString("num"));
 						for(int i=0;i<shopList.length();i++){
-							JSONObject shop_id = (JSONObject) shopList.opt(i);
-							h = new HisShop();
-							h.setId(shop_id.getString("id"));
-							h.setShop_nickname(shop_id.getString("shop_nickname"));
-							h.setShop_url(shop_id.getString("shop_url"));
+							JSONObject shopJson = (JSONObject) shopList.opt(i);
+							hisShop = new HisShop();
+							hisShop.setId(shopJson.getString("id"));
+							hisShop.setShop_nickname(shopJson.getString("shop_nickname"));
+							hisShop.setShop_url(shopJson.getString("shop_url"));
 							
-							JSONArray item = shop_id.getJSONArray("item");
-							item2 = new ArrayList<HisShop_Product>();
+							JSONArray item = shopJson.getJSONArray("item");
+							products = new ArrayList<HisShop_Product>();
 							for(int j=0;j<item.length();j++){
 								JSONObject item_m = (JSONObject) item.opt(j);
-								hp = new HisShop_Product();
-								hp.setId(item_m.getString("id"));
-								hp.setImage(item_m.getString("image"));
-								hp.setItem_name(item_m.getString("item_name"));
-								hp.setItem_price(item_m.getString("item_price"));
-								hp.setUrl(item_m.getString("url"));
-								item2.add(hp);
+								product = new HisShop_Product();
+								product.setId(item_m.getString("id"));
+								product.setImage(item_m.getString("image"));
+								product.setItem_name(item_m.getString("item_name"));
+								product.setItem_price(item_m.getString("item_price"));
+								product.setUrl(item_m.getString("url"));
+								products.add(product);
 							}
-							h.setItem(item2);
+							hisShop.setItem(products);
 							
-							shop.add(h);
+							shop.add(hisShop);
 						}
 						
 						adapter.notifyDataSetChanged();
