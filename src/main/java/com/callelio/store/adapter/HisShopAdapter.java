@@ -64,8 +64,8 @@ public class HisShopAdapter extends BaseAdapter{
 
 		}
 		Log.i("position的值为", position+"");
-		HisShop s = shop.get(position);
-		int count=s.getItem().size();
+		HisShop hisShop = shop.get(position);
+		int count=hisShop.getItem().size();
 		//图片地址在域名之后带有扩展名时才加载图片
 		switch (count) {
 		case 0:
@@ -81,14 +81,14 @@ public class HisShopAdapter extends BaseAdapter{
 			break;
 		case 1:
 			if(count==1){
-				String img1= s.getItem().get(0).getImage();
+				String img1= hisShop.getItem().get(0).getImage();
 				if(img1!="" && img1.lastIndexOf(".")>img1.lastIndexOf("www.shop.example")+"www.shop.example".length()){
 					ImageLoader.getInstance().displayImage(img1, holder.img_left);
 				}else{
 					holder.img_left.setImageResource(R.drawable.no_img);
 				}
-				holder.content_left.setText(s.getItem().get(0).getItem_name());
-				holder.price_left.setText("￥"+s.getItem().get(0).getItem_price());
+				holder.content_left.setText(hisShop.getItem().get(0).getItem_name());
+				holder.price_left.setText("￥"+hisShop.getItem().get(0).getItem_price());
 				ImageLoader.getInstance().displayImage("", holder.img_middle);
 				ImageLoader.getInstance().displayImage("", holder.img_right);
 				holder.content_middle.setText("");
@@ -100,23 +100,23 @@ public class HisShopAdapter extends BaseAdapter{
 			//2个商品
 		case 2:
 			{
-				String img1= s.getItem().get(0).getImage();
+				String img1= hisShop.getItem().get(0).getImage();
 				if(img1!="" && img1.lastIndexOf(".")>img1.lastIndexOf("www.shop.example")+"www.shop.example".length()){
 					ImageLoader.getInstance().displayImage(img1, holder.img_left);
 				}else{
 					holder.img_left.setImageResource(R.drawable.no_img);
 				}
 				
-				holder.content_left.setText(s.getItem().get(0).getItem_name());
-				holder.price_left.setText("￥"+s.getItem().get(0).getItem_price());
-				String img2= s.getItem().get(1).getImage();
+				holder.content_left.setText(hisShop.getItem().get(0).getItem_name());
+				holder.price_left.setText("￥"+hisShop.getItem().get(0).getItem_price());
+				String img2= hisShop.getItem().get(1).getImage();
 				if(img2!="" && img2.lastIndexOf(".")>img2.lastIndexOf("www.shop.example")+"www.shop.example".length()){
 					ImageLoader.getInstance().displayImage(img2, holder.img_middle);
 				}else{
 					holder.img_middle.setImageResource(R.drawable.no_img);
 				}
-				holder.content_middle.setText(s.getItem().get(1).getItem_name());
-				holder.price_middle.setText("￥"+s.getItem().get(1).getItem_price());
+				holder.content_middle.setText(hisShop.getItem().get(1).getItem_name());
+				holder.price_middle.setText("￥"+hisShop.getItem().get(1).getItem_price());
 				
 				ImageLoader.getInstance().displayImage("", holder.img_right);
 				holder.content_right.setText("");
@@ -126,32 +126,32 @@ public class HisShopAdapter extends BaseAdapter{
 			//3个商品
 		case 3:
 			{
-				String img1= s.getItem().get(0).getImage();
+				String img1= hisShop.getItem().get(0).getImage();
 				if(img1!="" && img1.lastIndexOf(".")>img1.lastIndexOf("www.shop.example")+"www.shop.example".length()){
 					ImageLoader.getInstance().displayImage(img1, holder.img_left);
 				}else{
 					holder.img_left.setImageResource(R.drawable.no_img);
 				}
 				
-				holder.content_left.setText(s.getItem().get(0).getItem_name());
-				holder.price_left.setText("￥"+s.getItem().get(0).getItem_price());
-				String img2= s.getItem().get(1).getImage();
+				holder.content_left.setText(hisShop.getItem().get(0).getItem_name());
+				holder.price_left.setText("￥"+hisShop.getItem().get(0).getItem_price());
+				String img2= hisShop.getItem().get(1).getImage();
 				if(img2!="" && img2.lastIndexOf(".")>img2.lastIndexOf("www.shop.example")+"www.shop.example".length()){
 					ImageLoader.getInstance().displayImage(img2, holder.img_middle);
 				}else{
 					holder.img_middle.setImageResource(R.drawable.no_img);
 				}
-				holder.content_middle.setText(s.getItem().get(1).getItem_name());
-				holder.price_middle.setText("￥"+s.getItem().get(1).getItem_price());
+				holder.content_middle.setText(hisShop.getItem().get(1).getItem_name());
+				holder.price_middle.setText("￥"+hisShop.getItem().get(1).getItem_price());
 				
-				String img3= s.getItem().get(2).getImage();
+				String img3= hisShop.getItem().get(2).getImage();
 				if(img3!="" && img3.lastIndexOf(".")>img3.lastIndexOf("www.shop.example")+"www.shop.example".length()){
 					ImageLoader.getInstance().displayImage(img3, holder.img_right);
 				}else{
 					holder.img_right.setImageResource(R.drawable.no_img);
 				}
-				holder.content_right.setText(s.getItem().get(2).getItem_name());
-				holder.price_right.setText("￥"+s.getItem().get(2).getItem_price());
+				holder.content_right.setText(hisShop.getItem().get(2).getItem_name());
+				holder.price_right.setText("￥"+hisShop.getItem().get(2).getItem_price());
 			}
 			break;
 		}
