@@ -54,8 +54,8 @@ public class RuntBuildingActivity extends BaseActivity{
 			}
 		};
 		@Override
-		protected void onCreate(Bundle arg0) {
-			super.onCreate(arg0);
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			setContentView(R.layout.runt_agreement_layout);
 			setTitleBar(100);
 			params = new HashMap<String, String>();

@@ -63,8 +63,8 @@ public class StoreQRActivity extends BaseActivity {
 	private Bitmap bitmap;	//二维码图片
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_store_qr_code);
 		//设置标题
 		setTitleBar(100);
