@@ -320,11 +320,11 @@ public class StoreQRActivity extends BaseActivity {
 		// 缩略图过大时按比例缩小
 		if (RuntToolBitmap.getBitmapsize(thumb) > 500000) {
 
-			double i1 = thumb.getHeight();
-			i1 = i1 / thumb.getWidth();
+			double ratio = thumb.getHeight();
+			ratio = ratio / thumb.getWidth();
 
 			thumb = RuntToolBitmap
-					.zoomImage(thumb, 300, i1 * 300);
+					.zoomImage(thumb, 300, ratio * 300);
 
 		}
 		msg.setThumbImage(thumb);
