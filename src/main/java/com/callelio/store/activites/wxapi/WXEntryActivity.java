@@ -46,9 +46,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	}
 
 	@Override
-	public void onReq(BaseReq rep) {
-		Log.i("TAG", "WXEntryActivity resp.errCode:" + rep.getType());
-		Toast.makeText(this, "WXEntryActivity onReq" + rep.getType(),
+	public void onReq(BaseReq req) {
+		Log.i("TAG", "WXEntryActivity resp.errCode:" + req.getType());
+		Toast.makeText(this, "WXEntryActivity onReq" + req.getType(),
 				Toast.LENGTH_LONG).show();
 	}
 
