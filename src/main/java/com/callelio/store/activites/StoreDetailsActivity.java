@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callelio.store.R;
 import com.callelio.store.base.BaseActivity;
@@ -398,7 +399,7 @@ public class StoreDetailsActivity extends BaseActivity {
                     // 剪贴板的剪贴数据对象
                     ClipData myClip = ClipData.newPlainText("text", url);
                     mClipboardManager.setPrimaryClip(myClip);
-                    ToastUtils.show(BaseActivity.mContext, "商店链接已复制", 0);
+                    ToastUtils.show(BaseActivity.mContext, "商店链接已复制", Toast.LENGTH_SHORT);
                     dialog.dismiss();
                     break;
                 case R.id.store_pic_from_cancel:
@@ -464,12 +465,12 @@ public class StoreDetailsActivity extends BaseActivity {
                     } else {
                         if (obj.get("result") != null) {
                             Message mes = new Message();
-                            mes.what = 69907;
+                            mes.what = HIDE_PROGRESS;
                             mes.obj = obj.get("msg").toString();
                             mBaseHandler.sendMessage(mes);
                         } else {
                             Message mes = new Message();
-                            mes.what = 69907;
+                            mes.what = HIDE_PROGRESS;
                             mes.obj = getResources().getString(
                                     R.string.network_error);
                             mBaseHandler.sendMessage(mes);
@@ -564,7 +565,7 @@ public class StoreDetailsActivity extends BaseActivity {
             case R.id.rl_store_danbao:
                 // 店铺保障
                 if (tvStoreName.getText().toString().equals("")) {
-                    ToastUtils.show(mContext, "请完善商店信息!", 0);
+                    ToastUtils.show(mContext, "请完善商店信息!", Toast.LENGTH_SHORT);
                 } else {
                     new StoreDanbaoDialog(mContext, R.style.DialogTheme, shopInfo.getAssure()).show();
                 }
@@ -824,7 +825,7 @@ public class StoreDetailsActivity extends BaseActivity {
         if (requestCode == INPUT_MANGER) {// 店铺信息
             try {
                 Bundle bundle = data.getExtras();
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     tvStoreShop_name.setText(bundle.getString("storeName"));
                     tvStoreShop_notice.setText(bundle.getString("storeNotice"));
                     tvStoreShop_phone.setText(bundle.getString("storePhone"));
@@ -841,7 +842,7 @@ public class StoreDetailsActivity extends BaseActivity {
                 break;
             case CAMERA_REQUEST:// 当拍照时
                 switch (resultCode) {
-                    case -1:
+                    case RESULT_OK:
                         File file = new File(Environment
                                 .getExternalStorageDirectory()
                                 + "/" + PHOTO_FILE_NAME);
@@ -1011,7 +1012,7 @@ public class StoreDetailsActivity extends BaseActivity {
                             mStoreHandler
                                     .sendEmptyMessage(1110); // 发送信息
                         } else {
-                            mes.what = 69907;
+                            mes.what = HIDE_PROGRESS;
                             try {
                                 mes.obj = obj.getString("msg");
                             } catch (JSONException e) {
