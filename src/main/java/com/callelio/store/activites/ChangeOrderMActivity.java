@@ -156,7 +156,7 @@ public class ChangeOrderMActivity extends Activity {
 			Integer key = it.next();
 			o = mapList.get(key);
 
-			String id = orderList.get(key).getItemName();
+			String itemName = orderList.get(key).getItemName();
 
 			// 联系方式验证
 			String telStr = o.getReceive_phone();
@@ -164,13 +164,13 @@ public class ChangeOrderMActivity extends Activity {
 			if (telStr != null) {
 				if (telStr.equals("")) {
 					Toast.makeText(getApplicationContext(),
-							"商品名为:" + id + "的手机号码输入有误!", Toast.LENGTH_LONG)
+							"商品名为:" + itemName + "的手机号码输入有误!", Toast.LENGTH_LONG)
 							.show();
 					flag = false;
 					break;
 				} else if (telStr != null && !GzwUtils.isMobileNum(telStr)) {
 					Toast.makeText(getApplicationContext(),
-							"商品名为:" + id + "的手机号码输入有误!", Toast.LENGTH_LONG)
+							"商品名为:" + itemName + "的手机号码输入有误!", Toast.LENGTH_LONG)
 							.show();
 					flag = false;
 					break;
@@ -185,7 +185,7 @@ public class ChangeOrderMActivity extends Activity {
 			if (pStr != null) {
 				if (pStr.equals("") || pStr.equals(".")) {
 					Toast.makeText(getApplicationContext(),
-							"商品名为" + id + "的订单价格输入有误!", Toast.LENGTH_LONG)
+							"商品名为" + itemName + "的订单价格输入有误!", Toast.LENGTH_LONG)
 							.show();
 					flag = false;
 					break;
@@ -205,7 +205,7 @@ public class ChangeOrderMActivity extends Activity {
 							double price = Double.parseDouble(pStr);
 							if ((min > price) || (price > max)) {
 								Toast.makeText(getApplicationContext(),
-										"商品名为" + id + "的订单价格输入有误!",
+										"商品名为" + itemName + "的订单价格输入有误!",
 										Toast.LENGTH_LONG).show();
 								flag = false;
 								break;
@@ -221,7 +221,7 @@ public class ChangeOrderMActivity extends Activity {
 				if (addr.equals("")) {
 					flag = false;
 					Toast.makeText(getApplicationContext(),
-							"商品名为" + id + "的收货地址输入有误!", Toast.LENGTH_LONG)
+							"商品名为" + itemName + "的收货地址输入有误!", Toast.LENGTH_LONG)
 							.show();
 					break;
 				}
@@ -233,7 +233,7 @@ public class ChangeOrderMActivity extends Activity {
 				if (nameStr.equals("")) {
 					flag = false;
 					Toast.makeText(getApplicationContext(),
-							"商品名为" + id + "的收货人姓名输入有误!", Toast.LENGTH_LONG)
+							"商品名为" + itemName + "的收货人姓名输入有误!", Toast.LENGTH_LONG)
 							.show();
 					break;
 				}
@@ -245,13 +245,13 @@ public class ChangeOrderMActivity extends Activity {
 				if (numStr.equals("")) {
 					flag = false;
 					Toast.makeText(getApplicationContext(),
-							"商品名为" + id + "的商品数量输入有误!", Toast.LENGTH_LONG)
+							"商品名为" + itemName + "的商品数量输入有误!", Toast.LENGTH_LONG)
 							.show();
 					break;
 				} else if (Integer.parseInt(numStr) == 0) {
 					flag = false;
 					Toast.makeText(getApplicationContext(),
-							"商品名为" + id + "的商品数量输入有误!", Toast.LENGTH_LONG)
+							"商品名为" + itemName + "的商品数量输入有误!", Toast.LENGTH_LONG)
 							.show();
 					break;
 				}
