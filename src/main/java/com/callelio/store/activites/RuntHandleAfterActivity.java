@@ -306,10 +306,9 @@ public class RuntHandleAfterActivity extends BaseActivity {
                         Map<String, Object> result = RuntHTTPApi.toReApi(
                                 "g=AppInterface&m=Order&a=dealAfterService", params);
 
-                        RuntHandleAfterActivity outer = RuntHandleAfterActivity.this;
                         // Refuse and confirm-receipt both reuse ACCEPT_AFTER, so each ends with
                         // the same finish and "提交成功" toast.
-                        outer.handleResult(result, ACCEPT_AFTER, null, mHandler);
+                        handleResult(result, ACCEPT_AFTER, null, mHandler);
 
                     }
 
@@ -336,8 +335,7 @@ public class RuntHandleAfterActivity extends BaseActivity {
                         Map<String, Object> result = RuntHTTPApi.toReApi(
                                 "g=AppInterface&m=Order&a=receiveCancelCarriage", params);
 
-                        RuntHandleAfterActivity outer = RuntHandleAfterActivity.this;
-                        outer.handleResult(result, ACCEPT_AFTER, null, mHandler);
+                        handleResult(result, ACCEPT_AFTER, null, mHandler);
                     }
                 }.start();
 
