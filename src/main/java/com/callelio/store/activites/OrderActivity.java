@@ -35,7 +35,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -578,7 +577,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 					int index = Integer.parseInt( v.getTag().toString());
 					if (left.getText().toString().equals("修改订单")) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable) orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						Intent intent = new Intent();
 						intent.putExtras(bundle);
 						intent.setClass(OrderActivity.this, GZWChangeOrderActivity.class);
@@ -623,7 +622,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						Intent afterintent = new Intent(OrderActivity.this, RuntHandleAfterActivity.class);
 						afterintent.putExtra("title", "处理售后");
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable) orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						afterintent.putExtras(bundle);
 						startActivity(afterintent);
 					}else if (right.getText().toString().equals("填写物流")) {
@@ -722,7 +721,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						startActivity(intent);
 					}else if (right.getText().toString().equals("查看进度")) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable) orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						Intent intent = new Intent(OrderActivity.this, ProgressQueryActivity.class);
 						 intent.putExtra("title", "处理售后");
 						 intent.putExtras(bundle);
@@ -754,7 +753,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 					int index = Integer.parseInt(v.getTag().toString());
 					if (middle.getText().toString().equals("修改订单")) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable) orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						Intent intent = new Intent();
 						intent.putExtras(bundle);
 						intent.setClass(OrderActivity.this, GZWChangeOrderActivity.class);
@@ -786,7 +785,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						ToastUtils.show(mContext, "提醒成功");
 					} else if (middle.getText().toString().equals("退款详情")) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable) orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						Intent intent = new Intent(OrderActivity.this, ProgressQueryActivity.class);
 						intent.putExtra("title", "售后处理");
 						intent.putExtras(bundle);
