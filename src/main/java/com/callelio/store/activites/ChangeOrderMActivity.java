@@ -152,7 +152,6 @@ public class ChangeOrderMActivity extends Activity {
 		// Rows are checked in HashMap key order. The first failing field stops the loop, so only
 		// one toast shows even if several rows are invalid.
 		while (it.hasNext()) {
-			new ChangeOrder();
 			Integer key = it.next();
 			o = mapList.get(key);
 
@@ -266,7 +265,6 @@ public class ChangeOrderMActivity extends Activity {
 			Iterator<Integer> iterator = keys.iterator();
 			while (iterator.hasNext()) {
 				Integer orderKey = iterator.next();
-				new ChangeOrder();
 				o = mapList.get(orderKey);
 				ol.add(o);
 			}

@@ -388,7 +388,6 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			viewHolder.view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Integer.parseInt(v.getTag().toString());
 					boolean flag = false;
 					if (flag) {
 						check_all.setText(R.string.uncheck);
@@ -407,7 +406,6 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			// 取消状态
 			String mCancelStatus = orderList.get(position).getCancel_status();
 			String mCancelDeal = orderList.get(position).getCancel_deal(); // 处理方式
-			orderList.get(position).getCancel_price();
 			
 			// only load the image when a file name follows the host part
 			if (imgUrl == null || imgUrl == ""
