@@ -76,22 +76,22 @@ public class GzwExtensionActivity extends BaseActivity {
 						intent.putExtra("title", "我是合伙人");
 						startActivity(intent);
 					} else if (obj.getString("result").equals("-1")) {
-						Toast.makeText(mContext, "商店不存在！", 0).show();
+						Toast.makeText(mContext, "商店不存在！", Toast.LENGTH_SHORT).show();
 					} else if (obj.getString("result").equals("-2")) {
 						Intent intent = new Intent(mContext, ParenterIntroductionActivity.class);
 						intent.putExtra("title", "合伙人简介");
 						intent.putExtra("pay_failed", "2");
 						mContext.startActivity(intent);
 					} else if (obj.getString("result").equals("-3")) {
-						Toast.makeText(mContext, "正在申请中！", 0).show();
+						Toast.makeText(mContext, "正在申请中！", Toast.LENGTH_SHORT).show();
 					} else if (obj.getString("result").equals("-4")) {
-						Toast.makeText(mContext, "合伙人申请被拒绝,请重新申请！", 0).show();
+						Toast.makeText(mContext, "合伙人申请被拒绝,请重新申请！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.setClass(mContext, RequestParenterActivity.class);
 						intent.putExtra("title", "申请成为合伙人");
 						startActivity(intent);
 					} else if (obj.getString("result").equals("-5")) {
-						Toast.makeText(mContext, "您已提交合伙人资料\r\n请选择支付方式", 0).show();
+						Toast.makeText(mContext, "您已提交合伙人资料\r\n请选择支付方式", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(mContext, ParenterIntroductionActivity.class);
 						intent.putExtra("title", "合伙人简介");
 						intent.putExtra("pay_failed", "1");

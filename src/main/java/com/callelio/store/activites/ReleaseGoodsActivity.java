@@ -306,16 +306,16 @@ public class ReleaseGoodsActivity extends BaseActivity{
 					if(Double.parseDouble(group.getPurchasePrice())>Double.parseDouble(group.getSalePriceMin())
 							||Double.parseDouble(group.getPurchasePrice())==0){//采购价
 						flag=false;
-						Toast.makeText(mContext, "采购价必须小于或等于最低售价,且大于0", 0).show();
+						Toast.makeText(mContext, "采购价必须小于或等于最低售价,且大于0", Toast.LENGTH_SHORT).show();
 						break;
 					}else if(Double.parseDouble(group.getPurchasePrice())>Double.parseDouble(item_price)){//销售价
 						flag=false;
-						Toast.makeText(mContext, "采购价必须小于或等于售价", 0).show();
+						Toast.makeText(mContext, "采购价必须小于或等于售价", Toast.LENGTH_SHORT).show();
 						break;
 					}else if(Double.parseDouble(group.getSuggestPrice())>Double.parseDouble(group.getSalePriceMax())
 							||Double.parseDouble(group.getSuggestPrice())<Double.parseDouble(group.getSalePriceMin())){//建议价格
 						flag=false;
-						Toast.makeText(mContext, "建议售价必须在区间之内", 0).show();
+						Toast.makeText(mContext, "建议售价必须在区间之内", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}else{
@@ -327,30 +327,30 @@ public class ReleaseGoodsActivity extends BaseActivity{
 					double sugp = Double.parseDouble(group.getSuggestPrice());
 					if(pur<purpp){
 						flag=false;
-						Toast.makeText(mContext, "采购价要大于或等于供货商采购价", 0).show();
+						Toast.makeText(mContext, "采购价要大于或等于供货商采购价", Toast.LENGTH_SHORT).show();
 						break;
 					}else if(pur>minp){
 						flag=false;
-						Toast.makeText(mContext, "采购价必须小于或等于最低售价", 0).show();
+						Toast.makeText(mContext, "采购价必须小于或等于最低售价", Toast.LENGTH_SHORT).show();
 						break;
 					}else if(sugp<minp||sugp>maxp){
 						flag=false;
-						Toast.makeText(mContext, "建议售价必须在区间之内", 0).show();
+						Toast.makeText(mContext, "建议售价必须在区间之内", Toast.LENGTH_SHORT).show();
 						break;
 					}else if(maxp>maxpp){
 						flag=false;
-						Toast.makeText(mContext, "最大值要小于或等于供货商区间最大值", 0).show();
+						Toast.makeText(mContext, "最大值要小于或等于供货商区间最大值", Toast.LENGTH_SHORT).show();
 						break;
 					}else if(pur>minp){
 						flag=false;
-						Toast.makeText(mContext, "采购价必须小于或等于最低售价", 0).show();
+						Toast.makeText(mContext, "采购价必须小于或等于最低售价", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
 			}
 		} catch (NumberFormatException e) {//价格未填或不是数字
 			flag=false;
-			Toast.makeText(mContext, "价格输入有误", 0).show();
+			Toast.makeText(mContext, "价格输入有误", Toast.LENGTH_SHORT).show();
 		}
 		
 		if(flag){
@@ -385,7 +385,7 @@ public class ReleaseGoodsActivity extends BaseActivity{
 						if(obj.getString("result").equals("1")){//成功
 							finish();
 						}
-						Toast.makeText(getApplicationContext(), obj.getString("msg"), 0).show();
+						Toast.makeText(getApplicationContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
