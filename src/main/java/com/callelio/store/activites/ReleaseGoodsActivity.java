@@ -299,7 +299,7 @@ public class ReleaseGoodsActivity extends BaseActivity{
 		try {
 			while(it.hasNext()){
 				MyGroup group = new MyGroup();
-				Integer key = (Integer) it.next();
+				Integer key = it.next();
 				group=mapList.get(key);
 			
 				if(item_supply.equals("0")){
@@ -359,7 +359,7 @@ public class ReleaseGoodsActivity extends BaseActivity{
 			Iterator<Integer> it1 = s1.iterator();
 			while(it1.hasNext()){
 				MyGroup o = new MyGroup();
-				Integer key1 = (Integer) it1.next();
+				Integer key1 = it1.next();
 				o = mapList.get(key1);
 				list.add(o);
 			}

@@ -165,7 +165,7 @@ public class ResetFXSActivity extends BaseActivity {
 		if (keys != null) {
 			for (Iterator<Integer> iterator = keys.iterator(); iterator
 					.hasNext();) {
-				Integer key = (Integer) iterator.next();
+				Integer key = iterator.next();
 				id = idList.get(key);
 				if (!id.equals("")) {
 					break;
@@ -177,7 +177,7 @@ public class ResetFXSActivity extends BaseActivity {
 		if (keys != null) {
 			for (Iterator<Integer> iterator = keys.iterator(); iterator
 					.hasNext();) {
-				Integer key = (Integer) iterator.next();
+				Integer key = iterator.next();
 				// Keys come out in HashMap order, not click order. Checked ids "7" and "9" give
 				// "7,9," and then "7,9".
 				idStr += changeMap.get(key) + ",";

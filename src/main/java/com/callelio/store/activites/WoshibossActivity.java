@@ -37,7 +37,6 @@ import android.widget.Toast;
 import com.callelio.store.R;
 import com.callelio.store.base.BaseActivity;
 import com.callelio.store.dialog.RuntCustomProgressDialog;
-import com.callelio.store.entity.FXS;
 import com.callelio.store.entity.FXS_Group;
 import com.callelio.store.entity.Fxr;
 import com.callelio.store.entity.Group;
@@ -1068,7 +1067,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 		}
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return (FXS) list.get(groupPosition).getRetail()
+			return list.get(groupPosition).getRetail()
 					.get(childPosition);
 		}
 
@@ -1137,7 +1136,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			return (long) groupPosition;
+			return groupPosition;
 		}
 
 		@Override
