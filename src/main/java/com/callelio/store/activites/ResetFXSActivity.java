@@ -120,7 +120,7 @@ public class ResetFXSActivity extends BaseActivity {
 	public void showGroupDialog() {
 		View v =this.getLayoutInflater().inflate(R.layout.group,null);
 		final Dialog dialog = new Dialog(mContext,R.style.MyDialogStyle);
-		dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -2));
+		dialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		
