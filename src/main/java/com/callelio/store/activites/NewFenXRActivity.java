@@ -85,7 +85,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
     private List<Canfx> canfxList1;
     private List<Canfx> canfxList;
 
-    private int cc = 0;
+    private int listType = 0;
 
     private int num = 1;// 默认是第一页数据
     private int total = 0;
@@ -120,11 +120,11 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                     myStoreList.clear();
                     myStoreLv.setVisibility(View.VISIBLE);
                     xlist_allproduct.setVisibility(View.GONE);
-                    cc = 0;
+                    listType = 0;
                     canfxList.clear();
                     getMyStoreData("", num);
                 } else {
-                    cc = 1;
+                    listType = 1;
                     canfxList.clear();
                     myStoreLv.setVisibility(View.GONE);
                     xlist_allproduct.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
     // 搜索按钮:
     @OnClick(R.id.search_layout)
     public void search_layout(View v) {
-        if (cc == 0) {
+        if (listType == 0) {
             searchBS = 1;
             num = 1;
 
@@ -421,12 +421,12 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                 }
             });
 
-            final Button bb = holder.btn;
+            final Button shopBtn = holder.btn;
             holder.btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = Integer.parseInt(v.getTag().toString());
-                    if ((bb.getText().toString()).equals("整店分销")) {
+                    if ((shopBtn.getText().toString()).equals("整店分销")) {
                         try {
                             allFx(myList.get(position).getId());
                         } catch (IndexOutOfBoundsException e) {
@@ -1030,7 +1030,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
     protected void onRestart() {
         super.onRestart();
 
-        if (cc == 0) {
+        if (listType == 0) {
             myStoreList.clear();
             myStoreAdaper.notifyDataSetChanged();
 
@@ -1045,7 +1045,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                 }
             }
 
-        } else if (cc == 1) {
+        } else if (listType == 1) {
             canfxList.clear();
 
             if (searchBS == 0) {
@@ -1068,7 +1068,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
             public void run() {
 
                 num = 1;//刷新时默认加载第一页数据
-                if (cc == 0) {
+                if (listType == 0) {
                     myStoreList.clear();
                     if (searchBS == 0) {
                         getMyStoreData("", num);
@@ -1103,7 +1103,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
 
         @Override
         protected void onPostExecute(String result) {
-            if (cc == 0) {
+            if (listType == 0) {
                 searchBS = 1;
                 num = 1;
 
@@ -1121,7 +1121,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
 
     @Override
     public void onLoadMore() {
-        if (cc == 0) {
+        if (listType == 0) {
             mHandler.postDelayed(new Runnable() {
 
                 @Override
@@ -1143,7 +1143,7 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
                     }
                 }
             }, 2000);
-        } else if (cc == 1) {
+        } else if (listType == 1) {
             mHandler.postDelayed(new Runnable() {
 
                 @Override
@@ -1168,12 +1168,12 @@ public class NewFenXRActivity extends BaseActivity implements XListView.IXListVi
     }
 
     private void onLoad() {
-        if (cc == 0) {
+        if (listType == 0) {
             myStoreLv.stopRefresh();
             myStoreLv.stopLoadMore();
             myStoreLv.setRefreshTime(SharedPreferencesUtil
                     .readTime(getApplicationContext()));
-        } else if (cc == 1) {
+        } else if (listType == 1) {
             xlist_allproduct.stopRefresh();
             xlist_allproduct.stopLoadMore();
             xlist_allproduct.setRefreshTime(SharedPreferencesUtil
