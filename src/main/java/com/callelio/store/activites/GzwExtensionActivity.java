@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class GzwExtensionActivity extends BaseActivity {
 
 	private Context mContext;
-	private RelativeLayout button1,button2,button3;
+	private RelativeLayout supplierButton,distributorButton,partnerButton;
 
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,19 +33,19 @@ public class GzwExtensionActivity extends BaseActivity {
 		setContentView(R.layout.gzw_extend);
 		mContext = this;
 		
-		button1 = (RelativeLayout) findViewById(R.id.extend_1);
-		button2 = (RelativeLayout) findViewById(R.id.extend_2);
-		button3 = (RelativeLayout) findViewById(R.id.extend_3);
+		supplierButton = (RelativeLayout) findViewById(R.id.extend_1);
+		distributorButton = (RelativeLayout) findViewById(R.id.extend_2);
+		partnerButton = (RelativeLayout) findViewById(R.id.extend_3);
 		setTitleBar(100);
 	
-		button1.setOnClickListener(new View.OnClickListener() {
+		supplierButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GzwUtils.isSupplier(mContext,"1");
 			}
 		});
 
-		button2.setOnClickListener(new View.OnClickListener() {
+		distributorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,NewFenXRActivity.class);
@@ -54,7 +54,7 @@ public class GzwExtensionActivity extends BaseActivity {
 			}
 		});
 
-		button3.setOnClickListener(new View.OnClickListener() {
+		partnerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				checkIsParenter();
