@@ -324,11 +324,11 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 	/**
 	 * 设置弹框切换事件
 	 */
-	private void setSwitch(View v, int tag2) {
+	private void setSwitch(View v, int popupType) {
 		if (popupwindow != null && popupwindow.isShowing()) {
 			popupwindow.dismiss();
 		} else {
-			initmPopupWindowView(tag2);
+			initmPopupWindowView(popupType);
 			popupwindow.showAsDropDown(v);
 		}
 	}
@@ -336,11 +336,11 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 	/**
 	 * 显示下拉列表
 	 * 
-	 * @param tag2
+	 * @param popupType
 	 */
-	public void initmPopupWindowView(int tag2) {
+	public void initmPopupWindowView(int popupType) {
 		View customView = null;
-		if (tag2 == 1) {
+		if (popupType == 1) {
 			customView = getLayoutInflater().inflate(R.layout.gzw_goods_options,
 					null);
 			TextView all = (TextView) customView
@@ -896,12 +896,12 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 								product.setSale_price_max(object1.optString("sale_price_max"));
 								if (object1.optString("item_supply").equals("1")) {
 									Supply s = new Supply();
-									JSONObject obj3 = object1.optJSONObject("supply");
-									if (obj3 != null && !obj3.equals("null")) {
-										s.setPurchase_price(obj3.optString("purchase_price"));
-										s.setSale_price_min(obj3.optString("sale_price_min"));
-										s.setSale_price_max(obj3.optString("sale_price_max"));
-										s.setSuggest_price(obj3.optString("suggest_price"));
+									JSONObject supplyObj = object1.optJSONObject("supply");
+									if (supplyObj != null && !supplyObj.equals("null")) {
+										s.setPurchase_price(supplyObj.optString("purchase_price"));
+										s.setSale_price_min(supplyObj.optString("sale_price_min"));
+										s.setSale_price_max(supplyObj.optString("sale_price_max"));
+										s.setSuggest_price(supplyObj.optString("suggest_price"));
 										product.setSupply(s);
 									} else {
 										s.setPurchase_price("0");
