@@ -329,9 +329,9 @@ public class ResetFXSActivity extends BaseActivity {
 					.getFilename();
 			String ext = list.get(pos).getRetail().get(position).getExt();
 			String url = list.get(pos).getRetail().get(position).getUrl();
-			String Url = list.get(pos).getURL();
+			String host = list.get(pos).getURL();
 
-			String imgUrl = "http://" + Url + "/weshop" + url + filename + ext;
+			String imgUrl = "http://" + host + "/weshop" + url + filename + ext;
 			bitmapUtils.display(holder.img, imgUrl);
 			
 			if (cmap.get(position) == 0) {

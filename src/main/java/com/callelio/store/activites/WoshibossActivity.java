@@ -1106,8 +1106,8 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 					.get(childPosition).getExt();
 			String url = list.get(groupPosition).getRetail()
 					.get(childPosition).getUrl();
-			String Url =list.get(groupPosition).getURL();
-			bitmapUtils.display(childrenViewHolder.iv, "http://"+Url+"/weshop"
+			String host =list.get(groupPosition).getURL();
+			bitmapUtils.display(childrenViewHolder.iv, "http://"+host+"/weshop"
 					+ url + filename + ext);
 			childrenViewHolder.rlChildren.setTag(groupPosition);
 			return convertView;
