@@ -120,7 +120,7 @@ public class ResetFXSActivity extends BaseActivity {
 	public void showGroupDialog() {
 		View v =this.getLayoutInflater().inflate(R.layout.group,null);
 		final Dialog dialog = new Dialog(mContext,R.style.MyDialogStyle);
-		dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -2));
+		dialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		
@@ -165,7 +165,7 @@ public class ResetFXSActivity extends BaseActivity {
 		if (keys != null) {
 			for (Iterator<Integer> iterator = keys.iterator(); iterator
 					.hasNext();) {
-				Integer key = (Integer) iterator.next();
+				Integer key = iterator.next();
 				id = idList.get(key);
 				if (!id.equals("")) {
 					break;
@@ -177,7 +177,7 @@ public class ResetFXSActivity extends BaseActivity {
 		if (keys != null) {
 			for (Iterator<Integer> iterator = keys.iterator(); iterator
 					.hasNext();) {
-				Integer key = (Integer) iterator.next();
+				Integer key = iterator.next();
 				// Keys come out in HashMap order, not click order. Checked ids "7" and "9" give
 				// "7,9," and then "7,9".
 				idStr += changeMap.get(key) + ",";
@@ -329,9 +329,9 @@ public class ResetFXSActivity extends BaseActivity {
 					.getFilename();
 			String ext = list.get(pos).getRetail().get(position).getExt();
 			String url = list.get(pos).getRetail().get(position).getUrl();
-			String Url = list.get(pos).getURL();
+			String host = list.get(pos).getURL();
 
-			String imgUrl = "http://" + Url + "/weshop" + url + filename + ext;
+			String imgUrl = "http://" + host + "/weshop" + url + filename + ext;
 			bitmapUtils.display(holder.img, imgUrl);
 			
 			if (cmap.get(position) == 0) {

@@ -19,6 +19,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LayoutAnimationController;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
@@ -37,7 +38,6 @@ import android.widget.Toast;
 import com.callelio.store.R;
 import com.callelio.store.base.BaseActivity;
 import com.callelio.store.dialog.RuntCustomProgressDialog;
-import com.callelio.store.entity.FXS;
 import com.callelio.store.entity.FXS_Group;
 import com.callelio.store.entity.Fxr;
 import com.callelio.store.entity.Group;
@@ -165,7 +165,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						if (actionId == 0 || actionId == 3) {
+						if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
 							if (event != null) {
 								num = 1;
 								if (click_index == 1) {
@@ -324,11 +324,11 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 	/**
 	 * 设置弹框切换事件
 	 */
-	private void setSwitch(View v, int tag2) {
+	private void setSwitch(View v, int popupType) {
 		if (popupwindow != null && popupwindow.isShowing()) {
 			popupwindow.dismiss();
 		} else {
-			initmPopupWindowView(tag2);
+			initmPopupWindowView(popupType);
 			popupwindow.showAsDropDown(v);
 		}
 	}
@@ -336,11 +336,11 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 	/**
 	 * 显示下拉列表
 	 * 
-	 * @param tag2
+	 * @param popupType
 	 */
-	public void initmPopupWindowView(int tag2) {
+	public void initmPopupWindowView(int popupType) {
 		View customView = null;
-		if (tag2 == 1) {
+		if (popupType == 1) {
 			customView = getLayoutInflater().inflate(R.layout.gzw_goods_options,
 					null);
 			TextView all = (TextView) customView
@@ -896,12 +896,12 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 								product.setSale_price_max(object1.optString("sale_price_max"));
 								if (object1.optString("item_supply").equals("1")) {
 									Supply s = new Supply();
-									JSONObject obj3 = object1.optJSONObject("supply");
-									if (obj3 != null && !obj3.equals("null")) {
-										s.setPurchase_price(obj3.optString("purchase_price"));
-										s.setSale_price_min(obj3.optString("sale_price_min"));
-										s.setSale_price_max(obj3.optString("sale_price_max"));
-										s.setSuggest_price(obj3.optString("suggest_price"));
+									JSONObject supplyObj = object1.optJSONObject("supply");
+									if (supplyObj != null && !supplyObj.equals("null")) {
+										s.setPurchase_price(supplyObj.optString("purchase_price"));
+										s.setSale_price_min(supplyObj.optString("sale_price_min"));
+										s.setSale_price_max(supplyObj.optString("sale_price_max"));
+										s.setSuggest_price(supplyObj.optString("suggest_price"));
 										product.setSupply(s);
 									} else {
 										s.setPurchase_price("0");
@@ -1068,7 +1068,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 		}
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return (FXS) list.get(groupPosition).getRetail()
+			return list.get(groupPosition).getRetail()
 					.get(childPosition);
 		}
 
@@ -1106,8 +1106,8 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 					.get(childPosition).getExt();
 			String url = list.get(groupPosition).getRetail()
 					.get(childPosition).getUrl();
-			String Url =list.get(groupPosition).getURL();
-			bitmapUtils.display(childrenViewHolder.iv, "http://"+Url+"/weshop"
+			String host =list.get(groupPosition).getURL();
+			bitmapUtils.display(childrenViewHolder.iv, "http://"+host+"/weshop"
 					+ url + filename + ext);
 			childrenViewHolder.rlChildren.setTag(groupPosition);
 			return convertView;
@@ -1137,7 +1137,7 @@ public class WoshibossActivity extends BaseActivity implements IXListViewListene
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			return (long) groupPosition;
+			return groupPosition;
 		}
 
 		@Override
