@@ -1002,7 +1002,7 @@ public class RuntAddGoodActivity extends BaseActivity {
     private void postSizes(final String str) {
         // This sends the spec JSON for itemId. Result "1" closes the screen through
         // SUCCESS_TO_CLOSE. Any other result, or a null reply, sends text to mBaseHandler with
-        // code 69907: the server's msg, or the network error string.
+        // code HIDE_PROGRESS: the server's msg, or the network error string.
         new Thread() {
             public void run() {
                 Map<String, String> param2 = new HashMap<String, String>();
@@ -1021,13 +1021,13 @@ public class RuntAddGoodActivity extends BaseActivity {
                         mHandler.sendMessage(mes);
                     } else {
                         Message mes = new Message();
-                        mes.what = 69907;
+                        mes.what = HIDE_PROGRESS;
                         mes.obj = tempMap2.get("msg").toString();
                         mBaseHandler.sendMessage(mes);
                     }
                 } else {
                     Message mes = new Message();
-                    mes.what = 69907;
+                    mes.what = HIDE_PROGRESS;
                     mes.obj = getResources().getString(R.string.network_error);
                     mBaseHandler.sendMessage(mes);
                 }
@@ -1042,9 +1042,9 @@ public class RuntAddGoodActivity extends BaseActivity {
         switch (requestCode) {
             // 拍照返回
             case TAKE_PICTURE:
-                // -1 is RESULT_OK. A photo is only added while fewer than 9 pictures are held, and
+                // A photo is only added while fewer than 9 pictures are held, and
                 // path was set by photo() before the camera started.
-                if (RuntBimp.drr.size() < 9 && resultCode == -1) {
+                if (RuntBimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     Log.i("Method", "onActivityResult path" + path);
                     RuntBimp.drr.add(path);
                 }
@@ -1805,13 +1805,13 @@ public class RuntAddGoodActivity extends BaseActivity {
                             mHandler.sendMessage(mes);
                         } else {
                             Message mes = new Message();
-                            mes.what = 69907;
+                            mes.what = HIDE_PROGRESS;
                             mes.obj = result.get("msg").toString();
                             mBaseHandler.sendMessage(mes);
                         }
                     } else {
                         Message mes = new Message();
-                        mes.what = 69907;
+                        mes.what = HIDE_PROGRESS;
                         mes.obj = getResources().getString(R.string.network_error);
                         mBaseHandler.sendMessage(mes);
                     }
@@ -1938,12 +1938,12 @@ public class RuntAddGoodActivity extends BaseActivity {
                                     } else {
                                         if (reMap != null && reMap.get("result") != null) {
                                             Message mes = new Message();
-                                            mes.what = 69907;
+                                            mes.what = HIDE_PROGRESS;
                                             mes.obj = reMap.get("msg").toString();
                                             mBaseHandler.sendMessage(mes);
                                         } else {
                                             Message mes = new Message();
-                                            mes.what = 69907;
+                                            mes.what = HIDE_PROGRESS;
                                             mes.obj = getResources().getString(R.string.network_error);
                                             mBaseHandler.sendMessage(mes);
                                             Log.i("handleResult", "mBaseHandler msg sended");
@@ -1952,12 +1952,12 @@ public class RuntAddGoodActivity extends BaseActivity {
                                 } else {
                                     if (reMap != null && reMap.get("result") != null) {
                                         Message mes = new Message();
-                                        mes.what = 69907;
+                                        mes.what = HIDE_PROGRESS;
                                         mes.obj = reMap.get("msg").toString();
                                         mBaseHandler.sendMessage(mes);
                                     } else {
                                         Message mes = new Message();
-                                        mes.what = 69907;
+                                        mes.what = HIDE_PROGRESS;
                                         mes.obj = getResources().getString(R.string.network_error);
                                         mBaseHandler.sendMessage(mes);
                                         Log.i("handleResult", "mBaseHandler msg sended");
