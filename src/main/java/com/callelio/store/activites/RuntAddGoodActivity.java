@@ -393,9 +393,9 @@ public class RuntAddGoodActivity extends BaseActivity {
                     // portraitCount and imageCount feed setHeight on the first fill, before any
                     // image has been downloaded. A failed reply has no data; handleResult shows why.
                     if (result != null && "1".equals(String.valueOf(result.get("result")))) {
-                        Map<String, Object> bb = (Map<String, Object>) ((Map<String, Object>) result.get("data")).get("itemInfo");
-                        gridNum1 = bb.get("portraitCount").toString();
-                        gridNum2 = bb.get("imageCount").toString();
+                        Map<String, Object> itemInfo = (Map<String, Object>) ((Map<String, Object>) result.get("data")).get("itemInfo");
+                        gridNum1 = itemInfo.get("portraitCount").toString();
+                        gridNum2 = itemInfo.get("imageCount").toString();
                     }
                     handleResult(result, FILL_DATA_TO_VIEW, RESULT_KEY_INFO, mHandler);// 将数据组装成功后调用UI线程通知显示数据
                 }
@@ -1118,7 +1118,7 @@ public class RuntAddGoodActivity extends BaseActivity {
             // 设置max与min数值
             double min = Double.parseDouble(sizeData.get(position).get("minprice"));
             double max = Double.parseDouble(sizeData.get(position).get("maxprice"));
-            double nar = Double.parseDouble(sizeData.get(position).get(DATA_KEY_PRICE));
+            double nowPrice = Double.parseDouble(sizeData.get(position).get(DATA_KEY_PRICE));
             ImageView imgGreen = (ImageView) view.findViewById(R.id.img_progress_green);
             ImageView imgBack = (ImageView) view.findViewById(R.id.img_progress_back);
             TextView txtMin = (TextView) view.findViewById(R.id.txt_min_price);
@@ -1143,7 +1143,7 @@ public class RuntAddGoodActivity extends BaseActivity {
             // single is 0 and px becomes infinite or NaN; the min == max branch below replaces it
             // with 0.
             double cha = max - min;
-            double chao = nar - min;
+            double chao = nowPrice - min;
             double single = cha / (progressWidth);
             double px = chao / single;
             ViewGroup.LayoutParams layoutParams = imgGreen.getLayoutParams();
@@ -1659,7 +1659,7 @@ public class RuntAddGoodActivity extends BaseActivity {
         public boolean onTouch(View v, MotionEvent event) {
             double min = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get("minprice"));
             double max = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get("maxprice"));
-            double nor = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get(DATA_KEY_PRICE));
+            double nowPrice = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get(DATA_KEY_PRICE));
             ImageView imgBack = (ImageView) view.findViewById(R.id.img_progress_back);
             double cha = max - min;
             double single = cha / progressWidth;
@@ -1693,7 +1693,7 @@ public class RuntAddGoodActivity extends BaseActivity {
                     layoutParams.width = width;
                     chao = (width - v.getWidth()) * single;
                     price = min + chao;
-                    Log.i("tag", imgGreen.getTag() + " min:" + min + " max:" + max + " nor:" + nor + " price:" + price + " single:" + single + " width:" + width);
+                    Log.i("tag", imgGreen.getTag() + " min:" + min + " max:" + max + " nor:" + nowPrice + " price:" + price + " single:" + single + " width:" + width);
                     // Clamping the price keeps rounding in width * single from producing a value
                     // outside the shown min/max.
                     if (price > max)
