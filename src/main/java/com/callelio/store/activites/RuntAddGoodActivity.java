@@ -975,7 +975,6 @@ public class RuntAddGoodActivity extends BaseActivity {
         showProgressDialog(getResources().getString(R.string.uploading_data));
         new Thread() {
             public void run() {
-                Map<String, Object> tmpObj = new HashMap<String, Object>();
                 Map<String, Object> result;
                 if (isEdit)
                     result = RuntHTTPApi.toReApiMultiUpload("g=AppInterface&m=item&a=editItem", params);
@@ -1006,10 +1005,9 @@ public class RuntAddGoodActivity extends BaseActivity {
         new Thread() {
             public void run() {
                 Map<String, String> param2 = new HashMap<String, String>();
-                String str2 = str;
                 param2.put("token", token);
                 param2.put("itemId", itemId);
-                param2.put("itemStd", str2);
+                param2.put("itemStd", str);
                 Map<String, Object> tempMap2 = new HashMap<String, Object>();
                 tempMap2 = RuntHTTPApi.toReApi("g=AppInterface&m=item&a=addItemStd", param2);
 
