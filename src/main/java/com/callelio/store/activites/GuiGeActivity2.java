@@ -274,7 +274,7 @@ public class GuiGeActivity2 extends BaseActivity {
 	public void comple_layout(View v) {
 		// Stock strings are saved as entered. Text that does not parse as an int, including values
 		// too large for int, adds 0 to the total.
-		boolean b = true;
+		boolean canSave = true;
 		int storage = 0;
 		num = 0;
 		// With no specs, an empty JSON array and a total of 0 are saved and returned.
@@ -331,12 +331,12 @@ public class GuiGeActivity2 extends BaseActivity {
 				}
 			}
 		}
-		if (b == true) {
+		if (canSave == true) {
 			// UPPER_CAMEL_CASE capitalises field names, producing keys such as "GuigeName", "Name"
 			// and "Store", which dealData reads back.
-			Gson gson2 = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
-			String obj2 = gson2.toJson(itemStd);
-			SharedPreferencesUtil.writeGuiGeValue(obj2, getApplicationContext());
+			Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+			String json = gson.toJson(itemStd);
+			SharedPreferencesUtil.writeGuiGeValue(json, getApplicationContext());
 			Intent intent = new Intent();
 			intent.putExtra("storage", storage);
 			setResult(RESULT_OK, intent);
@@ -369,9 +369,9 @@ public class GuiGeActivity2 extends BaseActivity {
 				if (isEdit) {
 					// Edit mode fills every combined row with the same number and keys them 0..n-1
 					// through num.
-					int c = listThree.size();
+					int size = listThree.size();
 					gvList = new ArrayList<GuiGeValue>();
-					for (int i = 0; i < c; i++) {
+					for (int i = 0; i < size; i++) {
 						GuiGeValue g = new GuiGeValue();
 						g.setName(listThree.get(i));
 						g.setStore(number.getText().toString());
@@ -691,8 +691,8 @@ public class GuiGeActivity2 extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return this.list.get(arg0);
+		public Object getItem(int position) {
+			return this.list.get(position);
 		}
 
 		@Override
@@ -844,8 +844,8 @@ public class GuiGeActivity2 extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listArr.get(arg0);
+		public Object getItem(int position) {
+			return listArr.get(position);
 		}
 
 		@Override
@@ -923,8 +923,8 @@ public class GuiGeActivity2 extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return this.list.get(arg0);
+		public Object getItem(int position) {
+			return this.list.get(position);
 		}
 
 		@Override
