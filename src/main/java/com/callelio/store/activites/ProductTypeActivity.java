@@ -84,8 +84,8 @@ public class ProductTypeActivity extends BaseActivity {
         // Precondition: the extras hold a MapTypeList under "bundle" whose map holds a
         // List<ProductType> under "map". Without them onCreate fails here.
         mapList = (MapTypeList) bundle.get("bundle");
-        typeList = (List<ProductType>) mapList.getMap().get("map");
-        // Each ProductType keeps its children in getTerm(), cast to ProductType at each level.
+        typeList = mapList.getMap().get("map");
+        // Each ProductType keeps its children in getTerm().
         // Levels 2 and 3 copy getLevel from their top-level ancestor, not from their own entry.
         for (int i = 0; i < typeList.size(); i++) {
             Level1 level1 = new Level1();
@@ -97,20 +97,20 @@ public class ProductTypeActivity extends BaseActivity {
             if (size1 != 0) {
                 for (int j = 0; j < size1; j++) {
                     Level2 level2 = new Level2();
-                    level2.term_id = ((ProductType) typeList.get(i).getTerm().get(j))
+                    level2.term_id = typeList.get(i).getTerm().get(j)
                             .getTerm_id();
-                    level2.title = ((ProductType) typeList.get(i).getTerm().get(j)).getName();
+                    level2.title = typeList.get(i).getTerm().get(j).getName();
                     level2.getLevel = typeList.get(i).getLevel();
                     level1.child.add(level2);
-                    int size2 = ((ProductType) typeList.get(i).getTerm().get(j)).getTerm()
+                    int size2 = typeList.get(i).getTerm().get(j).getTerm()
                             .size();
                     if (size2 != 0) {
                         for (int k = 0; k < size2; k++) {
                             Level3 level3 = new Level3();
-                            level3.term_id = ((ProductType) ((ProductType) typeList.get(i).getTerm().get(j))
-                                    .getTerm().get(k)).getTerm_id();
-                            level3.title = ((ProductType) ((ProductType) typeList.get(i).getTerm().get(j))
-                                    .getTerm().get(k)).getName();
+                            level3.term_id = typeList.get(i).getTerm().get(j)
+                                    .getTerm().get(k).getTerm_id();
+                            level3.title = typeList.get(i).getTerm().get(j)
+                                    .getTerm().get(k).getName();
                             level3.getLevel = typeList.get(i).getLevel();
                             level2.child.add(level3);
                         }
