@@ -129,9 +129,9 @@ public class ProductTypeActivity extends BaseActivity {
                 // written before finish().
                 firstPosition = ((int[]) view.getTag())[0];
                 secondPosition = ((int[]) view.getTag())[1];
-                String iod = items.get(firstPosition).child.get(secondPosition).child
+                String termId = items.get(firstPosition).child.get(secondPosition).child
                         .get(position).term_id;
-                SharedPreferencesUtil.writeTypeIdMe(iod,
+                SharedPreferencesUtil.writeTypeIdMe(termId,
                         getApplicationContext());
                 SharedPreferencesUtil.writeTypeName(
                         items.get(firstPosition).child.get(secondPosition).child
