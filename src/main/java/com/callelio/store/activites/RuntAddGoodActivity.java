@@ -393,9 +393,9 @@ public class RuntAddGoodActivity extends BaseActivity {
                     // portraitCount and imageCount feed setHeight on the first fill, before any
                     // image has been downloaded. A failed reply has no data; handleResult shows why.
                     if (result != null && "1".equals(String.valueOf(result.get("result")))) {
-                        Map<String, Object> bb = (Map<String, Object>) ((Map<String, Object>) result.get("data")).get("itemInfo");
-                        gridNum1 = bb.get("portraitCount").toString();
-                        gridNum2 = bb.get("imageCount").toString();
+                        Map<String, Object> itemInfo = (Map<String, Object>) ((Map<String, Object>) result.get("data")).get("itemInfo");
+                        gridNum1 = itemInfo.get("portraitCount").toString();
+                        gridNum2 = itemInfo.get("imageCount").toString();
                     }
                     handleResult(result, FILL_DATA_TO_VIEW, RESULT_KEY_INFO, mHandler);// 将数据组装成功后调用UI线程通知显示数据
                 }
@@ -975,7 +975,6 @@ public class RuntAddGoodActivity extends BaseActivity {
         showProgressDialog(getResources().getString(R.string.uploading_data));
         new Thread() {
             public void run() {
-                Map<String, Object> tmpObj = new HashMap<String, Object>();
                 Map<String, Object> result;
                 if (isEdit)
                     result = RuntHTTPApi.toReApiMultiUpload("g=AppInterface&m=item&a=editItem", params);
@@ -1002,14 +1001,13 @@ public class RuntAddGoodActivity extends BaseActivity {
     private void postSizes(final String str) {
         // This sends the spec JSON for itemId. Result "1" closes the screen through
         // SUCCESS_TO_CLOSE. Any other result, or a null reply, sends text to mBaseHandler with
-        // code 69907: the server's msg, or the network error string.
+        // code HIDE_PROGRESS: the server's msg, or the network error string.
         new Thread() {
             public void run() {
                 Map<String, String> param2 = new HashMap<String, String>();
-                String str2 = str;
                 param2.put("token", token);
                 param2.put("itemId", itemId);
-                param2.put("itemStd", str2);
+                param2.put("itemStd", str);
                 Map<String, Object> tempMap2 = new HashMap<String, Object>();
                 tempMap2 = RuntHTTPApi.toReApi("g=AppInterface&m=item&a=addItemStd", param2);
 
@@ -1021,13 +1019,13 @@ public class RuntAddGoodActivity extends BaseActivity {
                         mHandler.sendMessage(mes);
                     } else {
                         Message mes = new Message();
-                        mes.what = 69907;
+                        mes.what = HIDE_PROGRESS;
                         mes.obj = tempMap2.get("msg").toString();
                         mBaseHandler.sendMessage(mes);
                     }
                 } else {
                     Message mes = new Message();
-                    mes.what = 69907;
+                    mes.what = HIDE_PROGRESS;
                     mes.obj = getResources().getString(R.string.network_error);
                     mBaseHandler.sendMessage(mes);
                 }
@@ -1042,9 +1040,9 @@ public class RuntAddGoodActivity extends BaseActivity {
         switch (requestCode) {
             // 拍照返回
             case TAKE_PICTURE:
-                // -1 is RESULT_OK. A photo is only added while fewer than 9 pictures are held, and
+                // A photo is only added while fewer than 9 pictures are held, and
                 // path was set by photo() before the camera started.
-                if (RuntBimp.drr.size() < 9 && resultCode == -1) {
+                if (RuntBimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     Log.i("Method", "onActivityResult path" + path);
                     RuntBimp.drr.add(path);
                 }
@@ -1118,7 +1116,7 @@ public class RuntAddGoodActivity extends BaseActivity {
             // 设置max与min数值
             double min = Double.parseDouble(sizeData.get(position).get("minprice"));
             double max = Double.parseDouble(sizeData.get(position).get("maxprice"));
-            double nar = Double.parseDouble(sizeData.get(position).get(DATA_KEY_PRICE));
+            double nowPrice = Double.parseDouble(sizeData.get(position).get(DATA_KEY_PRICE));
             ImageView imgGreen = (ImageView) view.findViewById(R.id.img_progress_green);
             ImageView imgBack = (ImageView) view.findViewById(R.id.img_progress_back);
             TextView txtMin = (TextView) view.findViewById(R.id.txt_min_price);
@@ -1143,7 +1141,7 @@ public class RuntAddGoodActivity extends BaseActivity {
             // single is 0 and px becomes infinite or NaN; the min == max branch below replaces it
             // with 0.
             double cha = max - min;
-            double chao = nar - min;
+            double chao = nowPrice - min;
             double single = cha / (progressWidth);
             double px = chao / single;
             ViewGroup.LayoutParams layoutParams = imgGreen.getLayoutParams();
@@ -1659,7 +1657,7 @@ public class RuntAddGoodActivity extends BaseActivity {
         public boolean onTouch(View v, MotionEvent event) {
             double min = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get("minprice"));
             double max = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get("maxprice"));
-            double nor = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get(DATA_KEY_PRICE));
+            double nowPrice = Double.parseDouble(sizeData.get(((int) imgGreen.getTag())).get(DATA_KEY_PRICE));
             ImageView imgBack = (ImageView) view.findViewById(R.id.img_progress_back);
             double cha = max - min;
             double single = cha / progressWidth;
@@ -1693,7 +1691,7 @@ public class RuntAddGoodActivity extends BaseActivity {
                     layoutParams.width = width;
                     chao = (width - v.getWidth()) * single;
                     price = min + chao;
-                    Log.i("tag", imgGreen.getTag() + " min:" + min + " max:" + max + " nor:" + nor + " price:" + price + " single:" + single + " width:" + width);
+                    Log.i("tag", imgGreen.getTag() + " min:" + min + " max:" + max + " nor:" + nowPrice + " price:" + price + " single:" + single + " width:" + width);
                     // Clamping the price keeps rounding in width * single from producing a value
                     // outside the shown min/max.
                     if (price > max)
@@ -1805,13 +1803,13 @@ public class RuntAddGoodActivity extends BaseActivity {
                             mHandler.sendMessage(mes);
                         } else {
                             Message mes = new Message();
-                            mes.what = 69907;
+                            mes.what = HIDE_PROGRESS;
                             mes.obj = result.get("msg").toString();
                             mBaseHandler.sendMessage(mes);
                         }
                     } else {
                         Message mes = new Message();
-                        mes.what = 69907;
+                        mes.what = HIDE_PROGRESS;
                         mes.obj = getResources().getString(R.string.network_error);
                         mBaseHandler.sendMessage(mes);
                     }
@@ -1938,12 +1936,12 @@ public class RuntAddGoodActivity extends BaseActivity {
                                     } else {
                                         if (reMap != null && reMap.get("result") != null) {
                                             Message mes = new Message();
-                                            mes.what = 69907;
+                                            mes.what = HIDE_PROGRESS;
                                             mes.obj = reMap.get("msg").toString();
                                             mBaseHandler.sendMessage(mes);
                                         } else {
                                             Message mes = new Message();
-                                            mes.what = 69907;
+                                            mes.what = HIDE_PROGRESS;
                                             mes.obj = getResources().getString(R.string.network_error);
                                             mBaseHandler.sendMessage(mes);
                                             Log.i("handleResult", "mBaseHandler msg sended");
@@ -1952,12 +1950,12 @@ public class RuntAddGoodActivity extends BaseActivity {
                                 } else {
                                     if (reMap != null && reMap.get("result") != null) {
                                         Message mes = new Message();
-                                        mes.what = 69907;
+                                        mes.what = HIDE_PROGRESS;
                                         mes.obj = reMap.get("msg").toString();
                                         mBaseHandler.sendMessage(mes);
                                     } else {
                                         Message mes = new Message();
-                                        mes.what = 69907;
+                                        mes.what = HIDE_PROGRESS;
                                         mes.obj = getResources().getString(R.string.network_error);
                                         mBaseHandler.sendMessage(mes);
                                         Log.i("handleResult", "mBaseHandler msg sended");
