@@ -8,6 +8,7 @@ import com.callelio.store.utils.GzwHttpUtils;
 import com.callelio.store.utils.LogUtils;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -92,7 +93,7 @@ public class RuntHTTPApi {
 			post.setRequestEntity(new MultipartRequestEntity(parts.toArray(new Part[parts.size()]),
 					post.getParams()));
 			int status = new HttpClient().executeMethod(post);
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				return null;
 			}
 			return new String(post.getResponseBody(), ENCODE);

@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -44,7 +45,7 @@ public class AUtils {
 					HttpClient httpClient = new HttpClient();
 					GetMethod getMethod = new GetMethod(url);
 					int statusCode = httpClient.executeMethod(getMethod);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						LogUtils.logi("info", "---- http link success ----");
 						final byte[] responseBody = getMethod.getResponseBody();
 						mHandler.post(new Runnable() {
@@ -102,7 +103,7 @@ public class AUtils {
 						postMethod.setRequestBody(data);
 					}
 					int statusCode = client.executeMethod(postMethod);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						LogUtils.logi("info", "---- http link success ----");
 						final byte[] responseBody = postMethod
 								.getResponseBody();
@@ -165,7 +166,7 @@ public class AUtils {
 							context, "application/json; charset=UTF-8","UTF-8");
 					postMethod.setRequestEntity(entity);
 					int statusCode = httpClient.executeMethod(postMethod);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						Log.i("info", "---- http link success ----");
 						final byte[] responseBody = postMethod.getResponseBody();
 						mHandler.post(new Runnable() {
