@@ -94,10 +94,10 @@ public class AUtils {
 						printRequestParam(params);
 						for (java.util.Map.Entry<String, String> entry : params
 								.entrySet()) {
-							NameValuePair d = new NameValuePair();
-							d.setName(entry.getKey());
-							d.setValue(entry.getValue());
-							data[i] = d;
+							NameValuePair pair = new NameValuePair();
+							pair.setName(entry.getKey());
+							pair.setValue(entry.getValue());
+							data[i] = pair;
 							i++;
 						}
 						postMethod.setRequestBody(data);
