@@ -4,7 +4,7 @@ import com.callelio.store.view.FilterMenuLayout;
 
 public interface IMenu {
 
-    void setMenuLayout(FilterMenuLayout menu);
+    void setMenuLayout(FilterMenuLayout layout);
     
     void toggle(boolean animation);
     

@@ -29,9 +29,9 @@ public class FilterMenu implements IMenu {
     }
 
     @Override
-    public void setMenuLayout(FilterMenuLayout menu) {
-        menu.setMenu(this);
-        int pad = menu.dp(10);
+    public void setMenuLayout(FilterMenuLayout layout) {
+        layout.setMenu(this);
+        int pad = layout.dp(10);
         for (int i = 0; i < mItems.size(); i++) {
             final int position = i;
             ImageView item = new ImageView(mContext);
@@ -48,7 +48,7 @@ public class FilterMenu implements IMenu {
                     }
                 }
             });
-            menu.addItemView(item);
+            layout.addItemView(item);
             mItemViews.add(item);
         }
     }
