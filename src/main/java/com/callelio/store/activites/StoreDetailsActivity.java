@@ -994,7 +994,7 @@ public class StoreDetailsActivity extends BaseActivity {
                     }
 
                     String json = RuntHTTPApi
-                            .testJson("g=AppInterface&m=Shop&a=updateShopInfo",
+                            .toReApiMultiUploadJson("g=AppInterface&m=Shop&a=updateShopInfo",
                                     mapParams);
                     JSONObject obj;
                     try {

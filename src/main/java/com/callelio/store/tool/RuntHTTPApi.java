@@ -52,7 +52,7 @@ public class RuntHTTPApi {
 	/**
 	 * Multipart POST with single File values; returns the raw reply body ("" on failure).
 	 */
-	public static String testJson(String query, Map<String, Object> params) {
+	public static String toReApiMultiUploadJson(String query, Map<String, Object> params) {
 		String json = postMultipart(query, params);
 		LogUtils.logi("RuntHTTPApi", query + " -> " + json);
 		return json == null ? "" : json;
