@@ -1077,21 +1077,21 @@ public class GoodsSearchActivity extends BaseActivity implements XListView.IXLis
                 case R.id.btn_edit:
                     temap.put(VIEW_ID, R.id.btn_edit);
                     temap.put(VIEW_TAG, tag);
-                    showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.edit_product), new dialogClick(reNameDialog));
+                    showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.edit_product), new dialogClick(tipDialog));
                     break;
                 case R.id.btn_up_or_down_goods:
                     temap.put(VIEW_ID, R.id.btn_up_or_down_goods);
                     temap.put(VIEW_TAG, tag);
                     if (mData1.get(tag).get(RESULT_ITEM_ONSALE).toString().equals("false")) {
-                        showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.onsale_product), new dialogClick(reNameDialog));
+                        showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.onsale_product), new dialogClick(tipDialog));
                     } else {
-                        showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.offsale_product), new dialogClick(reNameDialog));
+                        showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.offsale_product), new dialogClick(tipDialog));
                     }
                     break;
                 case R.id.btn_delete:
                     temap.put(VIEW_ID, R.id.btn_delete);
                     temap.put(VIEW_TAG, tag);
-                    showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.delete_product), new dialogClick(reNameDialog));
+                    showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.delete_product), new dialogClick(tipDialog));
                     break;
                 case R.id.btn_share:
                     showShareDialog(tag);

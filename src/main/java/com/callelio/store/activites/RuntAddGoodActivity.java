@@ -644,11 +644,11 @@ public class RuntAddGoodActivity extends BaseActivity {
             if (isEdit)
                 showTipDialog(getResources().getString(R.string.dialog_text1),
                         getResources().getString(R.string.giveup_edit_product),
-                        new dialogClick(reNameDialog));
+                        new dialogClick(tipDialog));
             else
                 showTipDialog(getResources().getString(R.string.dialog_text1),
                         getResources().getString(R.string.giveup_add_product),
-                        new dialogClick(reNameDialog));
+                        new dialogClick(tipDialog));
             // The stored spec value is cleared as soon as back is pressed, before the user answers
             // the dialog.
             SharedPreferencesUtil.writeGuiGeValue("", mContext);
@@ -1624,7 +1624,7 @@ public class RuntAddGoodActivity extends BaseActivity {
                         // 已保存的规格需确认后从服务器删除
                         showTipDialog(getResources().getString(R.string.dialog_text1),
                                 getResources().getString(R.string.delete_this_size),
-                                new DeleteSizeDialogClick(reNameDialog, position));
+                                new DeleteSizeDialogClick(tipDialog, position));
                     }
                 }
             });

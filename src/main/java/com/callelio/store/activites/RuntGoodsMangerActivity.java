@@ -404,9 +404,9 @@ public class RuntGoodsMangerActivity extends BaseActivity implements XListView.I
 			temap.put(VIEW_ID, R.id.up_down_all_btn);
 			temap.put(VIEW_TAG, 0);
 			if(checkOnsale()){
-				showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.offsale_all_product),new dialogClick(reNameDialog));
+				showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.offsale_all_product),new dialogClick(tipDialog));
 			}else{
-				showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.onsale_all_product),new dialogClick(reNameDialog));
+				showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.onsale_all_product),new dialogClick(tipDialog));
 			}
 			
 			break;
@@ -1426,10 +1426,10 @@ public void showShareDialog(final int tag) {
 				temap.put(VIEW_ID, R.id.btn_up_or_down_goods);
 				temap.put(VIEW_TAG, tag);
 				if(mData1.get(tag).get(RESULT_ITEM_ONSALE).toString().equals("false")){
-				showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.onsale_product), new dialogClick(reNameDialog));
+				showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.onsale_product), new dialogClick(tipDialog));
 				}
 				else{
-					showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.offsale_product), new dialogClick(reNameDialog));
+					showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.offsale_product), new dialogClick(tipDialog));
 				}
 				break;
 			case R.id.btn_share:
@@ -1444,7 +1444,7 @@ public void showShareDialog(final int tag) {
 				// Same as above: okClick reads the row back from VIEW_TAG to get the id to delete.
 				temap.put(VIEW_ID, R.id.btn_delete);
 				temap.put(VIEW_TAG, tag);
-              	showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.delete_product), new dialogClick(reNameDialog));
+              	showTipDialog(getResources().getString(R.string.dialog_text1), getResources().getString(R.string.delete_product), new dialogClick(tipDialog));
               
 				break;
 

@@ -59,7 +59,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected ImageView two_btn;
 	protected View searchBtn;
 
-	protected Dialog reNameDialog;
+	protected Dialog tipDialog;
 	protected ImageLoader mImageLoader;
 	protected Handler mBaseHandler;
 
@@ -78,7 +78,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		backImg = preferences.getString("bg_img", "");
 
 		mImageLoader = new ImageLoader();
-		reNameDialog = new RuntViewTipDialog(this, R.style.gzwDialogTheme);
+		tipDialog = new RuntViewTipDialog(this, R.style.gzwDialogTheme);
 		mBaseHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -203,7 +203,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	/** Asks for confirmation: OK calls listener.okClick(), cancel closes the dialog. */
 	public void showTipDialog(String title, String content, RuntDialogTipOnclickListener listener) {
-		RuntViewTipDialog dialog = (RuntViewTipDialog) reNameDialog;
+		RuntViewTipDialog dialog = (RuntViewTipDialog) tipDialog;
 		dialog.setMessage(title, content);
 		dialog.setOnclickListener(listener);
 		dialog.show();
