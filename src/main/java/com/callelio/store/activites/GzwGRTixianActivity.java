@@ -159,11 +159,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
 		// The number is used only for the minimum check below; the request sends the amount string
 		// as typed.
 		double compare_money = 0;
-		try {
-			compare_money = Double.valueOf(money);
-		} catch (NumberFormatException e) {
-			// not a number, such as a lone "."; it stays 0 and is refused below
-		}
+		compare_money = GzwUtils.parseMoney(money);
 		params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
 		params.put("bankPass", tx_password);

@@ -116,12 +116,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 		final String bank_no = tixian_qy_bankNo.getText().toString();
 		if (!money.equals("") && money != null) {
 			if (!tx_password.equals("") && tx_password != null) {
-				double compare_money = 0;
-				try {
-					compare_money = Double.valueOf(money);
-				} catch (NumberFormatException e) {
-					// not a number, such as a lone "."; it stays 0 and is refused below
-				}
+				double compare_money = GzwUtils.parseMoney(money);
 				
 				params = new HashMap<String, String>();
 				params.put("token", GzwUtils.getToken(mContext));

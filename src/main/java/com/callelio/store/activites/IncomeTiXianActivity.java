@@ -159,12 +159,7 @@ public class IncomeTiXianActivity extends BaseActivity {
         } else if (tx_password.equals("")) {
             Toast.makeText(mContext, "请输入提现密码!", Toast.LENGTH_LONG).show();
         } else {
-            double compare_money = 0;
-            try {
-                compare_money = Double.valueOf(money);
-            } catch (NumberFormatException e) {
-                // not a number, such as a lone "."; it stays 0 and is refused below
-            }
+            double compare_money = GzwUtils.parseMoney(money);
             params = new HashMap<String, String>();
             params.put("token", GzwUtils.getToken(mContext));
             params.put("bankPass", tx_password);

@@ -502,6 +502,15 @@ public class GzwUtils {
         return data.substring(data.indexOf("{"));
     }
 
+    // 提现金额：不是数字（如单独的"."）时为0，由最低金额的检查拒绝
+    public static double parseMoney(String money) {
+        try {
+            return Double.valueOf(money);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     // 验证手机号码
     public static boolean isMobileNum(String mobiles) {
         Pattern p = Pattern.compile("^(1(3|4|5|8|7)[0-9]{9})$");
